@@ -1,0 +1,671 @@
+package fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.bumptech.glide.Glide;
+
+import db.ChapterDB;
+import db.ChapterOptionsDB;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import jiedian.com.test.ChapterGradeAcitivity;
+import jiedian.com.test.R;
+
+import module.CheckboxBean;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import utils.SPUtils;
+
+/**
+ * One practice question, picked by position from the rows stored under the current QT3 id. Types 1
+ * and 3 use a radio group and are marked as soon as a choice is made. Type 2 uses checkboxes and
+ * is marked on submit.
+ */
+public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+    private int detile_size;
+    private LinearLayout resolution_ll;
+    private Context context;
+    private String[] split;
+    private LinearLayout resolution_ll2;
+    private LinearLayout withpractice_ll;
+
+    private View view;
+    private String q_answer;
+    private ChapterDB freeTestDB;
+    private List<ChapterDB> freetextdb;
+    private int number;
+    private List<ChapterOptionsDB> freeOptionsDB = new ArrayList<>();
+    private int padding = 25;
+    private int[] image_hui;
+    private int[] image;
+    private String[] myanwser;
+    private int[] image_lan;
+    private TextView resolution_answser_w;
+    private OnRightNextListner listner;
+    private boolean wrong_flag;
+    private String sp_id;
+    private static final String TAG = "TAG";
+    private OkHttpClient mOkHttpClient;
+    /**
+     * Holds the selected checkbox letters with their positions. It is rebuilt from the stored
+     * answers when the view is created.
+     */
+    private List<CheckboxBean> checkboxBeanList;
+    /**
+     * Bound to the looper of the thread that constructs the fragment. OkHttp callbacks post
+     * through it to get back onto that thread.
+     */
+    private Handler handler = new Handler();
+
+    public void setOnRightNextListner(OnRightNextListner listner) {
+        this.listner = listner;
+    }
+
+
+    /**
+     * data is the question's position in the QT3 query result. wrong_flag shows the answer panel
+     * at once and hides the multiple-choice submit button.
+     */
+    public static ChapterFragmennt newInstance(int data, boolean wrong_flag) {
+        ChapterFragmennt fragmennt = new ChapterFragmennt();
+        Bundle bundle = new Bundle();
+        bundle.putInt("data", data);
+        bundle.putBoolean("wrong_flag", wrong_flag);
+        fragmennt.setArguments(bundle);
+        return fragmennt;
+    }
+
+
+    @Override
+    public void onAttach(Context context) {
+        //在这个方法中获得的context是当前Fragment依赖的Activity
+        super.onAttach(context);
+        // Kept for SPUtils, view construction and Glide in onCreateView, which runs after attach.
+        this.context = context;
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Both ids fall back to "0" when not stored. The QT3 id selects which question rows and
+        // options are loaded.
+        sp_id = (String) SPUtils.get(context, "SP_ID", "0");
+        String w_qt_id = (String) SPUtils.get(context, "c_QT3_ID", "0");
+
+        mOkHttpClient = new OkHttpClient();
+        Bundle arguments = getArguments();
+        // number must be a valid index into freetextdb. A missing argument gives -1, and
+        // get(number) then throws.
+        number = arguments.getInt("data", -1);
+        wrong_flag = arguments.getBoolean("wrong_flag");
+        checkboxBeanList = new ArrayList<>();
+        // Rows come back in query order. That order decides which question each position shows and
+        // when the last one is reached.
+        freetextdb = new Select().from(ChapterDB.class).where("QT_ID=?", w_qt_id).execute();
+
+        Log.i(TAG, "onCreateView: ---------wrong_flag" + "freetextdb" + "------" + freetextdb.size());
+        Log.i(TAG, "onCreateView: ---------wrong_flag" + "w_qt_id" + "------" + w_qt_id);
+
+        freeTestDB = freetextdb.get(number);
+
+
+        String q_id = freeTestDB.getQ_ID();
+        String q_title = freeTestDB.getQ_Title();
+        String q_type = freeTestDB.getQ_Type();
+        detile_size = freeTestDB.getDetile_size();
+        String myAnwser = freeTestDB.getMyAnwser();
+        q_answer = freeTestDB.getQ_Answer();
+        // The key is a comma-joined letter list, e.g. "A,C" splits to ["A", "C"]. A single-choice
+        // key holds one letter.
+        split = q_answer.split(",");
+        String unSubmitAnwser = freeTestDB.getUNSubmitAnwser();
+        //选项
+        List<ChapterOptionsDB> execute = new Select().from(ChapterOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
+        // Keeps only this question's options, in query order. Option i is shown as letter
+        // myanwser[i]. At least detile_size options must match, since they are read by index
+        // below.
+        for (int i = 0; i < execute.size(); i++) {
+            String qs_id = execute.get(i).getQ_ID();
+            if (qs_id.equals(q_id)) {
+                freeOptionsDB.add(execute.get(i));
+            }
+        }
+
+        // These four arrays are parallel and indexed by option position. Index i pairs letter
+        // myanwser[i] with its plain icon, its correct-answer icon (lan) and its
+        // checked-but-unsubmitted icon (hui). Each has eight entries, so detile_size must not
+        // exceed 8.
+        image = new int[]{R.mipmap.a, R.mipmap.b, R.mipmap.c, R.mipmap.d, R.mipmap.e, R.mipmap.f, R.mipmap.g, R.mipmap.h};
+        image_lan = new int[]{R.mipmap.alan, R.mipmap.blan, R.mipmap.clan, R.mipmap.dlan, R.mipmap.elan, R.mipmap.flan, R.mipmap.glan, R.mipmap.hlan};
+        image_hui = new int[]{R.mipmap.ahui, R.mipmap.bhui, R.mipmap.chui, R.mipmap.dhui, R.mipmap.ehui, R.mipmap.fhui, R.mipmap.ghui, R.mipmap.hhui};
+        myanwser = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
+
+        // Types 1 and 3 share the radio layout; type 3 only relabels the heading as a true/false
+        // question.
+        if (q_type.equals("1") || q_type.equals("3")) {
+            view = inflater.inflate(R.layout.radiogroup, null, false);
+            if (q_type.equals("3")) {
+                TextView selectc = (TextView) view.findViewById(R.id.selectc);
+                selectc.setText("判断题");
+            }
+            resolution_ll = (LinearLayout) view.findViewById(R.id.resolution_ll);
+            TextView text_empty = (TextView) view.findViewById(R.id.text_empty);
+            // In review mode the answer and analysis are visible before any choice is made.
+            if (wrong_flag == true) {
+                text_empty.setVisibility(View.VISIBLE);
+                resolution_ll.setVisibility(View.VISIBLE);
+
+            } else {
+                text_empty.setVisibility(View.GONE);
+                resolution_ll.setVisibility(View.GONE);
+            }
+
+            TextView resolution_answser_r = (TextView) view.findViewById(R.id.resolution_answser_r);
+            resolution_answser_r.setText(freeTestDB.getQ_Answer());
+
+            TextView resolution_resolution = (TextView) view.findViewById(R.id.resolution_resolution);
+            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            ImageView title_image = (ImageView) view.findViewById(R.id.title_image);
+            Glide.with(context).load(freeTestDB.getQ_Image()).into(title_image);
+            TextView resolution_testkey = (TextView) view.findViewById(R.id.resolution_testkey);
+            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+
+            TextView withpractice_title = (TextView) view.findViewById(R.id.withpractice_title);
+            withpractice_title.setText("             " + q_title);
+
+             resolution_answser_w = (TextView) view.findViewById(R.id.resolution_answser_w);
+            resolution_answser_w.setText(myAnwser);
+
+            RadioGroup test_radiogroup = (RadioGroup) view.findViewById(R.id.test_radiogroup);
+            // Cleared first so that child position equals option index, which every letter lookup
+            // relies on.
+            test_radiogroup.removeAllViews();
+            // The buttons get no ids. RadioGroup assigns generated ids to children added without
+            // one, and the check listener maps those ids back to a position.
+            for (int i = 0; i < detile_size; i++) {
+                RadioButton radio = new RadioButton(context);
+                radio.setText(freeOptionsDB.get(i).getQS_Note());
+                radio.setTextSize(16);
+                radio.setButtonDrawable(image[i]);
+                radio.setPadding(padding, padding, padding, padding);
+
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
+                test_radiogroup.addView(radio, layoutParams);
+                test_radiogroup.setTag(i);
+            }
+            //如果已经选过 选项
+            if (myAnwser != null) {
+
+                // A stored answer means the question was already answered, so the panel opens even
+                // outside review mode and the earlier marking is redrawn.
+                resolution_ll.setVisibility(View.VISIBLE);
+                String q_answer = freeTestDB.getQ_Answer();
+                for (int j = 0; j < detile_size; j++) {
+                    // If the answer was correct, only the chosen button gets the right icon. If it
+                    // was wrong, the chosen button gets the wrong icon and the key's button gets
+                    // the right icon. For example, choosing B with key C marks B wrong and C
+                    // right.
+                    if (q_answer.equals(myAnwser)) {
+                        if (myAnwser.equals(myanwser[j])) {
+                            RadioButton childAt = (RadioButton) test_radiogroup.getChildAt(j);
+                            childAt.setButtonDrawable(R.mipmap.right);
+                        }
+                    } else {
+                        if (myAnwser.equals(myanwser[j])) {
+
+                            RadioButton childAt = (RadioButton) test_radiogroup.getChildAt(j);
+                            childAt.setButtonDrawable(R.mipmap.wrong);
+                            for (int i1 = 0; i1 < detile_size; i1++) {
+                                if (q_answer.equals(myanwser[i1])) {
+                                    RadioButton wr = (RadioButton) test_radiogroup.getChildAt(i1);
+                                    wr.setButtonDrawable(R.mipmap.right);
+                                }
+                            }
+                        }
+                    }
+                }
+
+            }
+            test_radiogroup.setOnCheckedChangeListener(this);
+
+
+        } else if (q_type.equals("2")) {
+            view = inflater.inflate(R.layout.chekebox, null);
+            resolution_ll2 = (LinearLayout) view.findViewById(R.id.resolution_ll);
+
+
+            Log.i(TAG, "onCheckedChanged: ----------number" + number + "------------detile_size" + detile_size);
+            TextView withpractice_title = (TextView) view.findViewById(R.id.withpractice_title);
+            withpractice_title.setText("             " + q_title);
+            TextView r = (TextView) view.findViewById(R.id.resolution_answser_r);
+            r.setText(freeTestDB.getQ_Answer());
+            TextView resolution_resolution = (TextView) view.findViewById(R.id.resolution_resolution);
+            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            ImageView title_image = (ImageView) view.findViewById(R.id.title_image);
+            Glide.with(context).load(freeTestDB.getQ_Image()).into(title_image);
+
+
+             resolution_answser_w = (TextView) view.findViewById(R.id.resolution_answser_w);
+            resolution_answser_w.setText(myAnwser);
+            TextView resolution_testkey = (TextView) view.findViewById(R.id.resolution_testkey);
+            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+            Button withpractice_submit = (Button) view.findViewById(R.id.withpractice_submit);
+            withpractice_submit.setOnClickListener(this);
+            withpractice_ll = (LinearLayout) view.findViewById(R.id.withpractice_ll);
+            TextView text_empty = (TextView) view.findViewById(R.id.text_empty);
+
+            if (wrong_flag == true) {
+                text_empty.setVisibility(View.VISIBLE);
+                withpractice_submit.setVisibility(View.GONE);
+                resolution_ll2.setVisibility(View.VISIBLE);
+
+            } else {
+                text_empty.setVisibility(View.GONE);
+                withpractice_submit.setVisibility(View.VISIBLE);
+                resolution_ll2.setVisibility(View.GONE);
+            }
+            // checekebox 复选框的 选项
+            for (int i = 0; i < detile_size; i++) {
+                CheckBox checkBox = new CheckBox(context);
+                checkBox.setText(freeOptionsDB.get(i).getQS_Note());
+                checkBox.setTextSize(16);
+                // The tag holds the option position, which the toggle handler uses to find the
+                // letter and the icons.
+                checkBox.setTag(i);
+                checkBox.setPadding(padding, padding, padding, padding);
+                checkBox.setButtonDrawable(image[i]);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
+                withpractice_ll.addView(checkBox, layoutParams);
+                checkBox.setOnCheckedChangeListener(this);
+            }
+            //如果已经选过 选项
+            if (myAnwser == null && unSubmitAnwser != null) {
+
+                // Unsubmitted picks are rebuilt into the list and shown with the selected icon.
+                // Letters outside A–H are skipped. An empty saved string splits to [""] and
+                // restores nothing.
+                String[] split2 = unSubmitAnwser.split(",");
+                for (int back_aswer = 0; back_aswer < split2.length; back_aswer++) {
+                    String anwser_bean = split2[back_aswer];
+                    CheckboxBean checkboxBean = new CheckboxBean();
+                    outer:
+                    for (int j = 0; j < myanwser.length; j++) {
+                        if (anwser_bean.equals(myanwser[j])) {
+                            CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(j);
+                            childAt.setButtonDrawable(image_hui[j]);
+                            checkboxBean.setAsses(myanwser[j]);
+                            checkboxBean.setIndex(j);
+                            checkboxBeanList.add(checkboxBean);
+                            break outer;
+                        }
+                    }
+                }
+            } else if (myAnwser != null) {
+                resolution_ll2.setVisibility(View.VISIBLE);
+                for (int j = 0; j < detile_size; j++) {
+                    CheckBox child = (CheckBox) withpractice_ll.getChildAt(j);
+                    child.setButtonDrawable(image[j]);
+                }
+                String[] myanwsers = myAnwser.split(",");
+
+                for (int i1 = 0; i1 < split.length; i1++) {
+                    for (int i2 = 0; i2 < myanwser.length; i2++) {
+                        if (split[i1].equals(myanwser[i2])) {
+
+                            CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(i2);
+                            childAt.setButtonDrawable(image_lan[i2]);
+                        }
+                    }
+                }
+
+                // Restores the selection list in A–H order, the same order a submit produces.
+                for (int i = 0; i < myanwser.length; i++) {
+                    CheckboxBean checkboxBean = new CheckboxBean();
+
+                    for (int j = 0; j < myanwsers.length; j++) {
+                        String q_asses = myanwsers[j];
+                        if (q_asses.equals(myanwser[i])) {
+                            checkboxBean.setAsses(myanwser[i]);
+                            checkboxBean.setIndex(i);
+                            checkboxBeanList.add(checkboxBean);
+                        }
+                    }
+                }
+                // A chosen letter may be marked wrong while earlier key letters are scanned, but a
+                // later match overwrites it with right and stops. Only letters absent from the key
+                // stay wrong.
+                for (int j = 0; j < myanwsers.length; j++) {
+                    String q_asses = myanwsers[j];
+                    outer:
+                    for (int i2 = 0; i2 < split.length; i2++) {
+
+                        if (q_asses.equals(split[i2])) {
+                            for (int i1 = 0; i1 < myanwser.length; i1++) {
+                                if (split[i2].equals(myanwser[i1])) {
+                                    CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(i1);
+                                    childAt.setButtonDrawable(R.mipmap.right);
+                                    break outer;
+                                }
+                            }
+                        } else {
+                            for (int i1 = 0; i1 < myanwser.length; i1++) {
+                                if (q_asses.equals(myanwser[i1])) {
+                                    CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(i1);
+                                    childAt.setButtonDrawable(R.mipmap.wrong);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return view;
+    }
+
+
+    //多选的选项
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        // Checkbox toggles keep checkboxBeanList in step and store the unsubmitted picks on the
+        // row, comma-joined in click order. Checking C then A gives "C,A", and clearing everything
+        // gives "".
+        String anwser_Sp = "";
+        if (isChecked) {
+            int tag = (int) buttonView.getTag();
+            buttonView.setButtonDrawable(image_hui[tag]);
+            CheckboxBean checkboxBean = new CheckboxBean();
+
+            checkboxBean.setIndex(tag);
+            checkboxBean.setAsses(myanwser[tag]);
+            checkboxBeanList.add(checkboxBean);
+
+        } else {
+            int tag = (int) buttonView.getTag();
+            String ab = myanwser[tag];
+            buttonView.setButtonDrawable(image[tag]);
+            for (int i = 0; i < checkboxBeanList.size(); i++) {
+                CheckboxBean checkboxBean = checkboxBeanList.get(i);
+                if (checkboxBean.getAsses().equals(ab)) {
+                    checkboxBeanList.remove(checkboxBean);
+                }
+            }
+        }
+//未提交选项的记录
+        for (int i = 0; i < checkboxBeanList.size(); i++) {
+            CheckboxBean q_asses = checkboxBeanList.get(i);
+            String asses = q_asses.getAsses();
+            if (i == checkboxBeanList.size() - 1) {
+                anwser_Sp = anwser_Sp + asses;
+            } else {
+                anwser_Sp = anwser_Sp + asses + ",";
+            }
+        }
+        freeTestDB.setUNSubmitAnwser(anwser_Sp);
+    }
+
+    //单选题和判断题 的 Radiobutton
+    @Override
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+
+        // A radio choice is final: it reveals the analysis, records the letter and correctness,
+        // uploads the answer and may move on.
+        if (resolution_ll.getVisibility() == View.GONE) {
+            resolution_ll.setVisibility(View.VISIBLE);
+        }
+        // checkedId is a generated view id, so it is mapped back to a position by scanning the
+        // children. If none matches, index stays 0 (letter A).
+        int childCount = group.getChildCount();
+        int index = 0;
+        for (int j = 0; j < childCount; j++) {
+            View childAt = group.getChildAt(j);
+            int id1 = childAt.getId();
+            if (id1 == checkedId) {
+                index = j;
+            }
+        }
+
+        RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
+
+        String anwser = myanwser[index];
+
+
+        freeTestDB.setMyAnwser(anwser);
+        resolution_answser_w.setText(anwser);
+
+        // Every icon is reset first so that marks from an earlier choice on this question do not
+        // remain.
+        if (q_answer.equals(anwser)) {
+            for (int j = 0; j < childCount; j++) {
+                RadioButton childAt = (RadioButton) group.getChildAt(j);
+                childAt.setButtonDrawable(image[j]);
+            }
+            checkedRadioButton.setButtonDrawable(R.mipmap.right);
+            freeTestDB.setTf("t");
+            int tag = (int) group.getTag();
+
+            if (listner != null) {
+                // Only a correct answer asks the host to advance, passing the next position. A
+                // wrong answer stays on screen with the analysis.
+                listner.gonext(number + 1);
+                Log.i(TAG, "gonext: ====================tag" + tag);
+            }
+        } else {
+            for (int j = 0; j < childCount; j++) {
+                RadioButton childAt = (RadioButton) group.getChildAt(j);
+                childAt.setButtonDrawable(image[j]);
+            }
+            checkedRadioButton.setButtonDrawable(R.mipmap.wrong);
+            freeTestDB.setTf("f");
+            for (int i1 = 0; i1 < detile_size; i1++) {
+                if (q_answer.equals(myanwser[i1])) {
+
+                    RadioButton wr = (RadioButton) group.getChildAt(i1);
+                    wr.setButtonDrawable(R.mipmap.right);
+                }
+            }
+        }
+
+        Log.i(TAG, "onCheckedChanged: -----------------------------" + "http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser);
+
+        // The answer is sent as query parameters of a GET request, and the response is only
+        // logged.
+        Request request1 = new Request.Builder()
+                .url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser)
+                .build();
+        Call call = mOkHttpClient.newCall(request1);
+        // OkHttp runs callbacks on a background thread, so both paths post to handler.
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) throws IOException {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+
+                            final String str1 = response.body().string();
+                            Log.i(TAG, "run:--------------------- " + str1);
+
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+        Log.i(TAG, "onCheckedChanged: ----------------number--" + number);
+        Log.i(TAG, "onCheckedChanged: ----------------freetextdb.size()--" + freetextdb.size());
+        // After the last position the grade screen opens whether or not the answer was right. This
+        // runs right after enqueue, without waiting for the upload.
+        if (number + 1 == freetextdb.size()) {
+            startActivity(new Intent(context, ChapterGradeAcitivity.class));
+        }
+
+    }
+
+
+    //多选题的提交
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.withpractice_submit:
+                //多选题
+                if (resolution_ll2.getVisibility() == View.GONE) {
+                    resolution_ll2.setVisibility(View.VISIBLE);
+                }
+                for (int i1 = 0; i1 < split.length; i1++) {
+                    for (int i2 = 0; i2 < myanwser.length; i2++) {
+                        if (split[i1].equals(myanwser[i2])) {
+
+                            CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(i2);
+                            childAt.setButtonDrawable(image_lan[i2]);
+                        }
+                    }
+                }
+
+                String anwsser = "";
+                String last = "";
+                // Picks are joined in A–H order, not click order, so clicking C then A gives
+                // "A,C". Correctness is an exact string match with q_answer, so keys must list
+                // letters in that order with no spaces.
+                for (int j = 0; j < myanwser.length; j++) {
+                    for (int i = 0; i < checkboxBeanList.size(); i++) {
+                        CheckboxBean checkboxBean = checkboxBeanList.get(i);
+                        String asses = checkboxBean.getAsses();
+                        if (checkboxBeanList.get(i).getAsses().equals(myanwser[j])) {
+
+                            anwsser = anwsser + asses + ",";
+                        }
+                    }
+                }
+
+                int length = anwsser.length();
+                // Strips the trailing comma. With nothing chosen, the answer is "".
+                if (anwsser.length() >= 1) {
+                    last = anwsser.substring(0, length - 1);
+                }
+
+
+                freeTestDB.setMyAnwser(last);
+                resolution_answser_w.setText(last);
+                // Uses the same overwrite rule as the restore: a pick that matches any key letter
+                // ends with the right icon.
+                for (int i1 = 0; i1 < checkboxBeanList.size(); i1++) {
+                    CheckboxBean checkboxBean = checkboxBeanList.get(i1);
+                    String asses = checkboxBean.getAsses();
+                    outer:
+                    for (int i2 = 0; i2 < split.length; i2++) {
+                        if (asses.equals(split[i2])) {
+                            int index = checkboxBeanList.get(i1).getIndex();
+                            CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(index);
+                            childAt.setButtonDrawable(R.mipmap.right);
+                            break outer;
+                        } else {
+                            int index = checkboxBeanList.get(i1).getIndex();
+                            CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(index);
+                            childAt.setButtonDrawable(R.mipmap.wrong);
+                        }
+                    }
+                }
+                // As with radio questions, only a correct submit advances to the next position.
+                if (!q_answer.equals(last)) {
+                    freeTestDB.setTf("f");
+                } else {
+                    freeTestDB.setTf("t");
+                    if (listner != null) {
+                        listner.gonext(number + 1);
+                    }
+                }
+                Log.i(TAG, "onCheckedChanged: ----------------number--" + number);
+                Log.i(TAG, "onCheckedChanged: ----------------freetextdb.size()--" + freetextdb.size());
+                if (number + 1 == freetextdb.size()) {
+                    startActivity(new Intent(context, ChapterGradeAcitivity.class));
+                }
+                Log.i(TAG, "onCheckedChanged: -----------------------------" + "http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + last);
+
+                Request request1 = new Request.Builder()
+                        .url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + last)
+                        .build();
+                Call call = mOkHttpClient.newCall(request1);
+                call.enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onResponse(Call call, final Response response) throws IOException {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+
+                                    final String str1 = response.body().string();
+                                    Log.i(TAG, "run:--------------------- " + str1);
+
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    }
+                });
+                break;
+        }
+
+    }
+
+
+    /**
+     * gonext receives the position after the answered question.
+     */
+    public interface OnRightNextListner {
+        public void gonext(int position);
+    }
+}

@@ -1,0 +1,599 @@
+package fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.bumptech.glide.Glide;
+
+import db.PTestOptionsDB;
+import db.PracticeTestDB;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import jiedian.com.test.R;
+
+import module.CheckboxBean;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import utils.SPUtils;
+
+/**
+ * Shows one question from the set named by the stored m_QT3_ID. Types "1" and "3" use a RadioGroup
+ * and record an answer on every tap; type "2" uses CheckBoxes and records only on submit. In
+ * review mode (wrong_flag) the answer, analysis and right/wrong icons are shown.
+ */
+public class PracticeTestFragmennt extends Fragment implements CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, View.OnClickListener {
+
+    private static final String TAG = "TAG";
+    private Handler handler = new Handler();
+    private int padding = 25;
+    private int[] image_hui;
+    private String q_answer;
+    private String[] split;
+    private int[] image_lan;
+    private String[] myanwser;
+    private Context context;
+    private int[] image;
+    private int number;
+    private PracticeTestDB freeTestDB;
+    private TextView resolution_answser_w;
+    private boolean wrong_flag;
+    private int detile_size;
+    private OnRightNextListner listner;
+    private View view;
+    private List<PTestOptionsDB> freeOptionsDB = new ArrayList<>();
+    private List<CheckboxBean> checkboxBeanList;
+    private String sp_id;
+    private OkHttpClient mOkHttpClient;
+    private LinearLayout withpractice_ll;
+    private LinearLayout resolution_ll;
+    private LinearLayout resolution_ll2;
+
+
+    public void setOnRightNextListner(OnRightNextListner listner) {
+        this.listner = listner;
+    }
+
+    //用来传播放的数据
+    public static PracticeTestFragmennt newInstance(int number, boolean wrong_flag) {
+        PracticeTestFragmennt freeTextFragmennt = new PracticeTestFragmennt();
+        Bundle bundle = new Bundle();
+        bundle.putInt("data", number);
+        bundle.putBoolean("wrong_flag", wrong_flag);
+        freeTextFragmennt.setArguments(bundle);
+        return freeTextFragmennt;
+    }
+
+
+    //当Fragment与Activity发生关联时调用
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Kept for onCreateView and the option views, which run after attach.
+        this.context = context;
+    }
+
+    //使Fragment的界面显示出来
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        sp_id = (String) SPUtils.get(context, "SP_ID", "0");
+        String w_qt_id = (String) SPUtils.get(context, "m_QT3_ID", "0");
+        mOkHttpClient = new OkHttpClient();
+        //得到传过来的绑定键
+        Bundle arguments = getArguments();
+        // Without a "data" argument this is -1, and the get below then throws
+        // IndexOutOfBoundsException.
+        number = arguments.getInt("data", -1);
+        wrong_flag = arguments.getBoolean("wrong_flag");
+        checkboxBeanList = new ArrayList<>();
+        //获取数据库
+        List<PracticeTestDB> freetextdb = new Select().from(PracticeTestDB.class).where("QT_ID=?", w_qt_id).execute();
+        Log.i(TAG, "onCreateView: ---------WithPracticeFragmennt----------freetextdb" + freetextdb.size());
+        Log.i(TAG, "onCreateView: ---------WithPracticeFragmennt----------m_QT3_ID" + w_qt_id);
+        freeTestDB = freetextdb.get(number);
+        //获取数据库里面的字段
+        String q_id = freeTestDB.getQ_ID();
+        String q_title = freeTestDB.getQ_Title();
+        String q_type = freeTestDB.getQ_Type();
+        detile_size = freeTestDB.getDetile_size();
+        String myAnwser = freeTestDB.getMyAnwser();
+        q_answer = freeTestDB.getQ_Answer();
+        //以逗号分割正确答案，得到数组
+        split = q_answer.split(",");
+        String unSubmitAnwser = freeTestDB.getUNSubmitAnwser();
+        //通过关系，获取每题对应的选项
+        List<PTestOptionsDB> execute = new Select().from(PTestOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
+        for (int i = 0; i < execute.size(); i++) {
+            if ((execute.get(i).getQ_ID()).equals(q_id)) {
+                freeOptionsDB.add(execute.get(i));
+            }
+        }
+        //设置选项前面的图片集合
+        image = new int[]{R.mipmap.a, R.mipmap.b, R.mipmap.c, R.mipmap.d, R.mipmap.e, R.mipmap.f, R.mipmap.g, R.mipmap.h};
+        //设置选项前面的图片集合(蓝色背景)
+        image_lan = new int[]{R.mipmap.alan, R.mipmap.blan, R.mipmap.clan, R.mipmap.dlan, R.mipmap.elan, R.mipmap.flan, R.mipmap.glan, R.mipmap.hlan};
+        //设置选项前面的图片集合(灰白色背景)
+        image_hui = new int[]{R.mipmap.ahui, R.mipmap.bhui, R.mipmap.chui, R.mipmap.dhui, R.mipmap.ehui, R.mipmap.fhui, R.mipmap.ghui, R.mipmap.hhui};
+        //设置选项
+        myanwser = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
+
+
+        //判断是否为单选（1：单选，2：多选，3：判断）
+        if (q_type.equals("1") || q_type.equals("3")) {
+            //如果是判断题，也是用单选
+            view = inflater.inflate(R.layout.radiogroup, null, false);
+            if (q_type.equals("3")) {
+                TextView selectc = (TextView) view.findViewById(R.id.selectc);
+                selectc.setText("判断题");
+            }
+            resolution_ll = (LinearLayout) view.findViewById(R.id.resolution_ll);
+            TextView textempty = (TextView) view.findViewById(R.id.text_empty);
+            TextView resolution_answser_r = (TextView) view.findViewById(R.id.resolution_answser_r);
+            resolution_answser_r.setText(freeTestDB.getQ_Answer());
+            TextView resolution_resolution = (TextView) view.findViewById(R.id.resolution_resolution);
+            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            ImageView titleimage = (ImageView) view.findViewById(R.id.title_image);
+            Glide.with(context).load(freeTestDB.getQ_Image()).into(titleimage);
+            TextView resolution_testkey = (TextView) view.findViewById(R.id.resolution_testkey);
+            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+            TextView title = (TextView) view.findViewById(R.id.withpractice_title);
+            title.setText("             "+q_title);
+            resolution_answser_w = (TextView) view.findViewById(R.id.resolution_answser_w);
+            resolution_answser_w.setText(myAnwser);
+            //单选
+            RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.test_radiogroup);
+            // Clears any children from the layout, so child index j is always option j; the
+            // answer-marking code relies on getChildAt(j).
+            radioGroup.removeAllViews();
+            //循环创建子控件
+            for (int i = 0; i < detile_size; i++) {
+                //new 相应的子控件
+                RadioButton radioButton = new RadioButton(context);
+                radioButton.setText(freeOptionsDB.get(i).getQS_Note());
+                radioButton.setTextSize(16);
+                radioButton.setButtonDrawable(image[i]);
+                radioButton.setPadding(padding, padding, padding, padding);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
+                //添加到控件里面
+                radioGroup.addView(radioButton, layoutParams);
+                radioGroup.setTag(i);
+            }
+            if (wrong_flag) {
+                textempty.setVisibility(View.VISIBLE);
+                resolution_ll.setVisibility(View.VISIBLE);
+                //如果用户做过答案，找出对应的答案
+                if (myAnwser != null) {
+                    resolution_ll.setVisibility(View.VISIBLE);
+                    String q_answer = freeTestDB.getQ_Answer();
+                    // Both answers are compared as whole strings, so the right icon only appears
+                    // when Q_Answer is a single letter such as "B".
+                    for (int j = 0; j < detile_size; j++) {
+                        //正确答案
+                        if (q_answer.equals(myAnwser)) {
+                            if (myAnwser.equals(myanwser[j])) {
+                                RadioButton r_button = (RadioButton) radioGroup.getChildAt(j);
+                                r_button.setButtonDrawable(R.mipmap.right);
+                            }
+                        } else {
+                            //错误答案
+                            if (myAnwser.equals(myanwser[j])) {
+                                RadioButton w_button = (RadioButton) radioGroup.getChildAt(j);
+                                w_button.setButtonDrawable(R.mipmap.wrong);
+                                //正确选项显示绿色对号
+                                for (int i = 0; i < detile_size; i++) {
+                                    if (q_answer.equals(myanwser[i])) {
+                                        RadioButton r_button = (RadioButton) radioGroup.getChildAt(i);
+                                        r_button.setButtonDrawable(R.mipmap.right);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                textempty.setVisibility(View.GONE);
+                resolution_ll.setVisibility(View.GONE);
+                // Outside review mode the chosen option is greyed whether it was right or not, so
+                // the result stays hidden until review.
+                if (myAnwser != null) {
+                    //已作答的选项显示灰色图标
+                    String q_answer = freeTestDB.getQ_Answer();
+                    for (int j = 0; j < detile_size; j++) {
+                        if (q_answer.equals(myAnwser)) {
+                            if (myAnwser.equals(myanwser[j])) {
+                                RadioButton r_button = (RadioButton) radioGroup.getChildAt(j);
+                                r_button.setButtonDrawable(image_hui[j]);
+                            }
+                        } else {
+                            if (myAnwser.equals(myanwser[j])) {
+                                RadioButton w_button = (RadioButton) radioGroup.getChildAt(j);
+                                w_button.setButtonDrawable(image_hui[j]);
+                            }
+                        }
+                    }
+                }
+            }
+            //给每个子控件设置事件
+            radioGroup.setOnCheckedChangeListener(this);
+        } else if (q_type.equals("2")) {
+            view = inflater.inflate(R.layout.chekebox, null);
+            resolution_ll2 = (LinearLayout) view.findViewById(R.id.resolution_ll);
+            Log.i(TAG, "onCheckedChanged: ----------number" + number + "------------detile_size" + detile_size);
+            //加载多选
+            TextView title = (TextView) view.findViewById(R.id.withpractice_title);
+            title.setText("             "+q_title);
+            TextView resolution_answser_r = (TextView) view.findViewById(R.id.resolution_answser_r);
+            resolution_answser_r.setText(freeTestDB.getQ_Answer());
+            TextView resolution_resolution = (TextView) view.findViewById(R.id.resolution_resolution);
+            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            ImageView titleimage = (ImageView) view.findViewById(R.id.title_image);
+            Glide.with(context).load(freeTestDB.getQ_Image()).into(titleimage);
+            resolution_answser_w = (TextView) view.findViewById(R.id.resolution_answser_w);
+            resolution_answser_w.setText(myAnwser);
+            TextView resolution_testkey = (TextView) view.findViewById(R.id.resolution_testkey);
+            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+
+            Button submit = (Button) view.findViewById(R.id.withpractice_submit);
+            submit.setOnClickListener(this);
+            withpractice_ll = (LinearLayout) view.findViewById(R.id.withpractice_ll);
+            TextView textempty = (TextView) view.findViewById(R.id.text_empty);
+            for (int j = 0; j < detile_size; j++) {
+                //new 选择框组件
+                CheckBox checkBox = new CheckBox(context);
+                checkBox.setText(freeOptionsDB.get(j).getQS_Note());
+                checkBox.setTextSize(16);
+                // The tag is the option index; onCheckedChanged reads it back to get the letter
+                // and icon.
+                checkBox.setTag(j);
+                //设置内边距，让文子离边有点距离
+                checkBox.setPadding(padding, padding, padding, padding);
+                checkBox.setButtonDrawable(image[j]);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
+                //添加到控件里面
+                withpractice_ll.addView(checkBox, layoutParams);
+                //给每个子控件设置事件
+                checkBox.setOnCheckedChangeListener(this);
+            }
+            if (wrong_flag) {
+                textempty.setVisibility(View.VISIBLE);
+                submit.setVisibility(View.GONE);
+                resolution_ll2.setVisibility(View.VISIBLE);
+                //如果用户做过答案，找出对应的答案
+                if (myAnwser == null && unSubmitAnwser != null) {//表示点击过没提交,背景变灰
+                    String[] split1 = unSubmitAnwser.split(",");
+                    for (int i = 0; i < split1.length; i++) {
+                        String asses = split1[i];
+                        CheckboxBean checkboxBean = new CheckboxBean();
+                        for (int j = 0; j < myanwser.length; j++) {
+                            if (asses.equals(myanwser[j])) {
+                                CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(j);
+                                cehildAt.setButtonDrawable(image_hui[j]);
+                                checkboxBean.setAsses(myanwser[j]);
+                                checkboxBean.setIndex(j);
+                                checkboxBeanList.add(checkboxBean);
+                                break;
+                            }
+                        }
+                    }
+                } else if (myAnwser != null) {//表示有提交过答案
+                    resolution_ll2.setVisibility(View.VISIBLE);
+                    for (int i = 0; i < detile_size; i++) {
+                        CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(i);
+                        cehildAt.setButtonDrawable(image[i]);
+                    }
+                    String[] split1 = myAnwser.split(",");
+                    for (int i = 0; i < split.length; i++) {
+                        for (int j = 0; j < myanwser.length; j++) {
+                            if (split[i].equals(myanwser[j])) {
+                                CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(j);
+                                cehildAt.setButtonDrawable(image_lan[j]);
+                            }
+                        }
+                    }
+                    // Rebuilds the selection list in letter order from the submitted string.
+                    for (int i = 0; i < myanwser.length; i++) {
+                        CheckboxBean checkboxBean = new CheckboxBean();
+                        for (int j = 0; j < split1.length; j++) {
+                            String asses = split1[j];
+                            if (asses.equals(myanwser[i])) {
+                                checkboxBean.setAsses(myanwser[i]);
+                                checkboxBean.setIndex(i);
+                                checkboxBeanList.add(checkboxBean);
+                            }
+                        }
+                    }
+                    //拿提交的答案和问题的答案进行对比
+                    for (int i = 0; i < split1.length; i++) {
+                        String asses = split1[i];
+                        // A picked letter can be marked wrong while it is checked against
+                        // non-matching answers, but a later match overwrites it with right and
+                        // stops the scan. With picks "C" and answer "A,C", C is first marked
+                        // wrong, then right.
+                        for (int j = 0; j < split.length; j++) {
+                            if (asses.equals(split[j])) {
+                                for (int k = 0; k < myanwser.length; k++) {
+                                    if (split[j].equals(myanwser[k])) {
+                                        CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(k);
+                                        cehildAt.setButtonDrawable(R.mipmap.right);
+                                    }
+                                }
+                                break;
+                            } else {
+                                for (int k = 0; k < myanwser.length; k++) {
+                                    if (asses.equals(myanwser[k])) {
+                                        CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(k);
+                                        cehildAt.setButtonDrawable(R.mipmap.wrong);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } else {
+                textempty.setVisibility(View.GONE);
+                submit.setVisibility(View.VISIBLE);
+                resolution_ll2.setVisibility(View.GONE);
+                // Same restore of unsubmitted taps as in review mode, so submitting after
+                // reopening keeps earlier picks.
+                if (myAnwser == null && unSubmitAnwser != null) {//表示点击过没提交,背景变灰
+                    String[] split1 = unSubmitAnwser.split(",");
+                    for (int i = 0; i < split1.length; i++) {
+                        String asses = split1[i];
+                        CheckboxBean checkboxBean = new CheckboxBean();
+                        for (int j = 0; j < myanwser.length; j++) {
+                            if (asses.equals(myanwser[j])) {
+                                CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(j);
+                                cehildAt.setButtonDrawable(image_hui[j]);
+                                checkboxBean.setAsses(myanwser[j]);
+                                checkboxBean.setIndex(j);
+                                checkboxBeanList.add(checkboxBean);
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return view;
+    }
+
+    //以逗号拼接答案，并记录到数据库
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        String anwser_Sp = "";
+        if (b) {
+            int i1 = (int) compoundButton.getTag();
+            compoundButton.setButtonDrawable(image_hui[i1]);
+            CheckboxBean checkboxBean = new CheckboxBean();
+            checkboxBean.setIndex(i1);
+            checkboxBean.setAsses(myanwser[i1]);
+            checkboxBeanList.add(checkboxBean);
+        } else {
+            int i1 = (int) compoundButton.getTag();
+            String s = myanwser[i1];
+            // Drops every list entry whose letter matches the unchecked box.
+            for (int i = 0; i < checkboxBeanList.size(); i++) {
+                CheckboxBean checkboxBean = checkboxBeanList.get(i);
+                String asses = checkboxBean.getAsses();
+                if (asses.equals(s)) {
+                    checkboxBeanList.remove(checkboxBean);
+                }
+            }
+        }
+        // Joined without a trailing comma; an empty list stores "".
+        for (int i = 0; i < checkboxBeanList.size(); i++) {
+            CheckboxBean checkboxBean = checkboxBeanList.get(i);
+            String asses = checkboxBean.getAsses();
+            if (i == checkboxBeanList.size() - 1) {
+                anwser_Sp = anwser_Sp + asses;
+            } else {
+                anwser_Sp = anwser_Sp + asses + ",";
+            }
+        }
+        freeTestDB.setUNSubmitAnwser(anwser_Sp);
+    }
+
+    //算对错，改颜色
+    @Override
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        //获取子控件的数量，设置一个变量
+        int xuan = 0;
+        // If no child has checkedId (for example -1 after the check is cleared), xuan stays 0 and
+        // option A is recorded.
+        int childCount = radioGroup.getChildCount();
+        //子控件对应改背景颜色
+        for (int i = 0; i < childCount; i++) {
+            //获取子控件
+            RadioButton rb_choice = (RadioButton) radioGroup.getChildAt(i);
+            //通过for 循环给设置背景图片
+            rb_choice.setButtonDrawable(image[i]);
+            //拿到选项的id，与传进来的id对比
+            int id = rb_choice.getId();
+            //如果与选择的ID一样就记录角标，为了取到对应的选项
+            if (id == checkedId) {
+                xuan = i;
+            }
+        }
+        //找到点击的ID
+        RadioButton checkedId1 = (RadioButton) radioGroup.findViewById(checkedId);
+        //拿到指定的选项
+        String anwser = myanwser[xuan];
+        //将我的选项记录到数据库
+        freeTestDB.setMyAnwser(anwser);
+        //将我的选项显示到textView上
+        resolution_answser_w.setText(anwser);
+        RadioButton rb_xuan = (RadioButton) radioGroup.getChildAt(xuan);
+        rb_xuan.setButtonDrawable(image_hui[xuan]);
+        //判断我的答案是否正确
+        if (q_answer.equals(anwser)) {
+            for (int i = 0; i < childCount; i++) {
+                //获取子控件
+                RadioButton rb_choice = (RadioButton) radioGroup.getChildAt(i);
+            }
+            Log.i(TAG, "onCheckedChanged: ----------------------q_answer" + q_answer);
+            Log.i(TAG, "onCheckedChanged: ----------------------anwser" + anwser);
+            //t表示做对了，f表示做错了
+            freeTestDB.setTf("t");
+        } else {
+            for (int i = 0; i < childCount; i++) {
+                //获取子控件
+                RadioButton rb_choice = (RadioButton) radioGroup.getChildAt(i);
+            }
+            freeTestDB.setTf("f");
+            for (int i = 0; i < detile_size; i++) {
+                if (q_answer.equals(myanwser[i])) {
+                    RadioButton r_button = (RadioButton) radioGroup.getChildAt(i);
+                }
+            }
+        }
+
+        //网络请求
+
+        Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser);
+        // Each tap sends the answer at once. Values are concatenated into the query without URL
+        // encoding.
+        Request request = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser).build();
+        //new call对象
+        Call call = mOkHttpClient.newCall(request);
+        // enqueue returns at once. OkHttp runs the callbacks on its own thread, and handler posts
+        // them to the looper of the thread that created the fragment.
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                handler.post(new Runnable() {//回调方法运行在子线程，如果更新UI，则需用Handler，将其更新UI的代码运行到UI线程中
+                    @Override
+                    public void run() {
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) throws IOException {// 回调方法运行在子线程
+                handler.post(new Runnable() {//回调方法运行在子线程，如果更新UI，则需用hanlder，
+                    @Override
+                    public void run() {
+                        try {
+                            String string = response.body().string();
+                            Log.i(TAG, "run:--------------------- " + string);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.withpractice_submit:
+                String anwser = "";
+
+                // The outer loop runs over letters, so the submitted answer is in A to H order
+                // whatever the tap order: taps C then A give "A,C". A letter listed twice in
+                // checkboxBeanList appears twice.
+                for (int i = 0; i < myanwser.length; i++) {
+                    for (int j = 0; j < checkboxBeanList.size(); j++) {
+                        CheckboxBean checkboxBean = checkboxBeanList.get(j);
+                        String asses = checkboxBean.getAsses();
+                        if (checkboxBeanList.get(j).getAsses().equals(myanwser[i])) {
+                            anwser = anwser + asses + ",";
+                        }
+                    }
+                }
+                // Removes the trailing comma; with nothing picked the answer is "".
+                int length = anwser.length();
+                if (anwser.length() >= 1) {
+                    anwser = anwser.substring(0, length - 1);
+                }
+
+                //记录提交的答案并显示
+                freeTestDB.setMyAnwser(anwser);
+                resolution_answser_w.setText(anwser);
+
+                for (int i = 0; i < checkboxBeanList.size(); i++) {
+                    CheckboxBean checkboxBean = checkboxBeanList.get(i);
+                    String asses = checkboxBean.getAsses();
+                    for (int j = 0; j < split.length; j++) {
+                        if (asses.equals(split[j])) {
+                            int index = checkboxBeanList.get(i).getIndex();
+                            CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(index);
+
+                            break;
+                        } else {
+                            int index = checkboxBeanList.get(i).getIndex();
+                            CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(index);
+
+                        }
+                    }
+                }
+
+                Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser);
+                // The multi-choice answer goes out as one comma-separated Answer value, in the
+                // same format as Q_Answer.
+                Request request = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser).build();
+                //new call对象
+                Call call = mOkHttpClient.newCall(request);
+                call.enqueue(new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        handler.post(new Runnable() {//回调方法运行在子线程，如果更新UI，则需用Handler，将其更新UI的代码运行到UI线程中
+                            @Override
+                            public void run() {
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onResponse(Call call, final Response response) throws IOException {// 回调方法运行在子线程
+                        handler.post(new Runnable() {//回调方法运行在子线程，如果更新UI，则需用hanlder，
+                            @Override
+                            public void run() {
+                                try {
+                                    String string = response.body().string();
+                                    Log.i(TAG, "run:--------------------- " + string);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    }
+                });
+                break;
+        }
+    }
+
+    public interface OnRightNextListner {
+        void gonext(int number);
+    }
+
+
+}

@@ -1,0 +1,401 @@
+package jiedian.com.test;
+
+import adpter.AnwserCardWrongGVAdapter;
+import adpter.WithPracticeFragAdapter;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
+import com.google.gson.Gson;
+
+import db.WrongOptionsDB;
+import db.WrongReviewDB;
+
+import fragment.WrongReviewFragmennt;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import module.Collect;
+import module.RequestSuccess;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import utils.SPUtils;
+
+public class CollectTiActivity extends AppCompatActivity implements View.OnClickListener {
+
+    private TextView textView;
+    private TextView withpractice_size;
+    private WrongReviewFragmennt freeTextFragmennt;
+    private ViewPager vp;
+    private ImageView anwsercard;
+    private GridView gridView;
+    private TextView withpractice_current;
+    private List<String> list;
+    private AnwserCardWrongGVAdapter anwserCardGVAdapter;
+    private ProgressDialog progressDialog;
+    private OkHttpClient mOkHttpClient;
+    private List<WrongReviewDB> freetextdb;
+    private int currentposition;
+    private ImageView collect_image;
+    private Handler handler = new Handler();
+    private TextView collect_text;
+
+    private String sp_id;
+    private String collet_qtid;
+    private static final String TAG = "TAG";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wrongreview);
+        init();
+        sp_id = (String) SPUtils.get(CollectTiActivity.this, "SP_ID", "0");
+        Intent intent = getIntent();
+        freetextdb = new Select().from(WrongReviewDB.class).execute();
+        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + freetextdb.size());
+        textView.setText("我的收藏");
+        collet_qtid = intent.getStringExtra("qtid");
+        Log.i(TAG, "onClick: ---------------------collet_qtid--" + collet_qtid);
+        getWrongReviewData();
+    }
+
+    private void init() {
+
+        new Delete().from(WrongOptionsDB.class).execute();
+        new Delete().from(WrongReviewDB.class).execute();
+
+        mOkHttpClient = new OkHttpClient();
+        LinearLayout collect_linear = (LinearLayout) findViewById(R.id.collect_linear);
+        collect_linear.setOnClickListener(this);
+        collect_image = (ImageView) findViewById(R.id.collect_image);
+        collect_text = (TextView) findViewById(R.id.collect_text);
+        anwsercard = (ImageView) findViewById(R.id.anwsercard);
+        anwsercard.setOnClickListener(this);
+        gridView = (GridView) findViewById(R.id.withpractice_gridview);
+        textView = (TextView) findViewById(R.id.textview);
+        TextView back = (TextView) findViewById(R.id.back);
+        back.setOnClickListener(this);
+        withpractice_size = (TextView) findViewById(R.id.withpractice_size);
+        vp = (ViewPager) findViewById(R.id.withpractice_vp);
+        withpractice_current = (TextView) findViewById(R.id.withpractice_current);
+        vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (position == 0) {
+                    withpractice_current.setText(String.valueOf(1));
+                } else {
+                    withpractice_current.setText(String.valueOf(position + 1));
+                }
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                currentposition = position;
+                Log.i(TAG, "onPageSelected: ================position" + position);
+                if (position == 0) {
+                    withpractice_current.setText(String.valueOf(1));
+                } else {
+                    withpractice_current.setText(String.valueOf(position + 1));
+                }
+                freetextdb = new Select().from(WrongReviewDB.class).execute();
+                String iscollect = freetextdb.get(position).getIscollect();
+                String q_id = freetextdb.get(position).getQ_ID();
+                Log.i(TAG, "onPageSelected: ================iscollect" + iscollect);
+                Log.i(TAG, "onPageSelected: ================q_id" + q_id);
+                if (iscollect.equals("0")) {
+                    collect_image.setImageResource(R.mipmap.collect);
+                    collect_text.setText("收藏");
+                } else if (iscollect.equals("1")) {
+                    collect_image.setImageResource(R.mipmap.collect_y);
+                    collect_text.setText("已收藏");
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back:
+                startActivity(new Intent(CollectTiActivity.this, CollectionActivity.class));
+                finish();
+                new Delete().from(WrongOptionsDB.class).execute();
+                new Delete().from(WrongReviewDB.class).execute();
+                break;
+            case R.id.anwsercard:
+                anwserCardGVAdapter.notifyDataSetChanged();
+                if (gridView.getVisibility() == View.GONE) {
+                    gridView.setVisibility(View.VISIBLE);
+                } else {
+                    gridView.setVisibility(View.GONE);
+                }
+                break;
+
+            case R.id.collect_linear:
+
+                final WrongReviewDB withPracticeDB = freetextdb.get(currentposition);
+                String iscollect = withPracticeDB.getIscollect();
+                if (iscollect.equals("0")) {
+                    String url = "http://203.0.113.10:8009/api/Collection?";
+                    Log.i(TAG, "onClick: ------------------------currentposition" + url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "1");
+                    Request request2 = new Request.Builder()
+                            .url(url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "1")
+                            .build();
+                    Call call2 = mOkHttpClient.newCall(request2);
+                    call2.enqueue(new Callback() {
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(CollectTiActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) throws IOException {
+                            final String responseText = response.body().string();
+                            Log.i(TAG, "onResponse: -------------------------" + responseText);
+                            final RequestSuccess requestSuccess = new Gson().fromJson(responseText, RequestSuccess.class);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (requestSuccess.getIsok().equals("true")) {
+                                        Toast.makeText(CollectTiActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
+                                        collect_image.setImageResource(R.mipmap.collect_y);
+                                        collect_text.setText("已收藏");
+                                        withPracticeDB.setIscollect("1");
+                                        withPracticeDB.save();
+                                        Log.i(TAG, "onClick: -------------已收藏-----------currentposition" + currentposition);
+                                        String iscollect = withPracticeDB.getIscollect();
+                                        Log.i(TAG, "onPageSelected: ========已收藏========iscollect" + iscollect);
+                                    } else {
+                                        Toast.makeText(CollectTiActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
+                                        Log.i(TAG, "onClick: -------------已收藏-----------currentposition" + currentposition);
+                                        String iscollect = withPracticeDB.getIscollect();
+                                        Log.i(TAG, "onPageSelected: ========已收藏========iscollect" + iscollect);
+                                    }
+
+                                }
+                            });
+
+                        }
+                    });
+                } else {
+                    String url = "http://203.0.113.10:8009/api/Collection?";
+                    Log.i(TAG, "onClick: ------------------------currentposition" + url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "0");
+                    Request request2 = new Request.Builder()
+                            .url(url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "0")
+                            .build();
+                    Call call2 = mOkHttpClient.newCall(request2);
+                    call2.enqueue(new Callback() {
+                        @Override
+                        public void onFailure(Call call, IOException e) {
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(CollectTiActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onResponse(Call call, Response response) throws IOException {
+                            final String responseText = response.body().string();
+                            Log.i(TAG, "onResponse: -------------------------" + responseText);
+                            final RequestSuccess requestSuccess = new Gson().fromJson(responseText, RequestSuccess.class);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (requestSuccess.getIsok().equals("true")) {
+                                        Toast.makeText(CollectTiActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
+                                        collect_image.setImageResource(R.mipmap.collect);
+                                        collect_text.setText("收藏");
+                                        withPracticeDB.setIscollect("0");
+                                        withPracticeDB.save();
+                                        Log.i(TAG, "onClick: -------------取消收藏-----------currentposition" + (currentposition + 1));
+                                        String iscollect = withPracticeDB.getIscollect();
+                                        Log.i(TAG, "onPageSelected: ========取消收藏========iscollect" + iscollect);
+                                    } else {
+                                        Toast.makeText(CollectTiActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
+                                    }
+
+                                }
+                            });
+
+                        }
+                    });
+                }
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            startActivity(new Intent(CollectTiActivity.this, CollectionActivity.class));
+            finish();
+            new Delete().from(WrongOptionsDB.class).execute();
+            new Delete().from(WrongReviewDB.class).execute();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+
+    public void getWrongReviewData() {
+
+        String url = "http://203.0.113.10:8009/api/Collection?";
+        Log.i(TAG, "getWrongReviewData: -----------------------" + url + "&SP_ID=" + sp_id + "&QT_ID=" + collet_qtid);
+        Request request1 = new Request.Builder()
+                .url(url + "&SP_ID=" + sp_id + "&QT_ID=" + collet_qtid)
+                .build();
+        Call call1 = mOkHttpClient.newCall(request1);
+        call1.enqueue(new Callback() {
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+
+                    }
+                });
+
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String string = response.body().string();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Log.i(TAG, "run: -----------------string-----" + string);
+                        Collect collect = new Gson().fromJson(string, Collect.class);
+                        String info = collect.getInfo();
+                        String isok = collect.getIsok();
+                        if (isok.equals("false")) {
+                            Toast.makeText(CollectTiActivity.this, info, Toast.LENGTH_SHORT).show();
+                        } else if (isok.equals("true") && info.equals("请求成功")) {
+                            final List<Collect.DataBean> data = collect.getData();
+                            if (data != null) {
+                                int size = data.size();//个数
+                                withpractice_size.setText(String.valueOf(size));
+                                progressDialog = ProgressDialog.show(CollectTiActivity.this, "", "请稍等", true, true);
+                                ActiveAndroid.beginTransaction();
+                                for (int i = 0; i < size; i++) {
+                                    Collect.DataBean dataBean = data.get(i);
+                                    WrongReviewDB freeTestDB = new WrongReviewDB();
+                                    freeTestDB.setNumber(dataBean.getNumber());
+                                    freeTestDB.setQ_ID(dataBean.getQ_ID());
+                                    freeTestDB.setQ_Title(dataBean.getQ_Title());
+                                    freeTestDB.setQ_Type(dataBean.getQ_Type());
+                                    freeTestDB.setQ_Answer(dataBean.getQ_Answer());
+                                    freeTestDB.setQ_Analysis(dataBean.getQ_Analysis());
+                                    freeTestDB.setQ_TestCenter(dataBean.getQ_TestCenter());
+                                    freeTestDB.setQ_Image(dataBean.getQ_Image());
+                                    freeTestDB.setQ1_Title(dataBean.getQ1_Title());
+                                    freeTestDB.setQ2_Title(dataBean.getQ2_Title());
+                                    freeTestDB.setQ3_Title(dataBean.getQ3_Title());
+                                    freeTestDB.setIscollect(dataBean.getIs_Collection());
+                                    freeTestDB.setQT1_ID(dataBean.getQT1_ID());
+                                    freeTestDB.setQT2_ID(dataBean.getQT2_ID());
+                                    freeTestDB.setQT3_ID(dataBean.getQT3_ID());
+                                    List<Collect.DataBean.DetailBean> detail = dataBean.getDetail();
+                                    freeTestDB.setDetile_size(detail.size());
+                                    freeTestDB.save();
+                                    for (int j = 0; j < detail.size(); j++) {
+                                        Collect.DataBean.DetailBean detailBean = detail.get(j);
+                                        WrongOptionsDB freeOptionsDB = new WrongOptionsDB();
+                                        freeOptionsDB.setQS_ID(detailBean.getQS_ID());
+                                        freeOptionsDB.setQ_ID(detailBean.getQ_ID());
+                                        freeOptionsDB.setQS_Note(detailBean.getQS_Note());
+                                        freeOptionsDB.setQS_Type(detailBean.getQS_Type());
+                                        freeOptionsDB.setQS_Option(detailBean.getQS_Option());
+                                        freeOptionsDB.save();
+                                    }
+
+                                }
+                                freetextdb = new Select().from(WrongReviewDB.class).execute();
+                                Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + freetextdb.size());
+                                if (!freetextdb.isEmpty()) {
+                                    String iscollect = freetextdb.get(0).getIscollect();
+                                    String q_id = freetextdb.get(0).getQ_ID();
+                                    Log.i(TAG, "onPageSelected: ================iscollect" + iscollect);
+                                    Log.i(TAG, "onPageSelected: ================q_id" + q_id);
+                                    if (iscollect.equals("0")) {
+                                        collect_image.setImageResource(R.mipmap.collect);
+                                        collect_text.setText("收藏");
+                                    } else if (iscollect.equals("1")) {
+                                        collect_image.setImageResource(R.mipmap.collect_y);
+                                        collect_text.setText("已收藏");
+                                    }
+                                }
+                                list = new ArrayList<>();
+                                    for (int i = 0; i < freetextdb.size(); i++) {
+                                        String number = freetextdb.get(i).getNumber();
+                                        list.add(number);
+                                    }
+                                gridView.setNumColumns(6);
+                                gridView.setGravity(Gravity.CENTER);
+                                anwserCardGVAdapter = new AnwserCardWrongGVAdapter(CollectTiActivity.this, freetextdb, vp, gridView);
+                                gridView.setAdapter(anwserCardGVAdapter);
+                                ActiveAndroid.setTransactionSuccessful();  //批量保存成功
+                                ActiveAndroid.endTransaction();  //批量保存结束
+                                List<Fragment> fragments = new ArrayList<>();
+                                for (int i = 0; i < size; i++) {
+                                    freeTextFragmennt = WrongReviewFragmennt.newInstance(i, true, 10);
+                                    fragments.add(freeTextFragmennt);
+                                }
+                                progressDialog.dismiss();
+                                FragmentManager manager = getSupportFragmentManager();
+                                WithPracticeFragAdapter adapter1 = new WithPracticeFragAdapter(manager, fragments);
+                                vp.setAdapter(adapter1);
+                            }
+                        }
+
+                    }
+                });
+            }
+
+        });
+    }
+
+}
