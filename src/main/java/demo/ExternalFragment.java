@@ -1,5 +1,6 @@
 package demo;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -28,6 +29,11 @@ public class ExternalFragment extends Fragment {
         TextView pay_productPrice = (TextView) view
                 .findViewById(R.id.product_price);//商品价格
 
+        //显示宿主AliPayActivity收到的订单号和金额
+        Intent intent = getActivity().getIntent();
+        pay_productName.setText("订单号：" + intent.getStringExtra("jobCode"));
+        pay_productDescription.setText("待付款");
+        pay_productPrice.setText(intent.getStringExtra("om_money"));
 
         return view;
     }

@@ -1,0 +1,125 @@
+package jiedian.com.test;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+import backend.State;
+import db.PersonDB;
+import utils.SPUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the app's tests share: the backend stand-in, waiting for the app's requests, and following its screens. */
+public abstract class AppTestSupport {
+    protected Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.start();
+        backend.reset();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests are answered. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets the requests under way finish and the main looper run what they posted. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The screen that the app started last: checks its class and builds it with the app's intent. */
+    public static <T extends Activity> T next(Class<T> type) {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent.getComponent());
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a toast with this text. */
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Logs the seeded user in the way LoginActivity leaves it: preferences and the PersonDB row. */
+    public void loggedIn() {
+        State.User user = backend.state.user("1");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "SP_ID", user.SP_ID);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "isLogin", true);
+        PersonDB person = new PersonDB();
+        person.setSP_ID(user.SP_ID);
+        person.setSP_Name(user.SP_Name);
+        person.setSP_Tel(user.SP_Tel);
+        person.save();
+    }
+
+    /** Test code alone marks a purchase paid: it orders the topic through the stand-in and sets the order paid. */
+    public State.Order paidOrder(String spId, String qtId) throws Exception {
+        try (InputStream in = new URL("http://203.0.113.10:8009/api/OrderTJ?QT_ID=" + qtId + ",&Type=1,&SP_ID=" + spId)
+                .openStream()) {
+            in.readAllBytes();
+        }
+        State.Order order = backend.state.orders.get(backend.state.orders.size() - 1);
+        order.JobStatus = State.PAID;
+        return order;
+    }
+}
