@@ -255,7 +255,7 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
         unpay_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(ChapterActivity.this, WanttobuyActivity.class));
+                startActivity(new Intent(ChapterActivity.this, WanttobuyActivity.class).putExtra("wanttobuy", "wanttobuy"));
                 ChapterActivity.this.finish();
             }
         });
@@ -622,6 +622,8 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                                         withPracticeOptionsDB.save();
                                     }
                                 }
+                                ActiveAndroid.setTransactionSuccessful();
+                                ActiveAndroid.endTransaction();
                                 freetextdb = new Select().from(ChapterDB.class).where("QT_ID=?", qt_id).execute();
                                 Log.i(TAG, "onCheckedChanged: -----------ChapterDB-----------freetextdb" + freetextdb.size());
                                 //设置收藏按钮状态

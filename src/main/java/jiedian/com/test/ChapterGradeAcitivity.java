@@ -115,10 +115,10 @@ public class ChapterGradeAcitivity extends Activity {
             qt3_id = "0";
 
         }
-        Log.i(TAG, "onCreate: ------------------grade-----"+("http://203.0.113.1:8009/api/Zjlx?SP_ID=" + sp_id + "&QT1_ID=" + qt1_id + "&QT2_ID=" + qt2_id + "&QT3_ID=" + qt3_id));
+        Log.i(TAG, "onCreate: ------------------grade-----"+("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&QT1_ID=" + qt1_id + "&QT2_ID=" + qt2_id + "&QT3_ID=" + qt3_id));
 
         //网络请求获取正确、错误、未提交试题总数
-        Request request1 = new Request.Builder().url("http://203.0.113.1:8009/api/Zjlx?SP_ID=" + sp_id + "&QT1_ID=" + qt1_id + "&QT2_ID=" + qt2_id + "&QT3_ID=" + qt3_id).build();
+        Request request1 = new Request.Builder().url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&QT1_ID=" + qt1_id + "&QT2_ID=" + qt2_id + "&QT3_ID=" + qt3_id).build();
         Call call1 = mOkHttpClient.newCall(request1);
         call1.enqueue(new Callback() {
             @Override

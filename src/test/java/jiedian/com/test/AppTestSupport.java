@@ -109,6 +109,7 @@ public abstract class AppTestSupport {
         person.setSP_ID(user.SP_ID);
         person.setSP_Name(user.SP_Name);
         person.setSP_Tel(user.SP_Tel);
+        person.setSP_Image("");
         person.save();
     }
 
