@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
     private String substringPath2(String path) {
         int length = path.length();
-        String substring = path.substring(length - 11, length);
+        String substring = path.substring(length - 15, length).replaceAll("\\/","");
         return substring;
 
     }
@@ -145,9 +145,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                 final File touxiangdianjpg = new File(jiedian_2.getAbsolutePath(),substringPath2(data.getSP_Image()));
 
-                                if (!touxiangdianjpg.exists()) {
-                                    touxiangdianjpg.mkdirs();
-                                }
                                 new Delete().from(PersonDB.class).execute();
                                 new Thread(new Runnable() {
                                     @Override
