@@ -97,6 +97,7 @@ public class WrongReviewFragmennt extends Fragment {
 
         freeOptionsDB = new Select().from(WrongOptionsDB.class).where("Q_ID=?", q_id).execute();
         image = new int[]{R.mipmap.a, R.mipmap.b, R.mipmap.c, R.mipmap.d, R.mipmap.e, R.mipmap.f, R.mipmap.g, R.mipmap.h};
+        image_lan = new int[]{R.mipmap.alan, R.mipmap.blan, R.mipmap.clan, R.mipmap.dlan, R.mipmap.elan, R.mipmap.flan, R.mipmap.glan, R.mipmap.hlan};
         myanwser = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
 
         //添加RadioButton

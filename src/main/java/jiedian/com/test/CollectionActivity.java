@@ -122,7 +122,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                                     collect_rl1.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            if (isAdd1) {
+                                            if (collect_b_ll.getChildCount() == 0) {
                                                 llitem_image.setImageResource(R.mipmap.sanjiaolan);
                                                 //chapter父标题item小题模块
                                                 List<CollecCatalogue.DataBean.DetailBean> detail = dataBean.getDetail();
@@ -157,7 +157,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                                                     collect_rl2.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            if (isAdd) {
+                                                            if (collect_s_ll.getChildCount() == 0) {
                                                                 Log.i(TAG, "run:--------------------- " + isAdd);
                                                                 llitem_image1.setImageResource(R.mipmap.sanjiaolan);
                                                                 view3.setVisibility(View.GONE);

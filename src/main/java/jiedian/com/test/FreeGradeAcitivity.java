@@ -97,7 +97,7 @@ public class FreeGradeAcitivity extends Activity implements View.OnClickListener
                 grade_wrong.setText(String.valueOf(0));
             }
 
-            grade_wrong.setText(String.valueOf(grade_zong-grade_right1));
+            grade_wrong.setText(String.valueOf(execute.get(0).getGrade_wrong()));
             int grade_wrong1 = execute.get(0).getGrade_wrong();//答错题数
             grade_undo.setText(String.valueOf(grade_zong-grade_right1-grade_wrong1));
         }
