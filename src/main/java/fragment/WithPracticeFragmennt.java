@@ -470,9 +470,9 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
         }
 
 
-        Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.1:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + my_anwser);
+        Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + my_anwser);
         Request request = new Request.Builder()
-                .url("http://203.0.113.1:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + my_anwser)
+                .url("http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + my_anwser)
                 .build();
         //new call
         Call call = mOkHttpClient.newCall(request);
@@ -600,9 +600,9 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                         listner.gonext(number+1);
                     }
                 }
-                Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.1:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + aw);
+                Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + aw);
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.1:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + aw)
+                        .url("http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + aw)
                         .build();
                 //new call
                 Call call = mOkHttpClient.newCall(request);

@@ -147,7 +147,7 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
         unpay_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(WithPracticeActivity.this, WanttobuyActivity.class));
+                startActivity(new Intent(WithPracticeActivity.this, WanttobuyActivity.class).putExtra("wanttobuy", "wanttobuy"));
                 finish();
             }
         });
