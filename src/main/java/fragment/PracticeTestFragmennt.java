@@ -537,6 +537,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
 
                 //记录提交的答案并显示
                 freeTestDB.setMyAnwser(anwser);
+                freeTestDB.setTf(q_answer.equals(anwser) ? "t" : "f");
                 resolution_answser_w.setText(anwser);
 
                 for (int i = 0; i < checkboxBeanList.size(); i++) {

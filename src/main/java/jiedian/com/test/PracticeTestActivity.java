@@ -141,7 +141,7 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                                 List<TimeDB> execute = new Select().from(TimeDB.class)
                                         .where("QT_ID=?", qt_id)
                                         .execute();
-                                chronometer.setBase(SystemClock.elapsedRealtime()-execute.get(0).getTime());
+                                chronometer.setBase(SystemClock.elapsedRealtime()-(execute.isEmpty()?0:execute.get(0).getTime()));
                                 chronometer.setFormat("%s");
                                 chronometer.start();
                                 chronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
@@ -574,7 +574,7 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
         unpay_buy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(PracticeTestActivity.this, WanttobuyActivity.class));
+                startActivity(new Intent(PracticeTestActivity.this, WanttobuyActivity.class).putExtra("wanttobuy", "wanttobuy"));
                 finish();
             }
         });

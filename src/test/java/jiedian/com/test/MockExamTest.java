@@ -1,0 +1,259 @@
+package jiedian.com.test;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import fragment.PracticeTestFragmennt;
+import utils.SPUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mock exam (Mnks). Paper 131 (模拟试卷一): 1311 single "C", 1312 multiple "A,B", 1313 true/false "A". */
+@RunWith(RobolectricTestRunner.class)
+public class MockExamTest extends AppTestSupport {
+
+    private static void elapse(long seconds) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Robolectric leaves the window hidden here, and a chronometer ticks only in a shown window. */
+    private static PracticeTestActivity shown(PracticeTestActivity exam) {
+        exam.findViewById(R.id.chronometer).dispatchWindowVisibilityChanged(View.VISIBLE);
+        return exam;
+    }
+
+    /** The mock exam as the intro starts it, on a paper of subject 1. */
+    private static ActivityController<PracticeTestActivity> enter(String paper) {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "QT_ID", "1");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "m_QT3_ID", paper);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PracticeTestActivity.class)
+                .putExtra("enterexams", "PracticeTest");
+        ActivityController<PracticeTestActivity> exam = Robolectric.buildActivity(PracticeTestActivity.class, intent);
+        shown(exam.setup().get());
+        return exam;
+    }
+
+    private static PracticeTestActivity loaded(PracticeTestActivity exam) {
+        waitUntil(() -> "3".equals(text(exam, R.id.withpractice_size)) && page(exam, 0) != null);
+        return exam;
+    }
+
+    /** The view of question page i, going there first. */
+    private static View page(PracticeTestActivity exam, int i) {
+        ViewPager vp = (ViewPager) exam.findViewById(R.id.withpractice_vp);
+        if (vp.getAdapter() == null) return null;
+        vp.setCurrentItem(i, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : exam.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PracticeTestFragmennt && f.getArguments().getInt("data") == i && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    private static void pick(View page, int option) {
+        ((RadioGroup) page.findViewById(R.id.test_radiogroup)).getChildAt(option).performClick();
+    }
+
+    private static void pickAll(View page, int... options) {
+        LinearLayout boxes = (LinearLayout) page.findViewById(R.id.withpractice_ll);
+        for (int option : options) boxes.getChildAt(option).performClick();
+        page.findViewById(R.id.withpractice_submit).performClick();
+    }
+
+    /** The answer-card cell's background resource. */
+    private static int cell(PracticeTestActivity exam, int i) {
+        GridView grid = (GridView) exam.findViewById(R.id.withpractice_gridview);
+        View v = grid.getAdapter().getView(i, null, grid);
+        return shadowOf(v.findViewById(R.id.withpractice_gv_circle).getBackground()).getCreatedFromResId();
+    }
+
+    private static String chrono(PracticeTestActivity exam) {
+        return text(exam, R.id.chronometer);
+    }
+
+    @Test
+    public void mockExamFromTheLauncherTakesAnswersUnseenAndCollects() throws Exception {
+        loggedIn();
+        paidOrder("1", "1");
+        MainActivity main = launch(MainActivity.class);
+        LinearLayout home = (LinearLayout) main.findViewById(R.id.home_linear);
+        waitUntil(() -> home.getChildCount() == 3);
+        home.getChildAt(0).findViewById(R.id.llitem_image).performClick();
+        click(next(SelectTopicActivity.class), R.id.practicetest);
+        SelectTopicPopActivity pop = next(SelectTopicPopActivity.class);
+        LinearLayout units = (LinearLayout) pop.findViewById(R.id.pop_topll);
+        waitUntil(() -> units.getChildCount() == 1);
+        units.getChildAt(0).findViewById(R.id.pop_ll).performClick();
+        ViewGroup papers = (ViewGroup) units.getChildAt(0).findViewById(R.id.pop_s_ll);
+        papers.getChildAt(0).findViewById(R.id.pop_iem_ll).performClick();
+
+        PracticeTest1Activity intro = next(PracticeTest1Activity.class);
+        assertEquals("张三", text(intro, R.id.name));
+        assertEquals("模拟试卷一", text(intro, R.id.pt_type));
+        click(intro, R.id.enterexams);
+        PracticeTestActivity exam = loaded(shown(next(PracticeTestActivity.class)));
+        elapse(5);
+        assertEquals("00:05", chrono(exam));
+
+        View first = page(exam, 0);
+        pick(first, 1);
+        assertEquals(View.GONE, first.findViewById(R.id.resolution_ll).getVisibility());
+        waitUntil(() -> backend.state.answer("1", "mnks", "1311") != null);
+        assertEquals("B", backend.state.answer("1", "mnks", "1311").answer);
+        assertFalse(backend.state.answer("1", "mnks", "1311").right);
+
+        click(exam, R.id.anwsercard);
+        GridView grid = (GridView) exam.findViewById(R.id.withpractice_gridview);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(R.mipmap.huicircle, cell(exam, 0));
+        assertEquals(R.mipmap.graycircle, cell(exam, 1));
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.withpractice_gv_circle).performClick();
+        assertEquals(2, ((ViewPager) exam.findViewById(R.id.withpractice_vp)).getCurrentItem());
+        assertEquals(View.GONE, grid.getVisibility());
+
+        click(exam, R.id.collect_linear);
+        waitForToast("已收藏");
+        assertNotNull(backend.state.collected("1", "1313"));
+        click(exam, R.id.collect_linear);
+        waitForToast("取消收藏");
+        assertNull(backend.state.collected("1", "1313"));
+        assertEquals("收藏", text(exam, R.id.collect_text));
+    }
+
+    @Test
+    public void handingInScoresTheRecordsAndShowsTheTimeUsed() throws Exception {
+        loggedIn();
+        paidOrder("1", "1");
+        PracticeTestActivity exam = loaded(enter("131").get());
+        pick(page(exam, 0), 2);
+        pickAll(page(exam, 1), 0, 1);
+        pick(page(exam, 2), 1);
+        waitUntil(() -> backend.state.answers.size() == 3);
+        elapse(65);
+        click(exam, R.id.withpractice_submitT);
+
+        PracticeTestGradeAcitivity grade = next(PracticeTestGradeAcitivity.class);
+        waitUntil(() -> "3".equals(text(grade, R.id.grade_zong)));
+        assertEquals("2", text(grade, R.id.grade_right));
+        assertEquals("1", text(grade, R.id.grade_wrong));
+        assertEquals("3", text(grade, R.id.grade_do));
+        assertEquals("66", text(grade, R.id.grade));
+        assertEquals("00:01:05", text(grade, R.id.grade_time));
+
+        click(grade, R.id.grade_look_W);
+        PracticeTestActivity review = next(PracticeTestActivity.class);
+        assertEquals("错题回顾", text(review, R.id.textview));
+        assertEquals("1", text(review, R.id.withpractice_size));
+        View wrong = page(review, 0);
+        assertEquals(View.VISIBLE, wrong.findViewById(R.id.resolution_ll).getVisibility());
+        assertEquals("B", ((TextView) wrong.findViewById(R.id.resolution_answser_w)).getText().toString());
+        assertEquals("A", ((TextView) wrong.findViewById(R.id.resolution_answser_r)).getText().toString());
+        click(review, R.id.back);
+
+        PracticeTestGradeAcitivity again = next(PracticeTestGradeAcitivity.class);
+        assertEquals("00:01:05", text(again, R.id.grade_time));
+        click(again, R.id.grade_again);
+        PracticeTestActivity fresh = loaded(shown(next(PracticeTestActivity.class)));
+        assertEquals("00:00", chrono(fresh));
+        assertEquals(R.mipmap.graycircle, cell(fresh, 0));
+    }
+
+    @Test
+    public void comingBackContinuesWithTheTimeKeptOrStartsAfresh() throws Exception {
+        loggedIn();
+        paidOrder("1", "1");
+        ActivityController<PracticeTestActivity> first = enter("131");
+        PracticeTestActivity exam = loaded(first.get());
+        pick(page(exam, 0), 2);
+        page(exam, 2);
+        elapse(30);
+        click(exam, R.id.back);
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) leave.findViewById(R.id.back_dialog_r)).getText().toString());
+        assertEquals("2", ((TextView) leave.findViewById(R.id.back_dialog_un)).getText().toString());
+        leave.findViewById(R.id.back_dialog_bss).performClick();
+        next(SelectTopicPopActivity.class);
+        first.pause().stop();
+
+        // Continue: the elapsed time, the page and the answer are kept.
+        ActivityController<PracticeTestActivity> second = enter("131");
+        PracticeTestActivity back = second.get();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否继续答题", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("00:30", chrono(back));
+        assertEquals(2, ((ViewPager) back.findViewById(R.id.withpractice_vp)).getCurrentItem());
+        assertEquals(R.mipmap.huicircle, cell(back, 0));
+        second.pause().stop();
+
+        // Give up: a fresh paper from zero.
+        PracticeTestActivity anew = enter("131").get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        loaded(anew);
+        assertEquals("00:00", chrono(anew));
+        assertEquals(R.mipmap.graycircle, cell(anew, 0));
+
+        // Left by the home key, no time was saved for paper 132: continuing still works.
+        ActivityController<PracticeTestActivity> left = enter("132");
+        loaded(left.get());
+        elapse(10);
+        left.pause().stop();
+        PracticeTestActivity resumed = enter("132").get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", text(resumed, R.id.withpractice_size));
+        assertEquals(View.VISIBLE, resumed.findViewById(R.id.chronometer).getVisibility());
+    }
+
+    @Test
+    public void theTimeLimitHandsInAndAnUnpaidPaperGetsTheBuyPrompt() throws Exception {
+        loggedIn();
+        paidOrder("1", "1");
+        PracticeTestActivity exam = loaded(enter("131").get());
+        pick(page(exam, 0), 2);
+        elapse(2 * 60 * 60);
+        PracticeTestGradeAcitivity grade = next(PracticeTestGradeAcitivity.class);
+        assertEquals("02:00:00", text(grade, R.id.grade_time));
+        waitUntil(() -> "1".equals(text(grade, R.id.grade_right)));
+        assertTrue(exam.isFinishing());
+
+        enter("221");
+        waitForToast("您还未购买该题库，请先购买");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.unpay_select).performClick();
+        next(SelectTopicActivity.class);
+    }
+}
