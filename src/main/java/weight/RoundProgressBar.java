@@ -28,6 +28,10 @@ public class RoundProgressBar extends View {
         postInvalidate();
     }
 
+    //进度圆弧的画法，子类可换成渐变色
+    protected void paintArc(Paint paint, float cx, float cy) {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         int p = progress;
@@ -40,7 +44,9 @@ public class RoundProgressBar extends View {
         paint.setColor(Color.LTGRAY);
         canvas.drawCircle(cx, cy, r, paint);
         paint.setColor(Color.rgb(0x2b, 0x8c, 0xe8));
+        paintArc(paint, cx, cy);
         canvas.drawArc(oval, -90, 360f * p / 100, false, paint);
+        paint.setShader(null);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(r / 2);
         paint.setTextAlign(Paint.Align.CENTER);

@@ -95,9 +95,10 @@ public abstract class AppTestSupport {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits for a toast with this text, then forgets the toasts so that the next wait needs a new one. */
     public static void waitForToast(String text) {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     /** Logs the seeded user in the way LoginActivity leaves it: preferences and the PersonDB row. */

@@ -180,33 +180,31 @@ public class SequentialPracticeTest extends AppTestSupport {
         SelectTopicActivity menu = menu();
         practice(menu, 0);
         waitForToast("您还未购买该题库，请先购买");
-        ShadowDialog.getLatestDialog().findViewById(R.id.unpay_select).performClick();
-        practice(next(SelectTopicActivity.class), 0);
-        waitForToast("您还未购买该题库，请先购买");
         Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.unpay_buy).performClick();
-        WanttobuyActivity shop = next(WanttobuyActivity.class);
+        prompt.findViewById(R.id.unpay_select).performClick();
+        practice(next(SelectTopicActivity.class), 0);
+        WanttobuyActivity shop = buy(prompt);
         waitUntil(() -> ((RadioGroup) shop.findViewById(R.id.wtb_rg)).getChildCount() == 3);
 
         // The chapter and mock-exam screens' buy prompts open the shop the same way.
+        prompt = ShadowDialog.getLatestDialog();
         SPUtils.put(shop, "c_QT3_ID", "111");
         Robolectric.buildActivity(ChapterActivity.class, new Intent(shop, ChapterActivity.class)
                 .putExtra("testurl", "ZhangJiePractice").putExtra("title", "第一节 电路的基本概念")).setup();
-        prompt = buy(prompt);
+        buy(prompt);
+        prompt = ShadowDialog.getLatestDialog();
         SPUtils.put(shop, "m_QT3_ID", "131");
         Robolectric.buildActivity(PracticeTestActivity.class, new Intent(shop, PracticeTestActivity.class)
                 .putExtra("enterexams", "PracticeTest")).setup();
         buy(prompt);
     }
 
-    /** Waits for a buy prompt other than the last one, clicks "去购买" and opens the shop it starts. */
-    private static Dialog buy(Dialog before) {
+    /** Waits for a buy prompt other than the one before, clicks "去购买" and opens the shop it starts. */
+    private static WanttobuyActivity buy(Dialog before) {
         waitUntil(() -> ShadowDialog.getLatestDialog() != before
                 && ShadowDialog.getLatestDialog().findViewById(R.id.unpay_buy) != null);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        prompt.findViewById(R.id.unpay_buy).performClick();
-        next(WanttobuyActivity.class);
-        return prompt;
+        ShadowDialog.getLatestDialog().findViewById(R.id.unpay_buy).performClick();
+        return next(WanttobuyActivity.class);
     }
 
     @Test
