@@ -3,6 +3,9 @@ package jiedian.com.test;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -78,6 +81,20 @@ public abstract class AppTestSupport {
         assertNotNull(intent.getComponent());
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The view of question page i of a practice screen's pager, going there first; null before the pages load. */
+    public static View page(AppCompatActivity screen, int i) {
+        ViewPager vp = (ViewPager) screen.findViewById(R.id.withpractice_vp);
+        if (vp.getAdapter() == null) return null;
+        vp.setCurrentItem(i, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("data") == i && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        return null;
     }
 
     public static void click(Activity activity, int id) {

@@ -1,8 +1,6 @@
 package jiedian.com.test;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -30,20 +28,6 @@ public class FreeTestTest extends AppTestSupport {
     static FreeTextActivity loaded(FreeTextActivity test) {
         waitUntil(() -> "4".equals(text(test, R.id.withpractice_size)) && page(test, 0) != null);
         return test;
-    }
-
-    /** The view of question page i, going there first. */
-    static View page(AppCompatActivity screen, int i) {
-        ViewPager vp = (ViewPager) screen.findViewById(R.id.withpractice_vp);
-        if (vp.getAdapter() == null) return null;
-        vp.setCurrentItem(i, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f.getArguments() != null && f.getArguments().getInt("data") == i && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        return null;
     }
 
     static int current(AppCompatActivity screen) {

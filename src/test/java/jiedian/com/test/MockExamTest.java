@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-import fragment.PracticeTestFragmennt;
 import utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -65,20 +63,6 @@ public class MockExamTest extends AppTestSupport {
     private static PracticeTestActivity loaded(PracticeTestActivity exam) {
         waitUntil(() -> "3".equals(text(exam, R.id.withpractice_size)) && page(exam, 0) != null);
         return exam;
-    }
-
-    /** The view of question page i, going there first. */
-    private static View page(PracticeTestActivity exam, int i) {
-        ViewPager vp = (ViewPager) exam.findViewById(R.id.withpractice_vp);
-        if (vp.getAdapter() == null) return null;
-        vp.setCurrentItem(i, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : exam.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PracticeTestFragmennt && f.getArguments().getInt("data") == i && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        return null;
     }
 
     private static void pick(View page, int option) {

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 import backend.State;
-import fragment.WithPracticeFragmennt;
 import utils.SPUtils;
 import weight.GradientProgressBar;
 
@@ -95,20 +93,6 @@ public class SequentialPracticeTest extends AppTestSupport {
 
     private static ViewPager pager(WithPracticeActivity activity) {
         return (ViewPager) activity.findViewById(R.id.withpractice_vp);
-    }
-
-    /** The view of question page i, going there first. */
-    private static View page(WithPracticeActivity activity, int i) {
-        ViewPager vp = pager(activity);
-        if (vp.getAdapter() == null) return null;
-        vp.setCurrentItem(i, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WithPracticeFragmennt && f.getArguments().getInt("data") == i && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        return null;
     }
 
     private static CompoundButton option(View page, int i) {

@@ -14,7 +14,6 @@ import java.net.URL;
 
 import static jiedian.com.test.FreeTestTest.current;
 import static jiedian.com.test.FreeTestTest.icon;
-import static jiedian.com.test.FreeTestTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
