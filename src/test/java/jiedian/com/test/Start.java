@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.bumptech.glide.request.Request;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +23,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: `mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false` runs the backend stand-in, builds the
- * manifest's MAIN/LAUNCHER activity under Robolectric, lets it load, prints the screen's texts and writes its picture.
+ * manifest's MAIN/LAUNCHER activity under Robolectric, lets it load its data and images, prints the screen's texts and
+ * writes its picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,10 +45,14 @@ public class Start extends AppTestSupport {
         Activity activity = Robolectric.buildActivity(type, main).setup().visible().get();
         settle();
         settle();
+        waitUntil(() -> imagesArrived(activity.getWindow().getDecorView()));
         System.out.println("== " + type.getSimpleName() + " (backend on 127.0.0.1:" + backend.port + ")");
         print(activity.getWindow().getDecorView());
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // A cross-fade from a placeholder starts when it is first drawn: draw once, let it run, then draw the picture.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         root.draw(new Canvas(bitmap));
         File file = new File("target/start/" + type.getSimpleName() + ".png");
         file.getParentFile().mkdirs();
@@ -49,6 +60,22 @@ public class Start extends AppTestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== picture: " + file.getAbsolutePath());
+    }
+
+    /** True when every image that the screen asked Glide for has arrived or failed. */
+    private static boolean imagesArrived(View view) {
+        if (view.getTag() instanceof Request && !((Request) view.getTag()).isComplete()
+                && !((Request) view.getTag()).isFailed()) {
+            return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!imagesArrived(((ViewGroup) view).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private static void print(View view) {
