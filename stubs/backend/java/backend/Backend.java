@@ -28,6 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Backend {
     private static final String OK = "请求成功";
@@ -35,6 +36,9 @@ public class Backend {
     private static Backend instance;
 
     public final State state = new State();
+    /** For tests: an /api/ path (lower case, e.g. "home") mapped to "drop" (the connection closes with no reply) or to
+     *  "CODE body" (that status and body instead of the real reply). reset() clears it. */
+    public final Map<String, String> broken = new ConcurrentHashMap<>();
     public final int port;
     private final SecureRandom random = new SecureRandom();
     /** http://<Host header>/images/ of the request being answered. */
@@ -64,8 +68,9 @@ public class Backend {
         return instance;
     }
 
-    /** Reloads data.json and clears users, codes, answers, collections and orders. */
+    /** Reloads data.json and clears users, codes, answers, collections, orders and the broken paths. */
     public void reset() {
+        broken.clear();
         state.load();
     }
 
@@ -80,6 +85,16 @@ public class Backend {
                 byte[] png = resource(path.substring(8));
                 if (png == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "image/png", png);
+                return;
+            }
+            String fault = path.startsWith("/api/") ? broken.get(path.substring(5)) : null;
+            if ("drop".equals(fault)) {
+                ex.close();
+                return;
+            } else if (fault != null) {
+                int space = fault.indexOf(' ');
+                send(ex, Integer.parseInt(fault.substring(0, space)), "text/html;charset=utf-8",
+                        fault.substring(space + 1).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Object reply = null;
