@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -19,6 +20,7 @@ import db.ChapterDB;
 import db.ChapterOptionsDB;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.List;
 
 import module.WPGrade;
@@ -126,6 +128,7 @@ public class ChapterGradeAcitivity extends Activity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(ChapterGradeAcitivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -135,17 +138,21 @@ public class ChapterGradeAcitivity extends Activity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String body = response.body().string();
                 Log.i(TAG, "run:--------------------- " + body);
                 Gson gson = new Gson();
                 WPGrade wpGrade = gson.fromJson(body, WPGrade.class);
                 String info = wpGrade.getInfo();
-                // The counts and the bar are only updated when isok is "true" and info is exactly
-                // the success text. Otherwise the labels keep their layout values.
-                if (wpGrade.getIsok().equals("true") && info.equals("请求成功")) {
+                // The counts and the bar are only updated when isok is "true", info is exactly
+                // the success text and there is data. Otherwise the labels keep their layout values.
+                if ("true".equals(wpGrade.getIsok()) && "请求成功".equals(info) && !wpGrade.getData().isEmpty()) {
                     List<WPGrade.DataBean> datas = wpGrade.getData();
                     int size = datas.size();
-                    // Only the first data entry is read. An empty data list throws here.
+                    // Only the first data entry is read.
                     WPGrade.DataBean dataBean = datas.get(0);
                     String count = dataBean.getCount();
                     final String ture = dataBean.getTure();
@@ -178,7 +185,7 @@ public class ChapterGradeAcitivity extends Activity {
                     if (rate != null) {
                         // rate is a fraction, so it is scaled to a percent and truncated. For
                         // example, "0.756" gives 75. A non-numeric rate throws here.
-                        v = (int) (Double.valueOf(rate) * 100);
+                        v = new BigDecimal(rate).movePointRight(2).intValue();
                     } else {
                         v = 0;
                     }

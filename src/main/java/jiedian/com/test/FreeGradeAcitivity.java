@@ -17,7 +17,9 @@ import db.FreeOptionsDB;
 import db.FreeTestDB;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import weight.RoundProgressBar;
 
@@ -63,10 +65,10 @@ public class FreeGradeAcitivity extends Activity implements View.OnClickListener
 
                 //获取做提占比
                 float v = (float) grade_right1 / grade_zong;
-                DecimalFormat df = new DecimalFormat("0.00");
+                DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 String s = df.format(v);
                 double m = Double.parseDouble(s);
-                final int grade_gg = (int) (m*100);
+                final int grade_gg = (int) Math.round(m*100);
 
                 grade.setText(String.valueOf(grade_gg));
                 Log.i(TAG, "onCreate: -----------------grade_gg"+grade_gg);

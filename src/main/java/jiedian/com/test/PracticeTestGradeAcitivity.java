@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -19,6 +20,7 @@ import db.PracticeTestDB;
 import db.TimeDB;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.List;
 
 import module.PracticeTestGrade;
@@ -113,24 +115,30 @@ public class PracticeTestGradeAcitivity extends Activity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(PracticeTestGradeAcitivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 final String string = response.body().string();
                 Log.i(TAG, "run:--------------------- " + string);
                 PracticeTestGrade practiceTestGrade = new Gson().fromJson(string, PracticeTestGrade.class);
                 String info = practiceTestGrade.getInfo();
-                if (practiceTestGrade.getIsok().equals("true") && info.equals("请求成功")) {
+                if ("true".equals(practiceTestGrade.getIsok()) && "请求成功".equals(info)
+                        && !practiceTestGrade.getData().isEmpty()) {
                     PracticeTestGrade.DataBean dataBean = practiceTestGrade.getData().get(0);
                     final String c = dataBean.getCount();
                     int count = Integer.parseInt(c);
                     final String ture= dataBean.getTure();
                     final String error = dataBean.getError();
                     final String not = dataBean.getNot();
-                    int undo = Integer.parseInt(not);
+                    int undo = not != null ? Integer.parseInt(not) : 0;
                     final int doNumber = count - undo;
                     final String rate = dataBean.getRate();
                     handler.post(new Runnable() {
@@ -141,8 +149,8 @@ public class PracticeTestGradeAcitivity extends Activity {
                             if (rate == null || rate.equals("")) {
                                 grade.setText("0");
                             } else {
-                                float num = Float.parseFloat(rate);
-                                int grade_gg = (int) (num * 100);
+                                BigDecimal num = new BigDecimal(rate);
+                                int grade_gg = num.movePointRight(2).intValue();
                                 grade.setText(String.valueOf(grade_gg));
                             }
                             if (ture != null) {

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -19,6 +20,7 @@ import db.WithOptionsDB;
 import db.WithPracticeDB;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.List;
 
 import module.WPGrade;
@@ -125,24 +127,28 @@ public class WPGradeAcitivity extends Activity{
 
             @Override
             public void onFailure(Call call, IOException e) {
-                // On failure nothing changes, so the counts keep whatever the layout shows.
+                // On failure the counts keep whatever the layout shows, and a toast tells of it.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        Toast.makeText(WPGradeAcitivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 String string = response.body().string();
                 Log.i(TAG, "run:--------------------- " + string);
                 WPGrade wpGrade = new Gson().fromJson(string, WPGrade.class);
                 String info = wpGrade.getInfo();
-                // The screen updates only when isok is "true" and info is the expected success
-                // text. Only the first data entry is read.
-                if (wpGrade.getIsok().equals("true")&&info.equals("请求成功")) {
+                // The screen updates only when isok is "true", info is the expected success
+                // text and there is data. Only the first data entry is read.
+                if ("true".equals(wpGrade.getIsok())&&"请求成功".equals(info)&&!wpGrade.getData().isEmpty()) {
                     List<WPGrade.DataBean> datas = wpGrade.getData();
                     datas.size();
                    final WPGrade.DataBean dataBean = datas.get(0);
@@ -173,8 +179,8 @@ public class WPGradeAcitivity extends Activity{
                     });
                     rate = dataBean.getRate();
                     if (rate != null) {
-                         // Rate is a fraction, and the cast truncates it, e.g. "0.756" gives 75.
-                         v = (int) (Double.valueOf(rate) * 100);
+                         // Rate is a decimal fraction, truncated to a whole percent, e.g. "0.756" gives 75.
+                         v = new BigDecimal(rate).movePointRight(2).intValue();
                     }else{
                          v =0;
                     }

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -31,11 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** What the app's tests share: the backend stand-in, waiting for the app's requests, and following its screens. */
 public abstract class AppTestSupport {
     protected Backend backend;
+    /** What other threads (the app's request callbacks) threw and did not catch: the app would have crashed. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void startBackend() {
         backend = Backend.start();
         backend.reset();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
+
+    @After
+    public void noThreadCrashed() {
+        assertEquals("uncaught in other threads", Collections.emptyList(), crashes);
     }
 
     /** Runs the main looper until the condition holds, while the app's requests are answered. */

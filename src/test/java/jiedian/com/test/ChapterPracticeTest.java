@@ -214,6 +214,16 @@ public class ChapterPracticeTest extends AppTestSupport {
     }
 
     @Test
+    public void theGradeToastsAFailedReplyAndLeavesAnEmptyOneAlone() {
+        backend.broken.put("zjlx", "drop");
+        launch(ChapterGradeAcitivity.class);
+        waitForToast("请求失败");
+        backend.broken.put("zjlx", "200 {\"isok\":\"true\",\"info\":\"请求成功\",\"data\":[]}");
+        launch(ChapterGradeAcitivity.class);
+        settle();
+    }
+
+    @Test
     public void fetchedQuestionsAreCommittedForTheNextRun() throws Exception {
         loggedIn();
         paidOrder("1", "11");

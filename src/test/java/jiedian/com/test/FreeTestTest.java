@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
+
+import db.FreeGradeDB;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -152,6 +155,22 @@ public class FreeTestTest extends AppTestSupport {
 
         click(test, R.id.withpractice_submitT);
         assertGrade(next(FreeGradeAcitivity.class), "0", "0", "2", "2");
+    }
+
+    @Test
+    public void theScoreIsTheRightShareInWholePercentsUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FreeGradeDB grade = new FreeGradeDB();
+            grade.setGrade_zong(7);
+            grade.setGrade_right(4);
+            grade.setGrade_wrong(3);
+            grade.save();
+            assertGrade(launch(FreeGradeAcitivity.class), "57", "4", "3", "0");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

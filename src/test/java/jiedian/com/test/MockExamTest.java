@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
+import db.TimeDB;
+
 import utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -171,6 +173,29 @@ public class MockExamTest extends AppTestSupport {
         PracticeTestActivity fresh = loaded(shown(next(PracticeTestActivity.class)));
         assertEquals("00:00", chrono(fresh));
         assertEquals(R.mipmap.graycircle, cell(fresh, 0));
+    }
+
+    @Test
+    public void theGradeReadsAReplyWithoutTheUndoneCountAndToastsAFailedOne() {
+        TimeDB time = new TimeDB();
+        time.setQT_ID("131");
+        time.setTime(65000);
+        time.save();
+        SPUtils.put(RuntimeEnvironment.getApplication(), "m_QT3_ID", "131");
+        backend.broken.put("mnks", "200 {\"isok\":\"true\",\"info\":\"请求成功\",\"data\":"
+                + "[{\"Count\":\"100\",\"Ture\":\"53\",\"Error\":\"47\",\"Rate\":\"0.53\"}]}");
+        PracticeTestGradeAcitivity grade = launch(PracticeTestGradeAcitivity.class);
+        waitUntil(() -> "100".equals(text(grade, R.id.grade_zong)));
+        assertEquals("53", text(grade, R.id.grade));
+        assertEquals("53", text(grade, R.id.grade_right));
+        assertEquals("0", text(grade, R.id.grade_do));
+
+        backend.broken.put("mnks", "500 <html>oops</html>");
+        launch(PracticeTestGradeAcitivity.class);
+        waitForToast("请求失败");
+        backend.broken.put("mnks", "200 {\"isok\":\"true\",\"info\":\"请求成功\",\"data\":[]}");
+        launch(PracticeTestGradeAcitivity.class);
+        settle();
     }
 
     @Test

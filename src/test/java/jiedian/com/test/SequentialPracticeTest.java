@@ -327,6 +327,18 @@ public class SequentialPracticeTest extends AppTestSupport {
     }
 
     @Test
+    public void theGradeToastsAFailedReplyAndLeavesAnEmptyOrBareOneAlone() {
+        backend.broken.put("sslx", "500 <html>oops</html>");
+        launch(WPGradeAcitivity.class);
+        waitForToast("请求失败");
+        backend.broken.put("sslx", "200 {}");
+        launch(WPGradeAcitivity.class);
+        backend.broken.put("sslx", "200 {\"isok\":\"true\",\"info\":\"请求成功\",\"data\":[]}");
+        launch(WPGradeAcitivity.class);
+        settle();
+    }
+
+    @Test
     public void partialMultipleChoiceIsWrongAndStaysAndAFreshStartShowsTheCollectedStar() throws Exception {
         paidSubject1();
         ActivityController<WithPracticeActivity> controller = practice(menu(), 1);
