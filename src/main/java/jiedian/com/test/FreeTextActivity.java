@@ -106,7 +106,7 @@ public class FreeTextActivity extends AppCompatActivity implements View.OnClickL
             freetextdb=new Select().from(FreeTestDB.class).execute();
 
         }
-        if (freetextdb.size()==0){
+        if (freetextdb.size()==0&&!wrong_flag){
             Request request=new Request.Builder()
                     .url("http://203.0.113.10:8009/api/"+url)
                     .build();
@@ -119,7 +119,7 @@ public class FreeTextActivity extends AppCompatActivity implements View.OnClickL
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-
+                            Toast.makeText(FreeTextActivity.this,"请求失败",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -48,8 +49,8 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
     private LayoutInflater layoutInflater;
 
     /**
-     * One flag for the whole screen, not one per row. After any row is expanded, the next click on
-     * any row takes the collapse branch, and that branch clears only that row's children.
+     * Only logged. Each row expands or collapses by its own state: it expands while its pop_s_ll
+     * has no children.
      */
     private boolean isAdd = true;
 
@@ -103,22 +104,30 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
+                    // The body is read on the callback thread, as in the other two modes. An
+                    // IOException here propagates out of onResponse and the dialog stays up.
+                    final String string = response.body().string();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            try {
-                                // In this mode the body is read inside the posted runnable, so an
-                                // IOException from reading is caught here. In that case the dialog
-                                // is not dismissed, because dismiss comes after the read.
-                                final String string = response.body().string();
                                 Log.i("TAG", "run:--------------------- "+string);
                                 Gson gson = new Gson();
-                                Sslx selectTopic = gson.fromJson(string, Sslx.class);
+                                Sslx selectTopic;
+                                try {
+                                    selectTopic = gson.fromJson(string, Sslx.class);
+                                } catch (JsonSyntaxException e) {
+                                    selectTopic = null;
+                                }
+                                if (selectTopic == null || selectTopic.getIsok() == null) {
+                                    Toast.makeText(SelectTopicPopActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                                    progressDialog.dismiss();
+                                    return;
+                                }
 
                                 String info = selectTopic.getInfo();
                                 String isok = selectTopic.getIsok();
                                 // The server signals errors through isok and shows info to the
-                                // user. A missing isok field makes this throw.
+                                // user.
                                 if(isok.equals("false")){
                                     Toast.makeText(SelectTopicPopActivity.this,info,Toast.LENGTH_SHORT).show();
                                 }else{
@@ -180,9 +189,6 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
 
 
                                 progressDialog.dismiss();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
                         }
                     });
                 }
@@ -222,7 +228,17 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
                         public void run() {
                             Log.i("TAG", "run:--------------------- "+string);
                             Gson gson = new Gson();
-                            Zjlx selectTopic = gson.fromJson(string, Zjlx.class);
+                            Zjlx selectTopic;
+                            try {
+                                selectTopic = gson.fromJson(string, Zjlx.class);
+                            } catch (JsonSyntaxException e) {
+                                selectTopic = null;
+                            }
+                            if (selectTopic == null || selectTopic.getIsok() == null) {
+                                Toast.makeText(SelectTopicPopActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                                return;
+                            }
 
                             String info = selectTopic.getInfo();
                             String isok = selectTopic.getIsok();
@@ -250,9 +266,12 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
                                         home_linear_item.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                // Expand branch: highlight the row and add one child
-                                                // row per detail entry into this row's pop_s_ll.
-                                                if(isAdd){
+                                                // Expand branch, taken while this row shows no children:
+                                                // highlight the row and add one child row per detail
+                                                // entry into this row's pop_s_ll. A row with an empty
+                                                // detail list gets no children, so it takes this branch
+                                                // on every click.
+                                                if(pop_s_ll.getChildCount() == 0){
                                                     Log.i("TAG", "run:--------------------- "+isAdd);
                                                     llitem_image.setImageResource(R.mipmap.sanjiaolan);
                                                     pop_line.setBackgroundColor(Color.parseColor("#0071BD"));
@@ -288,9 +307,7 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
                                                         pop_s_ll.addView(inflate);
 
 
-                                                        // Set once per child. With an empty detail list the
-                                                        // flag stays true, so the next click expands again
-                                                        // instead of collapsing.
+                                                        // Set once per child; only logged.
                                                         isAdd = false;
                                                     }
 
@@ -356,7 +373,17 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
                         public void run() {
                             Log.i("TAG", "run:--------------------- "+string);
                             Gson gson = new Gson();
-                            Mnks selectTopic = gson.fromJson(string, Mnks.class);
+                            Mnks selectTopic;
+                            try {
+                                selectTopic = gson.fromJson(string, Mnks.class);
+                            } catch (JsonSyntaxException e) {
+                                selectTopic = null;
+                            }
+                            if (selectTopic == null || selectTopic.getIsok() == null) {
+                                Toast.makeText(SelectTopicPopActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+                                progressDialog.dismiss();
+                                return;
+                            }
 
                             String info = selectTopic.getInfo();
                             String isok = selectTopic.getIsok();
@@ -384,7 +411,7 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
                                         home_linear_item.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                if(isAdd){
+                                                if(pop_s_ll.getChildCount() == 0){
                                                     Log.i("TAG", "run:--------------------- "+isAdd);
                                                     llitem_image.setImageResource(R.mipmap.sanjiaolan);
                                                     pop_line.setBackgroundColor(Color.parseColor("#0071BD"));
@@ -423,8 +450,7 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
                                                         pop_s_ll.addView(inflate);
 
 
-                                                        // Same per-child rule as chapter mode: the flag
-                                                        // flips only if at least one detail entry exists.
+                                                        // Set once per child; only logged.
                                                         isAdd = false;
                                                     }
 

@@ -112,6 +112,7 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
                            if(withPracticeDB.getQuit_posflag().equals("quit_posflag")){
                                quit_position = withPracticeDB.getQuit_position();
                                withPracticeDB.setQuit_posflag("quit");
+                               withPracticeDB.save();
                            }
                        }
                        getWrongData();
@@ -332,6 +333,9 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
             case R.id.collect_linear:
+                if (freetextdb.isEmpty()) {
+                    break;
+                }
                 final WithPracticeDB withPracticeDB = freetextdb.get(currentposition);
                 final String iscollect = withPracticeDB.getIscollect();
                 if (iscollect.equals("0")){

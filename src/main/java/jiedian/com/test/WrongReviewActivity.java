@@ -168,6 +168,9 @@ public class WrongReviewActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.collect_linear:
+                if (freetextdb.isEmpty()) {
+                    break;
+                }
                 final WrongReviewDB withPracticeDB = (WrongReviewDB) freetextdb.get(currentposition);
                 if (withPracticeDB.getIscollect().equals("0")){
                     // Type=1 adds the question to the collection
@@ -342,16 +345,18 @@ public class WrongReviewActivity extends AppCompatActivity implements View.OnCli
                                         }
                                         freetextdb = new Select().from(WrongReviewDB.class).execute();
                                         Log.i(TAG, "onCheckedChanged: ----------------------freetextdb"+freetextdb.size());
-                                        String iscollect = freetextdb.get(0).getIscollect();
-                                        String q_id = freetextdb.get(0).getQ_ID();
-                                        Log.i(TAG, "onPageSelected: ================iscollect"+iscollect);
-                                        Log.i(TAG, "onPageSelected: ================q_id"+q_id);
-                                        if (iscollect.equals("0")){
-                                            collect_image.setImageResource(R.mipmap.collect);
-                                            collect_text.setText("收藏");
-                                        }else if (iscollect.equals("1")){
-                                            collect_image.setImageResource(R.mipmap.collect_y);
-                                            collect_text.setText("已收藏");
+                                        if (!freetextdb.isEmpty()) {
+                                            String iscollect = freetextdb.get(0).getIscollect();
+                                            String q_id = freetextdb.get(0).getQ_ID();
+                                            Log.i(TAG, "onPageSelected: ================iscollect"+iscollect);
+                                            Log.i(TAG, "onPageSelected: ================q_id"+q_id);
+                                            if (iscollect.equals("0")){
+                                                collect_image.setImageResource(R.mipmap.collect);
+                                                collect_text.setText("收藏");
+                                            }else if (iscollect.equals("1")){
+                                                collect_image.setImageResource(R.mipmap.collect_y);
+                                                collect_text.setText("已收藏");
+                                            }
                                         }
 
                                         list = new ArrayList<>();

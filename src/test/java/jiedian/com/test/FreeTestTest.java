@@ -155,6 +155,23 @@ public class FreeTestTest extends AppTestSupport {
     }
 
     @Test
+    public void theWrongReviewAfterAllRightShowsNoQuestion() {
+        click(launch(MainActivity.class), R.id.freetest);
+        FreeTextActivity test = loaded(next(FreeTextActivity.class));
+        option(page(test, 0), 2).performClick();
+        checkAndSubmit(page(test, 1), 0, 1, 3);
+        option(page(test, 2), 0).performClick();
+        option(page(test, 3), 2).performClick();
+        click(test, R.id.withpractice_submitT);
+        click(next(FreeGradeAcitivity.class), R.id.grade_look_W);
+
+        FreeTextActivity review = next(FreeTextActivity.class);
+        settle();
+        assertEquals("0", text(review, R.id.withpractice_size));
+        assertEquals(0, ((ViewPager) review.findViewById(R.id.withpractice_vp)).getAdapter().getCount());
+    }
+
+    @Test
     public void aRefusalOfTheFreeTestIsShown() {
         backend.state.free.clear();
         click(launch(MainActivity.class), R.id.freetest);

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.activeandroid.ActiveAndroid;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -129,6 +131,9 @@ public class SequentialPracticeTest extends AppTestSupport {
         LinearLayout sections = (LinearLayout) unit.findViewById(R.id.pop_s_ll);
         unit.findViewById(R.id.pop_ll).performClick();
         assertEquals(2, sections.getChildCount());
+        View second = rows(chapters, 2).getChildAt(1);
+        second.findViewById(R.id.pop_ll).performClick();
+        assertEquals(1, ((LinearLayout) second.findViewById(R.id.pop_s_ll)).getChildCount());
         unit.findViewById(R.id.pop_ll).performClick();
         assertEquals(0, sections.getChildCount());
         unit.findViewById(R.id.pop_ll).performClick();
@@ -181,6 +186,20 @@ public class SequentialPracticeTest extends AppTestSupport {
         Robolectric.buildActivity(PracticeTestActivity.class, new Intent(shop, PracticeTestActivity.class)
                 .putExtra("enterexams", "PracticeTest")).setup();
         buy(prompt);
+    }
+
+    @Test
+    public void aCatalogueReplyThatIsNoCatalogueIsShownAsAFailure() {
+        loggedIn();
+        SelectTopicActivity menu = menu();
+        for (String reply : new String[]{"500 <html>oops</html>", "500 {\"Message\":\"An error has occurred.\"}"}) {
+            backend.broken.put("zjlx", reply);
+            click(menu, R.id.moduleexam);
+            SelectTopicPopActivity chapters = next(SelectTopicPopActivity.class);
+            waitForToast("请求失败");
+            assertEquals(0, ((LinearLayout) chapters.findViewById(R.id.pop_topll)).getChildCount());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     /** Waits for a buy prompt other than the one before, clicks "去购买" and opens the shop it starts. */
@@ -278,7 +297,8 @@ public class SequentialPracticeTest extends AppTestSupport {
         controller.pause();
         assertTrue(activity.isFinishing());
 
-        WithPracticeActivity again = pick(1).get();
+        ActivityController<WithPracticeActivity> second = pick(1);
+        WithPracticeActivity again = second.get();
         AlertDialog resume = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否继续答题", shadowOf(resume).getMessage().toString());
         resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -288,6 +308,32 @@ public class SequentialPracticeTest extends AppTestSupport {
         View judge = page(again, 2);
         assertEquals(View.VISIBLE, judge.findViewById(R.id.resolution_ll).getVisibility());
         assertEquals("A", title(judge, R.id.resolution_answser_w));
+
+        // Leaving again at an earlier question continues there after the app starts again, not at the first saved one.
+        page(again, 1);
+        second.pause();
+        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
+        WithPracticeActivity third = practice(launch(SelectTopicActivity.class), 1).get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager(third).getCurrentItem());
+    }
+
+    @Test
+    public void allRightLeavesAnEmptyWrongReviewWhereCollectDoesNothing() throws Exception {
+        paidSubject1();
+        WithPracticeActivity activity = practice(menu(), 1).get();
+        start(activity, "3");
+        option(page(activity, 0), 0).performClick();
+        FreeTestTest.checkAndSubmit(page(activity, 1), 0, 1, 2);
+        option(page(activity, 2), 0).performClick();
+        click(activity, R.id.withpractice_submitT);
+        click(next(WPGradeAcitivity.class), R.id.wp_wrongback);
+
+        WithPracticeActivity review = next(WithPracticeActivity.class);
+        assertEquals("0", text(review, R.id.withpractice_size));
+        click(review, R.id.collect_linear);
+        assertEquals("收藏", text(review, R.id.collect_text));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package jiedian.com.test;
 
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -7,7 +9,9 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -115,6 +119,27 @@ public class WrongBookAndCollectionTest extends AppTestSupport {
         assertEquals("模拟试卷一", shown(exam, 0, R.id.wrong_3));
         assertEquals("A", shown(exam, 0, R.id.resolution_answser_w));
         assertEquals("A,B", shown(exam, 0, R.id.resolution_answser_r));
+    }
+
+    @Test
+    public void aLostOrEmptyWrongListShowsNoQuestionAndCollectDoesNothing() {
+        loggedIn();
+        backend.broken.put("error", "drop");
+        WrongReviewActivity lost = review();
+        settle();
+        click(lost, R.id.collect_linear);
+        assertEquals("收藏", text(lost, R.id.collect_text));
+
+        backend.broken.put("error", "200 {\"isok\":\"true\",\"info\":\"请求成功\",\"data\":[]}");
+        WrongReviewActivity empty = review();
+        waitUntil(() -> ((ViewPager) empty.findViewById(R.id.withpractice_vp)).getAdapter() != null);
+        assertEquals("0", text(empty, R.id.withpractice_size));
+        assertNull(page(empty, 0));
+    }
+
+    private static WrongReviewActivity review() {
+        return Robolectric.buildActivity(WrongReviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WrongReviewActivity.class).putExtra("WrongTopic", "withpractice")).setup().get();
     }
 
     private static ViewGroup rows(View row, int list) {
