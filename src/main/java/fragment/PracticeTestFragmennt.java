@@ -294,6 +294,9 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                         for (int j = 0; j < myanwser.length; j++) {
                             if (asses.equals(myanwser[j])) {
                                 CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(j);
+                                cehildAt.setOnCheckedChangeListener(null);
+                                cehildAt.setChecked(true);
+                                cehildAt.setOnCheckedChangeListener(this);
                                 cehildAt.setButtonDrawable(image_hui[j]);
                                 checkboxBean.setAsses(myanwser[j]);
                                 checkboxBean.setIndex(j);
@@ -370,6 +373,9 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                         for (int j = 0; j < myanwser.length; j++) {
                             if (asses.equals(myanwser[j])) {
                                 CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(j);
+                                cehildAt.setOnCheckedChangeListener(null);
+                                cehildAt.setChecked(true);
+                                cehildAt.setOnCheckedChangeListener(this);
                                 cehildAt.setButtonDrawable(image_hui[j]);
                                 checkboxBean.setAsses(myanwser[j]);
                                 checkboxBean.setIndex(j);
@@ -398,8 +404,9 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
         } else {
             int i1 = (int) compoundButton.getTag();
             String s = myanwser[i1];
+            compoundButton.setButtonDrawable(image[i1]);
             // Drops every list entry whose letter matches the unchecked box.
-            for (int i = 0; i < checkboxBeanList.size(); i++) {
+            for (int i = checkboxBeanList.size() - 1; i >= 0; i--) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(i);
                 String asses = checkboxBean.getAsses();
                 if (asses.equals(s)) {
@@ -418,6 +425,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             }
         }
         freeTestDB.setUNSubmitAnwser(anwser_Sp);
+        freeTestDB.save();
     }
 
     //算对错，改颜色
@@ -473,6 +481,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                 }
             }
         }
+        freeTestDB.save();
 
         //网络请求
 
@@ -496,15 +505,11 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {// 回调方法运行在子线程
+                final String string = response.body().string();
                 handler.post(new Runnable() {//回调方法运行在子线程，如果更新UI，则需用hanlder，
                     @Override
                     public void run() {
-                        try {
-                            String string = response.body().string();
-                            Log.i(TAG, "run:--------------------- " + string);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        Log.i(TAG, "run:--------------------- " + string);
                     }
                 });
             }
@@ -538,6 +543,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                 //记录提交的答案并显示
                 freeTestDB.setMyAnwser(anwser);
                 freeTestDB.setTf(q_answer.equals(anwser) ? "t" : "f");
+                freeTestDB.save();
                 resolution_answser_w.setText(anwser);
 
                 for (int i = 0; i < checkboxBeanList.size(); i++) {
@@ -575,15 +581,11 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {// 回调方法运行在子线程
+                        final String string = response.body().string();
                         handler.post(new Runnable() {//回调方法运行在子线程，如果更新UI，则需用hanlder，
                             @Override
                             public void run() {
-                                try {
-                                    String string = response.body().string();
-                                    Log.i(TAG, "run:--------------------- " + string);
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
+                                Log.i(TAG, "run:--------------------- " + string);
                             }
                         });
                     }

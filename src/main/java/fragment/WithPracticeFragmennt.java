@@ -288,6 +288,9 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                             if (asses.equals(myanwser[k])) {
                                 CheckBox  checkBox = (CheckBox)
                                         withpractice_ll.getChildAt(k);
+                                checkBox.setOnCheckedChangeListener(null);
+                                checkBox.setChecked(true);
+                                checkBox.setOnCheckedChangeListener(this);
                                 checkBox.setButtonDrawable(image_hui[k]);
                                 checkboxBean.setAsses(myanwser[k]);
                                 checkboxBean.setIndex(k);
@@ -323,6 +326,10 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                         for (int j = 0; j < submit_anwser.length; j++) {
                             String asses = submit_anwser[j];
                             if (asses.equals(myanwser[i])) {
+                                CheckBox  checkBox = (CheckBox) withpractice_ll.getChildAt(i);
+                                checkBox.setOnCheckedChangeListener(null);
+                                checkBox.setChecked(true);
+                                checkBox.setOnCheckedChangeListener(this);
                                 checkboxBean.setAsses(myanwser[i]);
                                 checkboxBean.setIndex(i);
                                 checkboxBeanList.add(checkboxBean);
@@ -383,7 +390,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
             String myanwser1 = myanwser[tag];
             buttonView.setButtonDrawable(image[tag]);
-            for (int j = 0; j < checkboxBeanList.size(); j++) {
+            for (int j = checkboxBeanList.size() - 1; j >= 0; j--) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(j);
                 String asses = checkboxBean.getAsses();
                 if (asses.equals(myanwser1)) {
@@ -409,6 +416,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
 
         freeTestDB.setUNSubmitAnwser(anwser_Sp);
+        freeTestDB.save();
 
 
     }
@@ -468,6 +476,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
 
         }
+        freeTestDB.save();
 
 
         Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + my_anwser);
@@ -491,15 +500,11 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String str = response.body().string();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            String str = response.body().string();
-                            Log.i(TAG, "run:--------------------- " + str);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        Log.i(TAG, "run:--------------------- " + str);
 
                     }
                 });
@@ -600,6 +605,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                         listner.gonext(number+1);
                     }
                 }
+                freeTestDB.save();
                 Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + aw);
                 Request request = new Request.Builder()
                         .url("http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + aw)
@@ -621,15 +627,11 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
+                        final String str = response.body().string();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-                                    String str = response.body().string();
-                                    Log.i(TAG, "run:--------------------- " + str);
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
+                                Log.i(TAG, "run:--------------------- " + str);
 
                             }
                         });

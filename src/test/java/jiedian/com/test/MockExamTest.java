@@ -8,10 +8,13 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import com.activeandroid.ActiveAndroid;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -219,6 +222,36 @@ public class MockExamTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3", text(resumed, R.id.withpractice_size));
         assertEquals(View.VISIBLE, resumed.findViewById(R.id.chronometer).getVisibility());
+    }
+
+    @Test
+    public void answersAndUntickedPicksOutliveARestartAndARestoredPickTicksOff() throws Exception {
+        loggedIn();
+        paidOrder("1", "1");
+        ActivityController<PracticeTestActivity> first = enter("131");
+        PracticeTestActivity exam = loaded(first.get());
+        pick(page(exam, 0), 2);
+        LinearLayout boxes = (LinearLayout) page(exam, 1).findViewById(R.id.withpractice_ll);
+        for (int option : new int[]{0, 2, 2}) boxes.getChildAt(option).performClick();
+        assertEquals(R.mipmap.c, shadowOf(((CompoundButton) boxes.getChildAt(2)).getButtonDrawable()).getCreatedFromResId());
+        page(exam, 2);
+        click(exam, R.id.back);
+        ShadowDialog.getLatestDialog().findViewById(R.id.back_dialog_bss).performClick();
+        next(SelectTopicPopActivity.class);
+        first.pause().stop();
+        ActiveAndroid.initialize(RuntimeEnvironment.getApplication()); // the app's process starts again
+
+        PracticeTestActivity back = shown(enter("131").get());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.huicircle, cell(back, 0));
+        View multiple = page(back, 1);
+        CompoundButton a = (CompoundButton) ((LinearLayout) multiple.findViewById(R.id.withpractice_ll)).getChildAt(0);
+        assertTrue(a.isChecked());
+        pickAll(multiple, 0, 1);
+        assertFalse(a.isChecked());
+        waitUntil(() -> backend.state.answer("1", "mnks", "1312") != null);
+        assertEquals("B", backend.state.answer("1", "mnks", "1312").answer);
     }
 
     @Test

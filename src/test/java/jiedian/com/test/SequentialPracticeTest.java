@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.activeandroid.ActiveAndroid;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -288,6 +290,35 @@ public class SequentialPracticeTest extends AppTestSupport {
         View judge = page(again, 2);
         assertEquals(View.VISIBLE, judge.findViewById(R.id.resolution_ll).getVisibility());
         assertEquals("A", title(judge, R.id.resolution_answser_w));
+    }
+
+    @Test
+    public void answersAndUnsubmittedPicksOutliveARestartAndARestoredPickTicksOff() throws Exception {
+        paidSubject1();
+        ActivityController<WithPracticeActivity> controller = practice(menu(), 1);
+        WithPracticeActivity activity = controller.get();
+        start(activity, "3");
+        option(page(activity, 0), 1).performClick();
+        recorded("1211");
+        View multiple = page(activity, 1);
+        option(multiple, 0).performClick();
+        option(multiple, 1).performClick();
+        page(activity, 2);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.back_dialog_bss).performClick();
+        controller.pause();
+        ActiveAndroid.initialize(RuntimeEnvironment.getApplication()); // the app's process starts again
+
+        WithPracticeActivity again = pick(1).get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("B", title(page(again, 0), R.id.resolution_answser_w));
+        View restored = page(again, 1);
+        assertTrue(option(restored, 0).isChecked());
+        option(restored, 1).performClick();
+        assertFalse(option(restored, 1).isChecked());
+        restored.findViewById(R.id.withpractice_submit).performClick();
+        assertEquals("A", recorded("1212").answer);
     }
 
     @Test
