@@ -30,6 +30,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import db.ChapterDB;
 import db.ChapterOptionsDB;
@@ -123,7 +124,7 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                                     if (flag.equals("quit_posflag")) {
                                         quit_position = withPracticeDB.getQuit_position();
                                         withPracticeDB.setQuit_posflag("quit");
-
+                                        withPracticeDB.save();
                                     }
                                 }
                                 getWrongData();
@@ -356,6 +357,9 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             //点击收藏设置问题状态
             case R.id.collect_linear:
+                if (freetextdb.isEmpty()) {
+                    break;
+                }
                 //根据当前position找到要设置的问题
                 ChapterDB withPracticeDB = freetextdb.get(currentposition);
                 String iscollect = withPracticeDB.getIscollect();
@@ -390,11 +394,17 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                         public void onResponse(Call call, Response response) throws IOException {
                             final String string = response.body().string();
                             Log.i(TAG, "onResponse: -------------------------" + string);
-                            final RequestSuccess requestSuccess = new Gson().fromJson(string, RequestSuccess.class);
+                            RequestSuccess parsed = null;
+                            try {
+                                parsed = new Gson().fromJson(string, RequestSuccess.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            final RequestSuccess requestSuccess = parsed;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (requestSuccess.getIsok().equals("true")) {
+                                    if (requestSuccess != null && "true".equals(requestSuccess.getIsok())) {
                                         Toast.makeText(ChapterActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect_y);
                                         collect_text.setText("已收藏");
@@ -447,11 +457,17 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                         public void onResponse(Call call, Response response) throws IOException {
                             final String string = response.body().string();
                             Log.i(TAG, "onResponse: -------------------------" + string);
-                            final RequestSuccess requestSuccess = new Gson().fromJson(string, RequestSuccess.class);
+                            RequestSuccess parsed = null;
+                            try {
+                                parsed = new Gson().fromJson(string, RequestSuccess.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            final RequestSuccess requestSuccess = parsed;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (requestSuccess.getIsok().equals("true")) {
+                                    if (requestSuccess != null && "true".equals(requestSuccess.getIsok())) {
                                         Toast.makeText(ChapterActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect);
                                         collect_text.setText("收藏");

@@ -25,6 +25,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import db.WrongOptionsDB;
 import db.WrongReviewDB;
@@ -154,16 +155,20 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                 new Delete().from(WrongReviewDB.class).execute();
                 break;
             case R.id.anwsercard:
-                anwserCardGVAdapter.notifyDataSetChanged();
-                if (gridView.getVisibility() == View.GONE) {
-                    gridView.setVisibility(View.VISIBLE);
-                } else {
-                    gridView.setVisibility(View.GONE);
+                if (anwserCardGVAdapter != null) {
+                    anwserCardGVAdapter.notifyDataSetChanged();
+                    if (gridView.getVisibility() == View.GONE) {
+                        gridView.setVisibility(View.VISIBLE);
+                    } else {
+                        gridView.setVisibility(View.GONE);
+                    }
                 }
                 break;
 
             case R.id.collect_linear:
-
+                if (freetextdb.isEmpty()) {
+                    break;
+                }
                 final WrongReviewDB withPracticeDB = freetextdb.get(currentposition);
                 String iscollect = withPracticeDB.getIscollect();
                 if (iscollect.equals("0")) {
@@ -188,11 +193,17 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                         public void onResponse(Call call, Response response) throws IOException {
                             final String responseText = response.body().string();
                             Log.i(TAG, "onResponse: -------------------------" + responseText);
-                            final RequestSuccess requestSuccess = new Gson().fromJson(responseText, RequestSuccess.class);
+                            RequestSuccess parsed = null;
+                            try {
+                                parsed = new Gson().fromJson(responseText, RequestSuccess.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            final RequestSuccess requestSuccess = parsed;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (requestSuccess.getIsok().equals("true")) {
+                                    if (requestSuccess != null && "true".equals(requestSuccess.getIsok())) {
                                         Toast.makeText(CollectTiActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect_y);
                                         collect_text.setText("已收藏");
@@ -235,11 +246,17 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                         public void onResponse(Call call, Response response) throws IOException {
                             final String responseText = response.body().string();
                             Log.i(TAG, "onResponse: -------------------------" + responseText);
-                            final RequestSuccess requestSuccess = new Gson().fromJson(responseText, RequestSuccess.class);
+                            RequestSuccess parsed = null;
+                            try {
+                                parsed = new Gson().fromJson(responseText, RequestSuccess.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            final RequestSuccess requestSuccess = parsed;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (requestSuccess.getIsok().equals("true")) {
+                                    if (requestSuccess != null && "true".equals(requestSuccess.getIsok())) {
                                         Toast.makeText(CollectTiActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect);
                                         collect_text.setText("收藏");
@@ -308,12 +325,20 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void run() {
                         Log.i(TAG, "run: -----------------string-----" + string);
-                        Collect collect = new Gson().fromJson(string, Collect.class);
+                        Collect collect = null;
+                        try {
+                            collect = new Gson().fromJson(string, Collect.class);
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        }
+                        if (collect == null) {
+                            return;
+                        }
                         String info = collect.getInfo();
                         String isok = collect.getIsok();
-                        if (isok.equals("false")) {
+                        if ("false".equals(isok)) {
                             Toast.makeText(CollectTiActivity.this, info, Toast.LENGTH_SHORT).show();
-                        } else if (isok.equals("true") && info.equals("请求成功")) {
+                        } else if ("true".equals(isok) && info.equals("请求成功")) {
                             final List<Collect.DataBean> data = collect.getData();
                             if (data != null) {
                                 int size = data.size();//个数

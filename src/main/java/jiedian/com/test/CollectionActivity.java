@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.List;
@@ -72,9 +73,12 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                 try {
                     String strCollec = response.body().string();
                     final CollecCatalogue catalogue = new Gson().fromJson(strCollec, CollecCatalogue.class);
+                    if (catalogue == null) {
+                        return;
+                    }
                     final String info = catalogue.getInfo();
                     String isok = catalogue.getIsok();
-                    if(isok.equals("false")){
+                    if("false".equals(isok)){
                         // Toast must be shown on the main thread
                         handler.post(new Runnable() {
                             @Override
@@ -82,7 +86,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                                 Toast.makeText(CollectionActivity.this, info, Toast.LENGTH_SHORT).show();
                             }
                         });
-                    }else if (isok.equals("true")&&info.equals("请求成功")){
+                    }else if ("true".equals(isok)&&info.equals("请求成功")){
                         final List<CollecCatalogue.DataBean> data = catalogue.getData();
                         //查询3条龙标题
 
@@ -213,7 +217,7 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
                         });
                     }
 
-                }catch (IOException e){
+                }catch (IOException | JsonSyntaxException e){
                     e.printStackTrace();
                 }
 

@@ -32,6 +32,7 @@ import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import db.PTestOptionsDB;
 import db.PracticeTestDB;
@@ -355,9 +356,11 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                 execute.get(i).setQuit_position(currentposition);
                 execute.get(i).setQuit_posflag("quit_posflag");
                 execute.get(i).save();
+            } else if (execute.get(i).getQuit_posflag().equals("quit_posflag")) {
+                execute.get(i).setQuit_posflag("quit");
+                execute.get(i).save();
             }
         }
-        finish();
 
     }
 
@@ -384,6 +387,9 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
             case R.id.collect_linear:
+                if (freetextdb.isEmpty()) {
+                    break;
+                }
                 PracticeTestDB withPracticeDB = freetextdb.get(currentposition);
 
                 if (withPracticeDB.getIscollect().equals("0")) {
@@ -407,11 +413,17 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                         public void onResponse(Call call, Response response) throws IOException {
                             String string = response.body().string();
                             Log.i(TAG, "onResponse: -------------------------" + string);
-                            final RequestSuccess requestSuccess = new Gson().fromJson(string, RequestSuccess.class);
+                            RequestSuccess parsed = null;
+                            try {
+                                parsed = new Gson().fromJson(string, RequestSuccess.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            final RequestSuccess requestSuccess = parsed;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (requestSuccess.getIsok().equals("true")) {
+                                    if (requestSuccess != null && "true".equals(requestSuccess.getIsok())) {
                                         Toast.makeText(PracticeTestActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect_y);
                                         collect_text.setText("已收藏");
@@ -450,11 +462,17 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                         public void onResponse(Call call, Response response) throws IOException {
                             String string = response.body().string();
                             Log.i(TAG, "onResponse: -------------------------" + string);
-                            final RequestSuccess requestSuccess2 = new Gson().fromJson(string, RequestSuccess.class);
+                            RequestSuccess parsed = null;
+                            try {
+                                parsed = new Gson().fromJson(string, RequestSuccess.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            final RequestSuccess requestSuccess2 = parsed;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (requestSuccess2.getIsok().equals("true")) {
+                                    if (requestSuccess2 != null && "true".equals(requestSuccess2.getIsok())) {
                                         Toast.makeText(PracticeTestActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect);
                                         collect_text.setText("收藏");
@@ -500,6 +518,7 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                 timeDB.save();
                 startActivity(new Intent(this, MainActivity.class));
                 dialog.dismiss();
+                finish();
                 break;
             case R.id.back_dialog_bss://回选题目页
                 //保存用时、跳转选题目页
@@ -514,6 +533,7 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                 intent2.putExtra("practice", "practicetest");
                 startActivity(intent2);
                 dialog.dismiss();
+                finish();
                 break;
             case R.id.back_dialog_n://继续答题
                 dialog.dismiss();
@@ -548,6 +568,15 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
         }
         if (backdialog != null) {
             backdialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        //暂停时关掉的购买提示，回来时再显示
+        if (backdialog != null) {
+            backdialog.show();
         }
     }
 
@@ -691,20 +720,22 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                                 Log.i(TAG, "onCheckedChanged: --------1111111111111------------freetextdb.size()" + freetextdb.size());
                                 progressDialog.dismiss();
 
-                                String iscollect = freetextdb.get(0).getIscollect();
+                                if (!freetextdb.isEmpty()) {
+                                    String iscollect = freetextdb.get(0).getIscollect();
 
-                                String q_id = freetextdb.get(0).getQ_ID();
+                                    String q_id = freetextdb.get(0).getQ_ID();
 
-                                Log.i(TAG, "onPageSelected: ================iscollect" + iscollect);
-                                Log.i(TAG, "onPageSelected: ================q_id" + q_id);
+                                    Log.i(TAG, "onPageSelected: ================iscollect" + iscollect);
+                                    Log.i(TAG, "onPageSelected: ================q_id" + q_id);
 
-                                if (iscollect.equals("0")) {
-                                    //未收藏
-                                    collect_image.setImageResource(R.mipmap.collect);
-                                    collect_text.setText("收藏");
-                                } else if (iscollect.equals("1")) {
-                                    collect_image.setImageResource(R.mipmap.collect_y);
-                                    collect_text.setText("已收藏");
+                                    if (iscollect.equals("0")) {
+                                        //未收藏
+                                        collect_image.setImageResource(R.mipmap.collect);
+                                        collect_text.setText("收藏");
+                                    } else if (iscollect.equals("1")) {
+                                        collect_image.setImageResource(R.mipmap.collect_y);
+                                        collect_text.setText("已收藏");
+                                    }
                                 }
                                 getWrongData();
 

@@ -2,6 +2,7 @@ package jiedian.com.test;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -20,11 +21,15 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.activeandroid.ActiveAndroid;
 
 import backend.State;
 import fragment.ChapterFragmennt;
@@ -64,6 +69,15 @@ public class ChapterPracticeTest extends AppTestSupport {
             }
         }
         return next(ChapterActivity.class);
+    }
+
+    /** The chapter screen of section 112 as the catalogue starts it. */
+    private static ActivityController<ChapterActivity> open() {
+        SPUtils.put(RuntimeEnvironment.getApplication(), "QT_ID", "1");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "c_QT3_ID", "112");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterActivity.class)
+                .putExtra("testurl", "ZhangJiePractice").putExtra("title", SECTION);
+        return Robolectric.buildActivity(ChapterActivity.class, intent).setup();
     }
 
     private static ViewPager pager(ChapterActivity ch) {
@@ -175,6 +189,41 @@ public class ChapterPracticeTest extends AppTestSupport {
         settle();
         assertEquals(1, pager(again).getCurrentItem());
         assertEquals("A", shown(page(again, 0), R.id.resolution_answser_w));
+    }
+
+    @Test
+    public void continuingAgainResumesWhereTheLastRunWasLeft() throws Exception {
+        loggedIn();
+        paidOrder("1", "11");
+        ActivityController<ChapterActivity> first = open();
+        waitUntil(() -> pager(first.get()).getAdapter() != null);
+        page(first.get(), 2);
+        first.pause();
+
+        ActivityController<ChapterActivity> second = open();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(2, pager(second.get()).getCurrentItem());
+        page(second.get(), 1);
+        second.pause();
+
+        // The app starts again: the rows are read from the database.
+        ActiveAndroid.initialize(RuntimeEnvironment.getApplication());
+        ActivityController<ChapterActivity> third = open();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, pager(third.get()).getCurrentItem());
+    }
+
+    @Test
+    public void anEmptySectionShowsNoPageAndCollectDoesNothing() {
+        loggedIn();
+        backend.broken.put("zjlx", "200 {\"isok\":\"true\",\"info\":\"请求成功\",\"data\":[]}");
+        ChapterActivity ch = open().get();
+        waitUntil(() -> pager(ch).getAdapter() != null);
+        assertEquals("0", text(ch, R.id.withpractice_size));
+        click(ch, R.id.collect_linear);
+        assertEquals(0, pager(ch).getAdapter().getCount());
     }
 
     @Test

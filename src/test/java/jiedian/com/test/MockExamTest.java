@@ -222,6 +222,48 @@ public class MockExamTest extends AppTestSupport {
     }
 
     @Test
+    public void leavingForAWhileKeepsTheExamItsTimeAndTheBuyPrompt() throws Exception {
+        loggedIn();
+        paidOrder("1", "1");
+        ActivityController<PracticeTestActivity> run = enter("131");
+        PracticeTestActivity exam = loaded(run.get());
+        page(exam, 2);
+        elapse(20);
+        run.pause().stop();
+        assertFalse(exam.isFinishing());
+        run.restart().resume();
+        shown(exam);
+        elapse(5);
+        assertEquals("00:25", chrono(exam));
+        assertEquals(2, ((ViewPager) exam.findViewById(R.id.withpractice_vp)).getCurrentItem());
+
+        // Each pause marks the page it left, and continuing goes to the last one.
+        page(exam, 1);
+        run.pause().stop();
+        PracticeTestActivity back = enter("131").get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) back.findViewById(R.id.withpractice_vp)).getCurrentItem());
+
+        ActivityController<PracticeTestActivity> unpaid = enter("221");
+        waitForToast("您还未购买该题库，请先购买");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        unpaid.pause().stop().restart().resume();
+        assertTrue(prompt.isShowing());
+    }
+
+    @Test
+    public void aPaperWithNoQuestionsShowsAnEmptyExam() {
+        loggedIn();
+        backend.broken.put("mnks", "200 {\"isok\":\"true\",\"info\":\"请求成功\",\"data\":[]}");
+        PracticeTestActivity exam = enter("131").get();
+        waitUntil(() -> ((ViewPager) exam.findViewById(R.id.withpractice_vp)).getAdapter() != null);
+        assertEquals("0", text(exam, R.id.withpractice_size));
+        click(exam, R.id.collect_linear);
+        assertNull(page(exam, 0));
+    }
+
+    @Test
     public void theTimeLimitHandsInAndAnUnpaidPaperGetsTheBuyPrompt() throws Exception {
         loggedIn();
         paidOrder("1", "1");

@@ -1,5 +1,6 @@
 package jiedian.com.test;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -7,7 +8,9 @@ import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -115,6 +118,37 @@ public class WrongBookAndCollectionTest extends AppTestSupport {
         assertEquals("模拟试卷一", shown(exam, 0, R.id.wrong_3));
         assertEquals("A", shown(exam, 0, R.id.resolution_answser_w));
         assertEquals("A,B", shown(exam, 0, R.id.resolution_answser_r));
+    }
+
+    /** The collected questions of one topic, as the tree opens them. */
+    private static CollectTiActivity collection(String qtId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectTiActivity.class)
+                .putExtra("collect", "collect").putExtra("qtid", qtId);
+        return Robolectric.buildActivity(CollectTiActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theCollectionsCardAndCollectButtonWaitForTheListAndAFailedReplySaysSo() throws Exception {
+        loggedIn();
+        backend.broken.put("collection", "500 <html>oops</html>");
+        CollectTiActivity none = collection("111");
+        settle();
+        click(none, R.id.anwsercard);
+        click(none, R.id.collect_linear);
+        assertNull(page(none, 0));
+
+        backend.reset();
+        collect("1112", "11", "111");
+        CollectTiActivity ti = loaded(collection("111"), "1");
+        click(ti, R.id.collect_linear);
+        waitForToast("取消收藏");
+        backend.broken.put("collection", "500 <html>oops</html>");
+        click(ti, R.id.collect_linear);
+        waitForToast("收藏失败");
+        backend.broken.put("collection", "200 ");
+        click(ti, R.id.collect_linear);
+        waitForToast("收藏失败");
+        assertEquals("收藏", text(ti, R.id.collect_text));
     }
 
     private static ViewGroup rows(View row, int list) {
