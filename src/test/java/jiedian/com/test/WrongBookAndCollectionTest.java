@@ -142,6 +142,37 @@ public class WrongBookAndCollectionTest extends AppTestSupport {
                 WrongReviewActivity.class).putExtra("WrongTopic", "withpractice")).setup().get();
     }
 
+    /** The collected questions of one topic, as the tree opens them. */
+    private static CollectTiActivity collection(String qtId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectTiActivity.class)
+                .putExtra("collect", "collect").putExtra("qtid", qtId);
+        return Robolectric.buildActivity(CollectTiActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theCollectionsCardAndCollectButtonWaitForTheListAndAFailedReplySaysSo() throws Exception {
+        loggedIn();
+        backend.broken.put("collection", "500 <html>oops</html>");
+        CollectTiActivity none = collection("111");
+        settle();
+        click(none, R.id.anwsercard);
+        click(none, R.id.collect_linear);
+        assertNull(page(none, 0));
+
+        backend.reset();
+        collect("1112", "11", "111");
+        CollectTiActivity ti = loaded(collection("111"), "1");
+        click(ti, R.id.collect_linear);
+        waitForToast("取消收藏");
+        backend.broken.put("collection", "500 <html>oops</html>");
+        click(ti, R.id.collect_linear);
+        waitForToast("收藏失败");
+        backend.broken.put("collection", "200 ");
+        click(ti, R.id.collect_linear);
+        waitForToast("收藏失败");
+        assertEquals("收藏", text(ti, R.id.collect_text));
+    }
+
     private static ViewGroup rows(View row, int list) {
         return (ViewGroup) row.findViewById(list);
     }
