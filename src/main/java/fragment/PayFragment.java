@@ -62,6 +62,7 @@ public class PayFragment extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -71,7 +72,12 @@ public class PayFragment extends Fragment {
                 try {
                     final String string = response.body().string();
                     Gson gson = new Gson();
-                    final Order order = gson.fromJson(string, Order.class);
+                    final Order order = response.isSuccessful() ? gson.fromJson(string, Order.class) : null;
+                    // an error status, an empty body or a reply without isok: the request failed
+                    if (order == null || order.getIsok() == null) {
+                        onFailure(call, new IOException("no order list: HTTP " + response.code()));
+                        return;
+                    }
                     final String info = order.getInfo();
                     final String isok = order.getIsok();
                     handler.post(new Runnable() {
@@ -156,6 +162,7 @@ public class PayFragment extends Fragment {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
 
             }

@@ -87,6 +87,7 @@ public class UnPayFragment extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -99,10 +100,15 @@ public class UnPayFragment extends Fragment {
 
                     Log.i(TAG , "run:--------------------- " + string);
 
-                    getData(string);
+                    if (response.isSuccessful()) {
+                        getData(string);
+                    } else {
+                        onFailure(call, new IOException("no order list: HTTP " + response.code()));
+                    }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
         });
@@ -112,6 +118,16 @@ public class UnPayFragment extends Fragment {
 
         Gson gson = new Gson();//进行解析；
         final Order order = gson.fromJson(string, Order.class);
+        // an empty body or a reply without isok: the request failed
+        if (order == null || order.getIsok() == null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
+                }
+            });
+            return;
+        }
         final String info = order.getInfo();
         final String isok = order.getIsok();
 
@@ -181,6 +197,7 @@ public class UnPayFragment extends Fragment {
                                                                      handler.post(new Runnable() {
                                                                          @Override
                                                                          public void run() {
+                                                                             Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
                                                                          }
                                                                      });
                                                                  }
@@ -192,7 +209,12 @@ public class UnPayFragment extends Fragment {
                                                                          String string = response.body().string();
                                                                          Log.i(TAG , "run:--------------------- " + string);
                                                                          Gson gson = new Gson();
-                                                                         Delet delet = gson.fromJson(string, Delet.class);
+                                                                         Delet delet = response.isSuccessful() ? gson.fromJson(string, Delet.class) : null;
+                                                                         // an error status, an empty body or a reply without isok: the request failed
+                                                                         if (delet == null || delet.getIsok() == null) {
+                                                                             onFailure(call, new IOException("no reply: HTTP " + response.code()));
+                                                                             return;
+                                                                         }
                                                                          final String info = delet.getInfo();
                                                                          final String isok = delet.getIsok();
 
@@ -214,6 +236,7 @@ public class UnPayFragment extends Fragment {
 
                                                                      } catch (IOException e) {
                                                                          e.printStackTrace();
+                                                                         onFailure(call, e);
                                                                      }
                                                                  }
                                                              });
@@ -258,6 +281,7 @@ public class UnPayFragment extends Fragment {
                                                              handler.post(new Runnable() {
                                                                  @Override
                                                                  public void run() {
+                                                                     Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
                                                                  }
                                                              });
                                                          }
@@ -269,7 +293,12 @@ public class UnPayFragment extends Fragment {
                                                                  String string = response.body().string();
                                                                  Log.i(TAG , "run:--------------------- " + string);
                                                                  Gson gson = new Gson();
-                                                                 ConfirmOrder confirmOrder = gson.fromJson(string, ConfirmOrder.class);
+                                                                 ConfirmOrder confirmOrder = response.isSuccessful() ? gson.fromJson(string, ConfirmOrder.class) : null;
+                                                                 // an error status, an empty body or a reply without isok: the request failed
+                                                                 if (confirmOrder == null || confirmOrder.getIsok() == null) {
+                                                                     onFailure(call, new IOException("no payment: HTTP " + response.code()));
+                                                                     return;
+                                                                 }
 
                                                                  final String info = confirmOrder.getInfo();
                                                                  String isok = confirmOrder.getIsok();
@@ -295,6 +324,7 @@ public class UnPayFragment extends Fragment {
 
                                                              } catch (IOException e) {
                                                                  e.printStackTrace();
+                                                                 onFailure(call, e);
                                                              }
                                                          }
                                                      });

@@ -104,7 +104,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-
+                                Toast.makeText(ConfirmOrderActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -113,7 +113,12 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                         try {
                             String strc = response.body().string();
                             Log.i(TAG, "run:--------------------- " + strc);
-                            final ConfirmOrder confirmOrder = new Gson().fromJson(strc, ConfirmOrder.class);
+                            final ConfirmOrder confirmOrder = response.isSuccessful() ? new Gson().fromJson(strc, ConfirmOrder.class) : null;
+                            // an error status, an empty body or a reply without isok: the request failed
+                            if (confirmOrder == null || confirmOrder.getIsok() == null) {
+                                onFailure(call, new IOException("no order: HTTP " + response.code()));
+                                return;
+                            }
                             final String info = confirmOrder.getInfo();
                             final String isok = confirmOrder.getIsok();
 
@@ -160,7 +165,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                                                         handler.post(new Runnable() {
                                                             @Override
                                                             public void run() {
-
+                                                                Toast.makeText(ConfirmOrderActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                                                             }
                                                         });
                                                     }
@@ -170,7 +175,12 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                                                         try {
                                                             String strc = response.body().string();
                                                             Log.i(TAG, "run:--------------------- " + strc);
-                                                            final ConfirmOrder confirmOrder = new Gson().fromJson(strc, ConfirmOrder.class);
+                                                            final ConfirmOrder confirmOrder = response.isSuccessful() ? new Gson().fromJson(strc, ConfirmOrder.class) : null;
+                                                            // an error status, an empty body or a reply without isok: the request failed
+                                                            if (confirmOrder == null || confirmOrder.getIsok() == null) {
+                                                                onFailure(call, new IOException("no payment: HTTP " + response.code()));
+                                                                return;
+                                                            }
                                                             final String info = confirmOrder.getInfo();
                                                             String isok = confirmOrder.getIsok();
                                                             if(isok.equals("false")){
@@ -195,6 +205,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            onFailure(call, e);
                                                         }
 
                                                     }
@@ -212,6 +223,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            onFailure(call, e);
                         }
 
                     }

@@ -110,7 +110,7 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        Toast.makeText(WanttobuyActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -119,7 +119,12 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
                 try {
                     final String string = response.body().string();
                     Log.i("TAG", "run:--------------------- " + string);
-                    final Wanttobuy wanttobuy = new Gson().fromJson(string, Wanttobuy.class);
+                    final Wanttobuy wanttobuy = response.isSuccessful() ? new Gson().fromJson(string, Wanttobuy.class) : null;
+                    // an error status, an empty body or a reply without isok: the request failed
+                    if (wanttobuy == null || wanttobuy.getIsok() == null) {
+                        onFailure(call, new IOException("no products: HTTP " + response.code()));
+                        return;
+                    }
                     final String info = wanttobuy.getInfo();
                     final String isok = wanttobuy.getIsok();
                     // Parsing happens on the callback thread. The tabs and fragments are built on
@@ -210,7 +215,7 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
                                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                                             fragmentTransaction.addToBackStack(null);
                                             fragmentTransaction.replace(R.id.wtb_fl, wantobuyFragmennt);
-                                            fragmentTransaction.commit();
+                                            fragmentTransaction.commitAllowingStateLoss();
                                             wantobuyFragmennt.setOnRefreshDataListener(new WantobuyFragmennt.OnRefreshDataListener() {
                                                 @Override
                                                 public void addCart(String i) {
@@ -227,6 +232,7 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
         });

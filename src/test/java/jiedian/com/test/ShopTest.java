@@ -3,6 +3,7 @@ package jiedian.com.test;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,7 +16,10 @@ import com.activeandroid.query.Select;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -321,5 +325,44 @@ public class ShopTest extends AppTestSupport {
         confirm(ShadowAlertDialog.getLatestDialog());
         waitForToast("已付款的订单不能删除");
         assertEquals(o, backend.state.order(o.OM_ID));
+    }
+
+    @Test
+    public void failedRequestsAreToldToTheUser() throws Exception {
+        WanttobuyActivity shop = shop();
+        tap(rows(shop).get(3), R.id.wtb_btn1);
+        click(shop, R.id.wtb_wtb);
+        ConfirmOrderActivity confirm = next(ConfirmOrderActivity.class);
+        backend.broken.put("ordertj", "500 <html>oops</html>");
+        click(confirm, R.id.confirm_submit);
+        waitForToast("请求失败");
+        assertEquals(1, cart().size());
+
+        backend.broken.clear();
+        click(confirm, R.id.confirm_submit);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
+        backend.broken.put("alipay", "drop");
+        ShadowDialog.getLatestDialog().findViewById(R.id.zhifubao).performClick();
+        waitForToast("请求失败");
+
+        backend.broken.put("myorder", "500 <html>oops</html>");
+        OrderActivity orders = myOrders();
+        waitForToast("请求失败");
+        click(orders, R.id.order_pay_tab);
+        waitForToast("请求失败");
+    }
+
+    @Test
+    public void leavingTheShopBeforeItsProductsArriveIsNoCrash() {
+        loggedIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WanttobuyActivity.class)
+                .putExtra("wanttobuy", "wanttobuy");
+        ActivityController<WanttobuyActivity> controller;
+        synchronized (backend.state) { // the stand-in answers /api/Order once the screen is gone
+            controller = Robolectric.buildActivity(WanttobuyActivity.class, intent).setup();
+            controller.pause().stop().destroy();
+        }
+        RadioGroup tabs = (RadioGroup) controller.get().findViewById(R.id.wtb_rg);
+        waitUntil(() -> tabs.getChildCount() == 3);
     }
 }
