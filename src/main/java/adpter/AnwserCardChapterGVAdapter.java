@@ -65,9 +65,10 @@ public class AnwserCardChapterGVAdapter extends BaseAdapter {
         String tf = freetextdb.get(i).getTf();
         // Labels are 1-based, so position 0 shows "1".
         viewHolder.tv.setText(String.valueOf(i+1));
-        // The background is reset before the tf check because a recycled cell would otherwise keep
-        // another row's blue or red circle.
+        // The background and the layout's text colour are reset before the tf check because a
+        // recycled cell would otherwise keep another row's blue or red circle and white text.
         viewHolder.tv.setBackgroundResource(R.mipmap.graycircle);
+        viewHolder.tv.setTextColor(Color.parseColor("#333333"));
         // A null tf keeps the gray circle. "t" gives blue, "f" gives red, and any other non-null
         // value stays gray with white text.
         if (tf!=null){

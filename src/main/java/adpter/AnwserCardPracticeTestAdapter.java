@@ -67,8 +67,10 @@ public class AnwserCardPracticeTestAdapter extends BaseAdapter {
         String tf = freetextdb.get(i).getTf();
         // Labels are 1-based, so position 0 shows "1".
         viewHolder.tv.setText(String.valueOf(i+1));
-        // The background is reset before the colour checks because cells are recycled.
+        // The background and the layout's text colour are reset before the colour checks because
+        // cells are recycled.
         viewHolder.tv.setBackgroundResource(R.mipmap.graycircle);
+        viewHolder.tv.setTextColor(Color.parseColor("#333333"));
         // With flag set, "t" shows blue and "f" shows red, while other non-null values stay gray
         // with white text.
         if (flag){

@@ -311,9 +311,9 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             //如果已经选过 选项
             if (myAnwser == null && unSubmitAnwser != null) {
 
-                // Unsubmitted picks are rebuilt into the list and shown with the selected icon.
-                // Letters outside A–H are skipped. An empty saved string splits to [""] and
-                // restores nothing.
+                // Unsubmitted picks are rebuilt into the list and shown checked with the selected
+                // icon, so a tap unchecks them. Letters outside A–H are skipped. An empty saved
+                // string splits to [""] and restores nothing.
                 String[] split2 = unSubmitAnwser.split(",");
                 for (int back_aswer = 0; back_aswer < split2.length; back_aswer++) {
                     String anwser_bean = split2[back_aswer];
@@ -323,6 +323,9 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                         if (anwser_bean.equals(myanwser[j])) {
                             CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(j);
                             childAt.setButtonDrawable(image_hui[j]);
+                            childAt.setOnCheckedChangeListener(null);
+                            childAt.setChecked(true);
+                            childAt.setOnCheckedChangeListener(this);
                             checkboxBean.setAsses(myanwser[j]);
                             checkboxBean.setIndex(j);
                             checkboxBeanList.add(checkboxBean);
@@ -348,7 +351,8 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                     }
                 }
 
-                // Restores the selection list in A–H order, the same order a submit produces.
+                // Restores the selection list in A–H order, the same order a submit produces, and
+                // checks the chosen boxes so that a tap unchecks them.
                 for (int i = 0; i < myanwser.length; i++) {
                     CheckboxBean checkboxBean = new CheckboxBean();
 
@@ -358,6 +362,10 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                             checkboxBean.setAsses(myanwser[i]);
                             checkboxBean.setIndex(i);
                             checkboxBeanList.add(checkboxBean);
+                            CheckBox chosen = (CheckBox) withpractice_ll.getChildAt(i);
+                            chosen.setOnCheckedChangeListener(null);
+                            chosen.setChecked(true);
+                            chosen.setOnCheckedChangeListener(this);
                         }
                     }
                 }
@@ -433,6 +441,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             }
         }
         freeTestDB.setUNSubmitAnwser(anwser_Sp);
+        freeTestDB.save();
     }
 
     //单选题和判断题 的 Radiobutton
@@ -473,6 +482,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             }
             checkedRadioButton.setButtonDrawable(R.mipmap.right);
             freeTestDB.setTf("t");
+            freeTestDB.save();
             int tag = (int) group.getTag();
 
             if (listner != null) {
@@ -488,6 +498,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             }
             checkedRadioButton.setButtonDrawable(R.mipmap.wrong);
             freeTestDB.setTf("f");
+            freeTestDB.save();
             for (int i1 = 0; i1 < detile_size; i1++) {
                 if (q_answer.equals(myanwser[i1])) {
 
@@ -611,8 +622,10 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 // As with radio questions, only a correct submit advances to the next position.
                 if (!q_answer.equals(last)) {
                     freeTestDB.setTf("f");
+                    freeTestDB.save();
                 } else {
                     freeTestDB.setTf("t");
+                    freeTestDB.save();
                     if (listner != null) {
                         listner.gonext(number + 1);
                     }

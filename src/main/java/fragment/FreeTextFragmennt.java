@@ -260,14 +260,14 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER;
                 withpractice_ll.addView(checkBox, layoutParams);
-                // The listener is attached at creation. The restore code below only changes
-                // drawables and never checks a box, so it does not fire this callback.
+                // The listener is attached at creation. The restore code below takes it off while it
+                // checks a restored box, so it does not fire this callback.
                 checkBox.setOnCheckedChangeListener(this);
             }
 
             // Unsubmitted picks are restored only while no answer has been submitted. They are put
             // back into checkboxBeanList so a later submit still counts them. "A,C" gives beans
-            // for indexes 0 and 2, drawn with image_hui.
+            // for indexes 0 and 2, checked and drawn with image_hui.
             if (myAnwser == null && unSubmitAnwser != null) {
                 String[] split_unan = unSubmitAnwser.split(",");
                 for (int i = 0; i < split_unan.length; i++) {
@@ -277,6 +277,9 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                         if (asses.equals(myanwser[j])) {
                             CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(j);
                             checkBox.setButtonDrawable(image_hui[j]);
+                            checkBox.setOnCheckedChangeListener(null);
+                            checkBox.setChecked(true);
+                            checkBox.setOnCheckedChangeListener(this);
                             checkboxBean.setAsses(myanwser[j]);
                             checkboxBean.setIndex(j);
                             checkboxBeanList.add(checkboxBean);
@@ -302,7 +305,8 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 }
 
                 // Chosen letters found in split get the right icon, and other chosen letters get
-                // the wrong icon.
+                // the wrong icon. Each chosen letter goes into checkboxBeanList once, its box
+                // checked: a key letter on its match, any other after the last key letter.
                 for (int i = 0; i < split_anwser.length; i++) {
                     String asses = split_anwser[i];
                     for (int j = 0; j < split.length; j++) {
@@ -312,10 +316,13 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                                 if (split[j].equals(myanwser[k])) {
                                     CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(k);
                                     checkBox.setButtonDrawable(R.mipmap.right);
+                                    checkBox.setOnCheckedChangeListener(null);
+                                    checkBox.setChecked(true);
+                                    checkBox.setOnCheckedChangeListener(this);
+                                    checkboxBean.setAsses(myanwser[k]);
+                                    checkboxBean.setIndex(k);
+                                    checkboxBeanList.add(checkboxBean);
                                 }
-                                checkboxBean.setAsses(myanwser[k]);
-                                checkboxBean.setIndex(k);
-                                checkboxBeanList.add(checkboxBean);
                             }
                             break;
                         } else {
@@ -323,10 +330,15 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                                 if (asses.equals(myanwser[k])) {
                                     CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(k);
                                     checkBox.setButtonDrawable(R.mipmap.wrong);
+                                    if (j == split.length - 1) {
+                                        checkBox.setOnCheckedChangeListener(null);
+                                        checkBox.setChecked(true);
+                                        checkBox.setOnCheckedChangeListener(this);
+                                        checkboxBean.setAsses(myanwser[k]);
+                                        checkboxBean.setIndex(k);
+                                        checkboxBeanList.add(checkboxBean);
+                                    }
                                 }
-                                checkboxBean.setAsses(myanwser[k]);
-                                checkboxBean.setIndex(k);
-                                checkboxBeanList.add(checkboxBean);
                             }
                         }
                     }
@@ -373,6 +385,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
             }
         }
         freeTestDB.setUNSubmitAnwser(anwser_Sp);
+        freeTestDB.save();
     }
 
 
@@ -409,6 +422,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
             radioButtons.setButtonDrawable(R.mipmap.right);
 
             freeTestDB.setTf("t");
+            freeTestDB.save();
             int tag = (int) group.getTag();
             if (listner != null) {
                 listner.gonext(number + 1);
@@ -421,6 +435,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
             }
             radioButtons.setButtonDrawable(R.mipmap.wrong);
             freeTestDB.setTf("f");
+            freeTestDB.save();
             for (int j = 0; j < detile_size; j++) {
                 if (q_answer.equals(myanwser[j])) {
                     RadioButton radioButton1 = (RadioButton) group.getChildAt(j);
@@ -490,11 +505,13 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 // Only a correct answer advances.
                 if (q_answer.equals(result)) {
                     freeTestDB.setTf("t");
+                    freeTestDB.save();
                     if (listner != null) {
                         listner.gonext(number + 1);
                     }
                 } else {
                     freeTestDB.setTf("f");
+                    freeTestDB.save();
                 }
 
                 break;

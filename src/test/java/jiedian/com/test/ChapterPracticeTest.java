@@ -20,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -102,6 +103,27 @@ public class ChapterPracticeTest extends AppTestSupport {
     private State.Answer recorded(String qId) {
         waitUntil(() -> backend.state.answer("1", "zjlx", qId) != null);
         return backend.state.answer("1", "zjlx", qId);
+    }
+
+    /** Leaves the chapter screen as a pause does, opens it again and continues where it stopped. */
+    private static ChapterActivity resumed(ChapterActivity ch) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(ch);
+        ChapterActivity again = Robolectric.buildActivity(ChapterActivity.class, ch.getIntent()).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return again;
+    }
+
+    /** A column of a question's row as the database file holds it, which is what a restarted app reads. */
+    private static String stored(String qId, String column) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath("Application.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor row = db.rawQuery("SELECT " + column + " FROM Chapter WHERE Q_ID=?", new String[]{qId})) {
+            row.moveToFirst();
+            return row.getString(0);
+        } finally {
+            db.close();
+        }
     }
 
     private static int cellBackground(GridView grid, int i) {
@@ -211,6 +233,37 @@ public class ChapterPracticeTest extends AppTestSupport {
         View first = page(fresh, 0);
         assertEquals("", shown(first, R.id.resolution_answser_w));
         assertEquals(View.GONE, first.findViewById(R.id.resolution_ll).getVisibility());
+    }
+
+    @Test
+    public void answersAndPicksAreStoredAndARestoredPickUnticks() throws Exception {
+        loggedIn();
+        paidOrder("1", "11");
+        ChapterActivity ch = pick(UNIT, SECTION);
+        waitUntil(() -> pager(ch).getAdapter() != null);
+        choose(page(ch, 0), 0);
+        assertEquals("A", stored("1121", "MyAnwser"));
+        assertEquals("f", stored("1121", "torf"));
+        LinearLayout boxes = (LinearLayout) page(ch, 1).findViewById(R.id.withpractice_ll);
+        boxes.getChildAt(1).performClick();
+        boxes.getChildAt(0).performClick();
+        assertEquals("B,A", stored("1122", "UNSubmitAnwser"));
+
+        ChapterActivity again = resumed(ch);
+        View q2 = page(again, 1);
+        LinearLayout restored = (LinearLayout) q2.findViewById(R.id.withpractice_ll);
+        assertTrue(((CheckBox) restored.getChildAt(0)).isChecked());
+        assertTrue(((CheckBox) restored.getChildAt(1)).isChecked());
+        tickAndSubmit(q2, 1);
+        assertEquals("A", shown(q2, R.id.resolution_answser_w));
+        assertEquals("A", recorded("1122").answer);
+        assertEquals("A", stored("1122", "MyAnwser"));
+        assertEquals("f", stored("1122", "torf"));
+
+        // The submitted pick comes back checked too: ticking it off leaves B alone.
+        View q2again = page(resumed(again), 1);
+        tickAndSubmit(q2again, 0, 1);
+        assertEquals("B", shown(q2again, R.id.resolution_answser_w));
     }
 
     @Test
