@@ -75,6 +75,7 @@ public class AnwserCardGVAdapter extends BaseAdapter {
                 // The background is reset before the tf check so recycled cells drop another row's
                 // blue or red circle.
                 viewHolder.tv.setBackgroundResource(R.mipmap.graycircle);
+                viewHolder.tv.setTextColor(Color.parseColor("#333333"));
                 // A null tf stays gray. "t" gives blue and "f" gives red; other values stay gray
                 // with white text.
                 if (tf!=null){

@@ -65,6 +65,7 @@ public class AnwserCardWrongGVAdapter extends BaseAdapter {
         // Labels are 1-based, so position 0 shows "1".
         viewHolder.tv.setText(String.valueOf(i+1));
         viewHolder.tv.setBackgroundResource(R.mipmap.graycircle);
+        viewHolder.tv.setTextColor(Color.parseColor("#333333"));
        // A non-null tf only turns the text white; "t" and "f" get no coloured circle here.
        if (tf!=null){
            viewHolder.tv.setTextColor(Color.WHITE);

@@ -530,17 +530,11 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String str1 = response.body().string();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-
-                            final String str1 = response.body().string();
-                            Log.i(TAG, "run:--------------------- " + str1);
-
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        Log.i(TAG, "run:--------------------- " + str1);
                     }
                 });
             }
@@ -654,17 +648,11 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
+                        final String str1 = response.body().string();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                try {
-
-                                    final String str1 = response.body().string();
-                                    Log.i(TAG, "run:--------------------- " + str1);
-
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
+                                Log.i(TAG, "run:--------------------- " + str1);
                             }
                         });
                     }

@@ -133,6 +133,7 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                                     if (withPracticeDB.getQuit_posflag().equals("quit_posflag")) {
                                         quit_position = withPracticeDB.getQuit_position();
                                         withPracticeDB.setQuit_posflag("quit");
+                                        withPracticeDB.save();
                                     }
                                 }
                                 getWrongData();
