@@ -16,6 +16,7 @@ import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * Three-level image cache. The first level is a memory LruCache. The second is a soft-reference
@@ -74,7 +75,9 @@ public class BitmapUtils {
         options.inJustDecodeBounds = false;
         options.inSampleSize = simple;
         Bitmap bitmap = BitmapFactory.decodeByteArray(bit, 0, bit.length, options);
-        Log.e("TAG", "采样后" + bitmap.getByteCount());
+        if (bitmap != null) {
+            Log.e("TAG", "采样后" + bitmap.getByteCount());
+        }
         return bitmap;
     }
 
@@ -131,11 +134,10 @@ public class BitmapUtils {
             file.mkdirs();
 
         }
-        // Needs a URL of at least 15 characters. The last 15 characters, minus slashes, serve as
-        // both the cache key and the file name.
-        String key = Url.substring(Url.length() - 15, Url.length()).replaceAll("\\/","");
+        // A name-based UUID (MD5) of the whole URL serves as both the cache key and the file name.
+        String key = UUID.nameUUIDFromBytes(Url.getBytes()).toString();
         //存储和获取图片的key
-        //存储文件的名字就是制定文件的最后15个字节
+        //存储文件的名字就是整个地址的UUID
         Bitmap bitmap = lruCache.get(key);
         if (bitmap != null) {
             //是从硬引用获取
@@ -153,52 +155,65 @@ public class BitmapUtils {
             File afile = new File(file.getAbsolutePath(), key);
             Log.e("TAG", "afile" + afile.getAbsolutePath());
             Bitmap b = BitmapFactory.decodeFile(afile.getAbsolutePath());
-            lruCache.put(key, b);
+            if (b != null) {
+                lruCache.put(key, b);
+            } else {
+                // a corrupt or truncated file: drop it, so that the next load fetches the image again
+                afile.delete();
+            }
 
             bitmap = b;
         } else {
             Log.e("TAG", "从网络获取");
             HttpURLConnection connection = (HttpURLConnection) new URL(Url).openConnection();
-            connection.setRequestMethod("GET");
-            // Only the connect timeout is set; reads have none here.
-            connection.setConnectTimeout(5000);
-            // Any other status leaves bitmap null, and that null is returned.
-            if (connection.getResponseCode() == 200) {
-                InputStream in = connection.getInputStream();
-                byte[] buf = new byte[1024];
-                int len = 0;
-                ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
-                while (((len = in.read(buf)) != -1)) {
-                    arrayOutputStream.write(buf, 0, len);
-                }
-                byte[] bytes = arrayOutputStream.toByteArray();
-                //将图片转字节数组
-
-                //两次采样 避免oom
-                Bitmap b = twooptions(bytes, wdith, height);
-                in.close();
-                arrayOutputStream.close();
-                lruCache.put(key, b);
-                //将图片压缩从而存储到sd中去
-                arrayOutputStream = new ByteArrayOutputStream();
-                // The disk copy is the sampled bitmap re-encoded at quality 100, not the
-                // downloaded bytes.
-                b.compress(Bitmap.CompressFormat.JPEG, 100, arrayOutputStream);
-                Log.e("TAG", arrayOutputStream.toByteArray().length + "key" + key);
-                if (isfile) {
-                    Log.e("TAG", "执行了");
-                    //进行sd卡的存储
-                    ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(arrayOutputStream.toByteArray());
-                    byte[] bu = new byte[1024];
-                    int le = 0;
-                    FileOutputStream fos = new FileOutputStream(new File(file.getAbsolutePath(), key));
-                    while (((le = arrayInputStream.read(bu)) != -1)) {
-                        fos.write(bu, 0, le);
+            try {
+                connection.setRequestMethod("GET");
+                // Only the connect timeout is set; reads have none here.
+                connection.setConnectTimeout(5000);
+                // Any other status leaves bitmap null, and that null is returned.
+                if (connection.getResponseCode() == 200) {
+                    InputStream in = connection.getInputStream();
+                    byte[] buf = new byte[1024];
+                    int len = 0;
+                    ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
+                    while (((len = in.read(buf)) != -1)) {
+                        arrayOutputStream.write(buf, 0, len);
                     }
-                    arrayInputStream.close();
-                    fos.close();
+                    byte[] bytes = arrayOutputStream.toByteArray();
+                    //将图片转字节数组
+
+                    //两次采样 避免oom
+                    Bitmap b = twooptions(bytes, wdith, height);
+                    in.close();
+                    arrayOutputStream.close();
+                    if (b == null) {
+                        // the body is no image: nothing to cache
+                        return null;
+                    }
+                    lruCache.put(key, b);
+                    //将图片压缩从而存储到sd中去
+                    arrayOutputStream = new ByteArrayOutputStream();
+                    // The disk copy is the sampled bitmap re-encoded at quality 100, not the
+                    // downloaded bytes.
+                    b.compress(Bitmap.CompressFormat.JPEG, 100, arrayOutputStream);
+                    Log.e("TAG", arrayOutputStream.toByteArray().length + "key" + key);
+                    if (isfile) {
+                        Log.e("TAG", "执行了");
+                        //进行sd卡的存储
+                        ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(arrayOutputStream.toByteArray());
+                        byte[] bu = new byte[1024];
+                        int le = 0;
+                        FileOutputStream fos = new FileOutputStream(new File(file.getAbsolutePath(), key));
+                        while (((le = arrayInputStream.read(bu)) != -1)) {
+                            fos.write(bu, 0, le);
+                        }
+                        arrayInputStream.close();
+                        fos.close();
+                    }
+                    bitmap = b;
                 }
-                bitmap = b;
+            } finally {
+                connection.disconnect();
             }
             //三级缓存没有数据
         }

@@ -33,7 +33,7 @@ public class ValidateUtils {
 
     //检验邮箱
     public static boolean verifyEmail(String email) {
-        String MAIL = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String MAIL = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern pattern = Pattern.compile(MAIL);
         Matcher matcher = pattern.matcher(email);
         return matcher.find();

@@ -99,26 +99,21 @@ public class AuthorizationcodeActivity extends Activity implements View.OnClickL
 
                             @Override
                             public void onResponse(Call call, final Response response) throws IOException {
+                                String string = response.body().string();
+                                Log.i(TAG, "run:--------------------- " + string);
+                                Gson gson = new Gson();
+                                final Delet delet = gson.fromJson(string, Delet.class);
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        try {
-                                            String string = response.body().string();
-                                            Log.i(TAG, "run:--------------------- " + string);
-                                            Gson gson = new Gson();
-                                            Delet delet = gson.fromJson(string, Delet.class);
-                                            String info = delet.getInfo();
-                                            String isok = delet.getIsok();
+                                        String info = delet.getInfo();
+                                        String isok = delet.getIsok();
 
-                                            if (isok.equals("false")) {
-                                                Toast.makeText(AuthorizationcodeActivity.this, info, Toast.LENGTH_SHORT).show();
-                                            } else if (isok.equals("true") && info.equals("请求成功")) {
-                                                Toast.makeText(AuthorizationcodeActivity.this, info, Toast.LENGTH_SHORT).show();
-                                                editText.setText("");
-                                            }
-
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
+                                        if (isok.equals("false")) {
+                                            Toast.makeText(AuthorizationcodeActivity.this, info, Toast.LENGTH_SHORT).show();
+                                        } else if (isok.equals("true") && info.equals("请求成功")) {
+                                            Toast.makeText(AuthorizationcodeActivity.this, info, Toast.LENGTH_SHORT).show();
+                                            editText.setText("");
                                         }
                                     }
                                 });
@@ -149,34 +144,29 @@ public class AuthorizationcodeActivity extends Activity implements View.OnClickL
 
                         @Override
                         public void onResponse(Call call, final Response response) throws IOException {
+                            String string = response.body().string();
+                            Log.i(TAG, "run:--------------------- " + string);
+                            Gson gson = new Gson();
+                            final Authorizationcode authorizationcode = gson.fromJson(string, Authorizationcode.class);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    try {
-                                        String string = response.body().string();
-                                        Log.i(TAG, "run:--------------------- " + string);
-                                        Gson gson = new Gson();
-                                        Authorizationcode authorizationcode = gson.fromJson(string, Authorizationcode.class);
-                                        String info = authorizationcode.getInfo();
-                                        String isok = authorizationcode.getIsok();
+                                    String info = authorizationcode.getInfo();
+                                    String isok = authorizationcode.getIsok();
 
-                                        if (isok.equals("false")) {
-                                            Toast.makeText(AuthorizationcodeActivity.this, info, Toast.LENGTH_SHORT).show();
-                                        } else if (isok.equals("true") && info.equals("请求成功")) {
-                                            List<Authorizationcode.DataBean> data = authorizationcode.getData();
-                                            int size = data.size();
-                                            for (int i = 0; i < size; i++) {
-                                                View inflate = layoutInflater.inflate(R.layout.authorizationcode_item, null, false);
-                                                TextView authorcode_number = inflate.findViewById(R.id.authorcode_number);
-                                                authorcode_number.setText(data.get(i).getJobCode());
-                                                TextView authorcode_authorcode = inflate.findViewById(R.id.authorcode_authorcode);
-                                                authorcode_authorcode.setText(data.get(i).getN_Code());
-                                                authorcode_ll.addView(inflate);
-                                            }
+                                    if (isok.equals("false")) {
+                                        Toast.makeText(AuthorizationcodeActivity.this, info, Toast.LENGTH_SHORT).show();
+                                    } else if (isok.equals("true") && info.equals("请求成功")) {
+                                        List<Authorizationcode.DataBean> data = authorizationcode.getData();
+                                        int size = data.size();
+                                        for (int i = 0; i < size; i++) {
+                                            View inflate = layoutInflater.inflate(R.layout.authorizationcode_item, null, false);
+                                            TextView authorcode_number = inflate.findViewById(R.id.authorcode_number);
+                                            authorcode_number.setText(data.get(i).getJobCode());
+                                            TextView authorcode_authorcode = inflate.findViewById(R.id.authorcode_authorcode);
+                                            authorcode_authorcode.setText(data.get(i).getN_Code());
+                                            authorcode_ll.addView(inflate);
                                         }
-
-                                    } catch (IOException e) {
-                                        e.printStackTrace();
                                     }
                                 }
                             });

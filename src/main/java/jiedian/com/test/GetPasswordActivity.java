@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -117,9 +118,12 @@ public class GetPasswordActivity extends Activity implements View.OnClickListene
                             public void run() {
                                 Gson gson=new Gson();
                                 Delet delet= gson.fromJson(json,Delet.class);
-                                if(delet.getIsok().equals("false")){
+                                if(delet==null){
+                                    return;
+                                }
+                                if("false".equals(delet.getIsok())){
                                     Toast.makeText(GetPasswordActivity.this,delet.getInfo(),Toast.LENGTH_SHORT).show();
-                                }else if(delet.getIsok().equals("true")){
+                                }else if("true".equals(delet.getIsok())){
                                     countDownTimer.start();
                                     Toast.makeText(GetPasswordActivity.this,delet.getInfo(),Toast.LENGTH_SHORT).show();
                                 }
@@ -165,7 +169,14 @@ public class GetPasswordActivity extends Activity implements View.OnClickListene
                     public void onResponse(Call call, Response response) throws IOException {
                         final String json=response.body().string();
                         Log.i("TAG", "onResponse: -------------"+json);
-                        final Login login=new Gson().fromJson(json,Login.class);
+                        final Login login;
+                        try {
+                            login=new Gson().fromJson(json,Login.class);
+                        } catch (JsonSyntaxException e) {
+                            // no JSON (an error page): the request failed
+                            onFailure(call,new IOException(e));
+                            return;
+                        }
                         handler.post(new Runnable() {
                             @Override
                             public void run() {

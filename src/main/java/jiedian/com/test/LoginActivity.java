@@ -23,6 +23,7 @@ import db.PersonDB;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.UUID;
 
 import module.Login;
 
@@ -63,8 +64,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
     private String substringPath2(String path) {
-        int length = path.length();
-        String substring = path.substring(length - 15, length).replaceAll("\\/","");
+        // the file name BitmapUtils.lrubitmap writes the image to
+        String substring = UUID.nameUUIDFromBytes(path.getBytes()).toString();
         return substring;
 
     }
@@ -123,59 +124,55 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String string = response.body().string();
+                Gson gson = new Gson();
+                final Login login = gson.fromJson(string, Login.class);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            final String string = response.body().string();
-                            Gson gson = new Gson();
-                            final Login login = gson.fromJson(string, Login.class);
-                            String info = login.getInfo();
-                            String isok = login.getIsok();
-                            Log.i("TAG", "run:--------------------- " + string);
-                            if (isok.equals("false")) {
-                                Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
-                            } else if (isok.equals("true") && info.equals("\u767b\u5f55\u6210\u529f")) {
-                                final Login.DataBean data = login.getData();
-                                final String sp_id = data.getSP_ID();
-                                Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
-                                finish();
-                                SPUtils.put(LoginActivity.this, "SP_ID", sp_id);
-                                SPUtils.put(LoginActivity.this,"isLogin",true);
+                        String info = login.getInfo();
+                        String isok = login.getIsok();
+                        Log.i("TAG", "run:--------------------- " + string);
+                        if (isok.equals("false")) {
+                            Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
+                        } else if (isok.equals("true") && info.equals("\u767b\u5f55\u6210\u529f")) {
+                            final Login.DataBean data = login.getData();
+                            final String sp_id = data.getSP_ID();
+                            Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
+                            finish();
+                            SPUtils.put(LoginActivity.this, "SP_ID", sp_id);
+                            SPUtils.put(LoginActivity.this,"isLogin",true);
 
-                                final File touxiangdianjpg = new File(jiedian_2.getAbsolutePath(),substringPath2(data.getSP_Image()));
+                            final File touxiangdianjpg = new File(jiedian_2.getAbsolutePath(),substringPath2(data.getSP_Image()));
 
-                                new Delete().from(PersonDB.class).execute();
-                                new Thread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            Log.i("TAG", "run:--------------------- " + data.getSP_Image());
-                                            BitmapUtils.lrubitmap(data.getSP_Image(),1300,1300,jiedian_2);
-                                            PersonDB personDB = new PersonDB();
-                                            personDB.setSP_ID(sp_id);
-                                            personDB.setSP_Code(data.getSP_Code());
-                                            personDB.setSP_Age(data.getSP_Age());
-                                            personDB.setSP_Email(data.getSP_Email());
-                                            personDB.setSP_Name(data.getSP_Name());
-                                            personDB.setSP_Image(touxiangdianjpg.getAbsolutePath());
-                                            personDB.setSP_Sex(data.getSP_Sex());
-                                            personDB.setSP_Tel(data.getSP_Tel());
-                                            personDB.setSP_TsID(data.getSP_TsID());
-                                            personDB.save();
-                                            Log.i("TAG", "run:-------------------sp_id-- " + sp_id);
-                                            Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                                            intent.putExtra("json",string);
-                                            startActivity(intent);
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
-                                        }
+                            new Delete().from(PersonDB.class).execute();
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        Log.i("TAG", "run:--------------------- " + data.getSP_Image());
+                                        BitmapUtils.lrubitmap(data.getSP_Image(),1300,1300,jiedian_2);
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
                                     }
-                                }).start();
+                                    PersonDB personDB = new PersonDB();
+                                    personDB.setSP_ID(sp_id);
+                                    personDB.setSP_Code(data.getSP_Code());
+                                    personDB.setSP_Age(data.getSP_Age());
+                                    personDB.setSP_Email(data.getSP_Email());
+                                    personDB.setSP_Name(data.getSP_Name());
+                                    personDB.setSP_Image(touxiangdianjpg.getAbsolutePath());
+                                    personDB.setSP_Sex(data.getSP_Sex());
+                                    personDB.setSP_Tel(data.getSP_Tel());
+                                    personDB.setSP_TsID(data.getSP_TsID());
+                                    personDB.save();
+                                    Log.i("TAG", "run:-------------------sp_id-- " + sp_id);
+                                    Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                                    intent.putExtra("json",string);
+                                    startActivity(intent);
+                                }
+                            }).start();
 
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         }
                     }
                 });

@@ -78,7 +78,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         init();
 
         if (CommonUtils.isNetworkConnected(MainActivity.this)){
-            new Delete().from(HomeDB.class).execute();
             Log.i(TAG, "onCreate:------------------------ http://203.0.113.10:8009/api/Home");
             final Request request1 = new Request.Builder().url("http://203.0.113.10:8009/api/Home").build();
             Call call1 = mOkHttpClient.newCall(request1);
@@ -88,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-
+                            initHome();
                         }
                     });
                 }
@@ -100,17 +99,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Log.i("TAG", "run:--------------------- " + string);
                         Gson gson = new Gson();
                         Home home = gson.fromJson(string, Home.class);
+                        if (home == null) {
+                            return;
+                        }
                         final String info = home.getInfo();
                         String isok = home.getIsok();
 
-                        if (isok.equals("false")) {
+                        if ("false".equals(isok)) {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Toast.makeText(MainActivity.this, info, Toast.LENGTH_SHORT).show();
                                 }
                             });
-                        } else if (isok.equals("true") && info.equals("\u8bf7\u6c42\u6210\u529f")) {
+                        } else if ("true".equals(isok) && "\u8bf7\u6c42\u6210\u529f".equals(info)) {
                             final List<Home.DatasBean> datas = home.getDatas();
                             final int size = datas.size();
                             if (size>0){
@@ -118,6 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        new Delete().from(HomeDB.class).execute();
                                         for (int i = 0; i < size; i++) {
                                             final Home.DatasBean datasBean = datas.get(i);
                                             HomeDB homeDB = new HomeDB();
@@ -205,9 +208,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Glide.with(getApplicationContext()).load(datas.get(2).getSAS_Image()).into(image_ad1);
-                                Glide.with(getApplicationContext()).load(datas.get(1).getSAS_Image()).into(image_ad2);
-                                Glide.with(getApplicationContext()).load(datas.get(0).getSAS_Image()).into(image_ad3);
+                                if (datas.size() > 2) {
+                                    Glide.with(getApplicationContext()).load(datas.get(2).getSAS_Image()).into(image_ad1);
+                                }
+                                if (datas.size() > 1) {
+                                    Glide.with(getApplicationContext()).load(datas.get(1).getSAS_Image()).into(image_ad2);
+                                }
+                                if (datas.size() > 0) {
+                                    Glide.with(getApplicationContext()).load(datas.get(0).getSAS_Image()).into(image_ad3);
+                                }
                             }
                         });
                     }

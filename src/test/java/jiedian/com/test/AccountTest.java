@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -151,6 +152,26 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
+    public void logInWithoutAnAvatarStillStoresTheUserAndOpensTheHome() {
+        backend.state.user("1").SP_Image = "";
+        logIn(TEL, "123456");
+        assertEquals("张三", persons().get(0).getSP_Name());
+    }
+
+    /** The avatar cache: addresses that end alike are two images, and a reply that is no image gives null. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageCacheKeepsAddressesThatEndAlikeApartAndSkipsANonImage() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "jiedian");
+        String images = "http://203.0.113.10:8009/images/";
+        assertEquals(64, BitmapUtils.lrubitmap(images + "avatar.png?from=user_page", 1300, 1300, dir).getWidth());
+        assertEquals(120, BitmapUtils.lrubitmap(images + "question.png?from=user_page", 1300, 1300, dir).getWidth());
+
+        backend.broken.put("home", "200 <html>oops</html>");
+        assertNull(BitmapUtils.lrubitmap("http://203.0.113.10:8009/api/Home", 1300, 1300, dir));
+    }
+
+    @Test
     public void logInRefusesWrongPasswordAndUnknownPhoneAndStoresNothing() {
         LoginActivity login = openLogin();
         type(login, R.id.et_tel_login, TEL);
@@ -219,6 +240,25 @@ public class AccountTest extends AppTestSupport {
         click(recover, R.id.change_confirm);
         waitForToast("验证码错误");
         assertEquals("123456", backend.state.userByTel(TEL).password);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void recoverSurvivesAReplyWithoutStatusAndAnErrorPage() {
+        click(openLogin(), R.id.tv_find_back_pswd_login);
+        GetPasswordActivity recover = next(GetPasswordActivity.class);
+        backend.broken.put("register_password", "200 {}");
+        type(recover, R.id.id_tel_Et, TEL);
+        click(recover, R.id.get_verify_code);
+        settle();
+        assertTrue(((Button) recover.findViewById(R.id.get_verify_code)).isClickable());
+
+        backend.broken.put("register_recoveredpass", "500 <html>oops</html>");
+        type(recover, R.id.id_number_Et, "123456");
+        type(recover, R.id.new_pw, "newpass1");
+        type(recover, R.id.new_pw2, "newpass1");
+        click(recover, R.id.change_confirm);
+        waitForToast("失败");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

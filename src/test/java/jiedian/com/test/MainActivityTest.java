@@ -15,11 +15,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,33 @@ public class MainActivityTest extends AppTestSupport {
         home.getChildAt(1).findViewById(R.id.llitem_image).performClick();
         assertEquals("2", SPUtils.get(offline, "QT_ID", ""));
         next(SelectTopicActivity.class);
+    }
+
+    @Test
+    public void homeKeepsItsCacheWhenTheRequestFailsShowsFewerAdsAndSurvivesAReplyWithoutStatus() {
+        MainActivity online = launch(MainActivity.class);
+        waitUntil(() -> tiles(online).size() == 3);
+        backend.broken.put("home", "drop");
+        backend.broken.put("homead", "200 {\"isok\":\"true\",\"info\":\"请求成功\",\"datas\":["
+                + "{\"SAS_Image\":\"http://203.0.113.10:8009/images/ad1.png\"},"
+                + "{\"SAS_Image\":\"http://203.0.113.10:8009/images/ad2.png\"}]}");
+        MainActivity failed = launch(MainActivity.class);
+        waitUntil(() -> tiles(failed).size() == 3);
+        settle();
+        assertEquals(Arrays.asList("电工基础", "安全规程", "法律法规"), tiles(failed));
+        assertNull(((ImageView) failed.findViewById(R.id.home_ad1)).getDrawable());
+
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            backend.broken.put("home", "200 {}");
+            launch(MainActivity.class);
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Arrays.asList(), crashes);
     }
 
     @Test
