@@ -99,21 +99,26 @@ public class AuthorizationcodeActivity extends Activity implements View.OnClickL
 
                             @Override
                             public void onResponse(Call call, final Response response) throws IOException {
-                                String string = response.body().string();
-                                Log.i(TAG, "run:--------------------- " + string);
-                                Gson gson = new Gson();
-                                final Delet delet = gson.fromJson(string, Delet.class);
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        String info = delet.getInfo();
-                                        String isok = delet.getIsok();
+                                        try {
+                                            String string = response.body().string();
+                                            Log.i(TAG, "run:--------------------- " + string);
+                                            Gson gson = new Gson();
+                                            Delet delet = gson.fromJson(string, Delet.class);
+                                            String info = delet.getInfo();
+                                            String isok = delet.getIsok();
 
-                                        if (isok.equals("false")) {
-                                            Toast.makeText(AuthorizationcodeActivity.this, info, Toast.LENGTH_SHORT).show();
-                                        } else if (isok.equals("true") && info.equals("请求成功")) {
-                                            Toast.makeText(AuthorizationcodeActivity.this, info, Toast.LENGTH_SHORT).show();
-                                            editText.setText("");
+                                            if (isok.equals("false")) {
+                                                Toast.makeText(AuthorizationcodeActivity.this, info, Toast.LENGTH_SHORT).show();
+                                            } else if (isok.equals("true") && info.equals("请求成功")) {
+                                                Toast.makeText(AuthorizationcodeActivity.this, info, Toast.LENGTH_SHORT).show();
+                                                editText.setText("");
+                                            }
+
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                 });
@@ -151,12 +156,15 @@ public class AuthorizationcodeActivity extends Activity implements View.OnClickL
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (authorizationcode == null) {
+                                        return;
+                                    }
                                     String info = authorizationcode.getInfo();
                                     String isok = authorizationcode.getIsok();
 
-                                    if (isok.equals("false")) {
+                                    if ("false".equals(isok)) {
                                         Toast.makeText(AuthorizationcodeActivity.this, info, Toast.LENGTH_SHORT).show();
-                                    } else if (isok.equals("true") && info.equals("请求成功")) {
+                                    } else if ("true".equals(isok) && "请求成功".equals(info)) {
                                         List<Authorizationcode.DataBean> data = authorizationcode.getData();
                                         int size = data.size();
                                         for (int i = 0; i < size; i++) {

@@ -180,9 +180,12 @@ public class GetPasswordActivity extends Activity implements View.OnClickListene
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if(login.getIsok().equals("false")){
+                                if(login==null){
+                                    return;
+                                }
+                                if("false".equals(login.getIsok())){
                                     Toast.makeText(GetPasswordActivity.this,login.getInfo(),Toast.LENGTH_SHORT).show();
-                                }else if(login.getIsok().equals("true")){
+                                }else if("true".equals(login.getIsok())){
                                     Toast.makeText(GetPasswordActivity.this,login.getInfo(),Toast.LENGTH_SHORT).show();
                                     Intent i = new Intent(GetPasswordActivity.this, LoginActivity.class);
                                     finish();

@@ -130,12 +130,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (login == null) {
+                            return;
+                        }
                         String info = login.getInfo();
                         String isok = login.getIsok();
                         Log.i("TAG", "run:--------------------- " + string);
-                        if (isok.equals("false")) {
+                        if ("false".equals(isok)) {
                             Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();
-                        } else if (isok.equals("true") && info.equals("\u767b\u5f55\u6210\u529f")) {
+                        } else if ("true".equals(isok) && "\u767b\u5f55\u6210\u529f".equals(info)) {
                             final Login.DataBean data = login.getData();
                             final String sp_id = data.getSP_ID();
                             Toast.makeText(LoginActivity.this, info, Toast.LENGTH_SHORT).show();

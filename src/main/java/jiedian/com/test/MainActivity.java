@@ -193,17 +193,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     String string = response.body().string();
                     Gson gson = new Gson();
                     HomeAD homeAD = gson.fromJson(string, HomeAD.class);
+                    if (homeAD == null) {
+                        return;
+                    }
                     final String info = homeAD.getInfo();
                     String isok = homeAD.getIsok();
 
-                    if (isok.equals("false")) {
+                    if ("false".equals(isok)) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(MainActivity.this, info, Toast.LENGTH_SHORT).show();
                             }
                         });
-                    } else if (isok.equals("true") && info.equals("\u8bf7\u6c42\u6210\u529f")) {
+                    } else if ("true".equals(isok) && "\u8bf7\u6c42\u6210\u529f".equals(info)) {
                         final List<HomeAD.DatasBean> datas = homeAD.getDatas();
                         handler.post(new Runnable() {
                             @Override

@@ -120,9 +120,12 @@ public class  RegisterActivity extends
                         @Override
                         public void run() {
                             Delet delet = new Gson().fromJson(json, Delet.class);
-                            if (delet.getIsok().equals("false")){
+                            if (delet == null) {
+                                return;
+                            }
+                            if ("false".equals(delet.getIsok())){
                                 Toast.makeText(RegisterActivity.this, delet.getInfo(), Toast.LENGTH_SHORT).show();
-                            }else if (delet.getIsok().equals("true")){
+                            }else if ("true".equals(delet.getIsok())){
                                 countDownTimer.start();
                                 Toast.makeText(RegisterActivity.this, delet.getInfo(), Toast.LENGTH_SHORT).show();
                             }
@@ -168,9 +171,12 @@ public class  RegisterActivity extends
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (login.getIsok().equals("false")) {
+                            if (login == null) {
+                                return;
+                            }
+                            if ("false".equals(login.getIsok())) {
                                 Toast.makeText(RegisterActivity.this, login.getInfo(), Toast.LENGTH_SHORT).show();
-                            }else if (login.getIsok().equals("true")){
+                            }else if ("true".equals(login.getIsok())){
                                 Toast.makeText(RegisterActivity.this, login.getInfo(), Toast.LENGTH_SHORT).show();
                                 Intent i = new Intent(RegisterActivity.this, LoginActivity.class);
                                 finish();

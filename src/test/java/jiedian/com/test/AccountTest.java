@@ -244,7 +244,26 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
-    public void recoverSurvivesAReplyWithoutStatusAndAnErrorPage() {
+    public void accountScreensSurviveRepliesWithoutStatusAndAnErrorPage() {
+        backend.broken.put("login", "200 {}");
+        LoginActivity login = openLogin();
+        type(login, R.id.et_tel_login, TEL);
+        type(login, R.id.et_password_login, "123456");
+        click(login, R.id.iv_login_login);
+        settle();
+        click(login, R.id.tv_register_login);
+        RegisterActivity register = next(RegisterActivity.class);
+        backend.broken.put("register", "200 ");
+        type(register, R.id.id_tel_Et, NEW_TEL);
+        click(register, R.id.get_verify_code);
+        backend.broken.put("register_finish", "200 {}");
+        type(register, R.id.id_number_Et, "123456");
+        type(register, R.id.id_pswd_Et, "secret1");
+        type(register, R.id.id_pswd_confirm_Et, "secret1");
+        click(register, R.id.id_reg_img_btn);
+        settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
         click(openLogin(), R.id.tv_find_back_pswd_login);
         GetPasswordActivity recover = next(GetPasswordActivity.class);
         backend.broken.put("register_password", "200 {}");

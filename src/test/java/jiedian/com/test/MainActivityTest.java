@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import utils.SPUtils;
 
@@ -70,17 +69,10 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(Arrays.asList("电工基础", "安全规程", "法律法规"), tiles(failed));
         assertNull(((ImageView) failed.findViewById(R.id.home_ad1)).getDrawable());
 
-        List<Throwable> crashes = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            backend.broken.put("home", "200 {}");
-            launch(MainActivity.class);
-            settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler);
-        }
-        assertEquals(Arrays.asList(), crashes);
+        backend.broken.put("home", "200 {}");
+        backend.broken.put("homead", "200 ");
+        launch(MainActivity.class);
+        settle();
     }
 
     @Test

@@ -266,6 +266,16 @@ public class ShopTest extends AppTestSupport {
         assertEquals(paid.N_Code, text(codes, R.id.authorcode_et));
     }
 
+    @Test
+    public void theAuthorizationCodeListSurvivesAnEmptyReply() {
+        loggedIn();
+        backend.broken.put("number", "200 ");
+        AuthorizationcodeActivity codes = launch(AuthorizationcodeActivity.class);
+        click(codes, R.id.authorcode_look);
+        settle();
+        assertEquals(0, ((LinearLayout) codes.findViewById(R.id.authorcode_ll)).getChildCount());
+    }
+
     // ---- faults the shop's own checks and the server's refusals guard against
 
     @Test
