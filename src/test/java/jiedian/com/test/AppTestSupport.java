@@ -2,6 +2,8 @@ package jiedian.com.test;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -107,6 +109,18 @@ public abstract class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** A column of a question's row as the database file holds it, which is what a restarted app reads. */
+    public static String stored(String table, String qId, String column) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath("Application.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor row = db.rawQuery("SELECT " + column + " FROM " + table + " WHERE Q_ID=?", new String[]{qId})) {
+            row.moveToFirst();
+            return row.getString(0);
+        } finally {
+            db.close();
+        }
     }
 
     public static void click(Activity activity, int id) {

@@ -127,18 +127,6 @@ public class ChapterPracticeTest extends AppTestSupport {
         return again;
     }
 
-    /** A column of a question's row as the database file holds it, which is what a restarted app reads. */
-    private static String stored(String qId, String column) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
-                .getDatabasePath("Application.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor row = db.rawQuery("SELECT " + column + " FROM Chapter WHERE Q_ID=?", new String[]{qId})) {
-            row.moveToFirst();
-            return row.getString(0);
-        } finally {
-            db.close();
-        }
-    }
-
     private static int cellBackground(GridView grid, int i) {
         return shadowOf(grid.getChildAt(i).findViewById(R.id.withpractice_gv_circle).getBackground())
                 .getCreatedFromResId();
@@ -300,12 +288,12 @@ public class ChapterPracticeTest extends AppTestSupport {
         ChapterActivity ch = pick(UNIT, SECTION);
         waitUntil(() -> pager(ch).getAdapter() != null);
         choose(page(ch, 0), 0);
-        assertEquals("A", stored("1121", "MyAnwser"));
-        assertEquals("f", stored("1121", "torf"));
+        assertEquals("A", stored("Chapter", "1121", "MyAnwser"));
+        assertEquals("f", stored("Chapter", "1121", "torf"));
         LinearLayout boxes = (LinearLayout) page(ch, 1).findViewById(R.id.withpractice_ll);
         boxes.getChildAt(1).performClick();
         boxes.getChildAt(0).performClick();
-        assertEquals("B,A", stored("1122", "UNSubmitAnwser"));
+        assertEquals("B,A", stored("Chapter", "1122", "UNSubmitAnwser"));
 
         ChapterActivity again = resumed(ch);
         View q2 = page(again, 1);
@@ -315,8 +303,8 @@ public class ChapterPracticeTest extends AppTestSupport {
         tickAndSubmit(q2, 1);
         assertEquals("A", shown(q2, R.id.resolution_answser_w));
         assertEquals("A", recorded("1122").answer);
-        assertEquals("A", stored("1122", "MyAnwser"));
-        assertEquals("f", stored("1122", "torf"));
+        assertEquals("A", stored("Chapter", "1122", "MyAnwser"));
+        assertEquals("f", stored("Chapter", "1122", "torf"));
 
         // The submitted pick comes back checked too: ticking it off leaves B alone.
         View q2again = page(resumed(again), 1);

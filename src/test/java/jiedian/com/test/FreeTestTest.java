@@ -1,8 +1,6 @@
 package jiedian.com.test;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -61,18 +59,6 @@ public class FreeTestTest extends AppTestSupport {
         GridView grid = (GridView) screen.findViewById(R.id.withpractice_gridview);
         View v = grid.getAdapter().getView(i, null, grid);
         return shadowOf(v.findViewById(R.id.withpractice_gv_circle).getBackground()).getCreatedFromResId();
-    }
-
-    /** A column of a question's row as the database file holds it, which is what a restarted app reads. */
-    private static String stored(String qId, String column) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
-                .getDatabasePath("Application.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor row = db.rawQuery("SELECT " + column + " FROM FreeTestDB WHERE Q_ID=?", new String[]{qId})) {
-            row.moveToFirst();
-            return row.getString(0);
-        } finally {
-            db.close();
-        }
     }
 
     private static int progress(FreeGradeAcitivity grade) throws Exception {
@@ -212,11 +198,11 @@ public class FreeTestTest extends AppTestSupport {
                 new Intent(RuntimeEnvironment.getApplication(), FreeTextActivity.class).putExtra("testurl", "FreeTest"))
                 .setup().get());
         option(page(test, 0), 0).performClick();
-        assertEquals("A", stored("9001", "MyAnwser"));
-        assertEquals("f", stored("9001", "torf"));
+        assertEquals("A", stored("FreeTestDB", "9001", "MyAnwser"));
+        assertEquals("f", stored("FreeTestDB", "9001", "torf"));
         View multiple = page(test, 1);
         for (int o : new int[]{0, 1, 2}) option(multiple, o).performClick();
-        assertEquals("A,B,C", stored("9002", "UNSubmitAnwser"));
+        assertEquals("A,B,C", stored("FreeTestDB", "9002", "UNSubmitAnwser"));
 
         // Page 3 drops page 1, which is then built again from the stored row.
         page(test, 3);
@@ -225,13 +211,13 @@ public class FreeTestTest extends AppTestSupport {
         assertTrue(option(rebuilt, 2).isChecked());
         checkAndSubmit(rebuilt, 2, 3);
         assertEquals(2, current(test));
-        assertEquals("A,B,D", stored("9002", "MyAnwser"));
-        assertEquals("t", stored("9002", "torf"));
+        assertEquals("A,B,D", stored("FreeTestDB", "9002", "MyAnwser"));
+        assertEquals("t", stored("FreeTestDB", "9002", "torf"));
 
         page(test, 3);
         checkAndSubmit(page(test, 1), 3);
         assertEquals("A,B", text(test, 1, R.id.resolution_answser_w));
-        assertEquals("f", stored("9002", "torf"));
+        assertEquals("f", stored("FreeTestDB", "9002", "torf"));
     }
 
     @Test
