@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import backend.State;
 import utils.SPUtils;
@@ -202,11 +203,19 @@ public class SequentialPracticeTest extends AppTestSupport {
         }
     }
 
-    /** Waits for a buy prompt other than the one before, clicks "去购买" and opens the shop it starts. */
+    /** Waits for a buy prompt shown after the dialog before, clicks "去购买" and opens the shop it starts. A shop
+     *  opened before may show its progress dialog later than the prompt. */
     private static WanttobuyActivity buy(Dialog before) {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog().findViewById(R.id.unpay_buy) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.unpay_buy).performClick();
+        View[] button = new View[1];
+        waitUntil(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0 && shown.get(i) != before; i--) {
+                button[0] = shown.get(i).findViewById(R.id.unpay_buy);
+                if (button[0] != null) return true;
+            }
+            return false;
+        });
+        button[0].performClick();
         return next(WanttobuyActivity.class);
     }
 
