@@ -122,6 +122,11 @@ public class BitmapUtils {
         return bitmap;
     }
 
+    /** The cache key and file name of an image: a name-based UUID (MD5) of its whole URL. */
+    public static String fileName(String url) {
+        return UUID.nameUUIDFromBytes(url.getBytes()).toString();
+    }
+
     //对图片进行lru算法对图片进行加载  参数 1、图片的路径  2、imagview要显示的宽度  3、imagview要显示的高度  4、存储图片的file文件
     public static Bitmap lrubitmap(String Url, int wdith, int height, File file) throws IOException {
         //     判断sd卡是否存在
@@ -134,8 +139,7 @@ public class BitmapUtils {
             file.mkdirs();
 
         }
-        // A name-based UUID (MD5) of the whole URL serves as both the cache key and the file name.
-        String key = UUID.nameUUIDFromBytes(Url.getBytes()).toString();
+        String key = fileName(Url);
         //存储和获取图片的key
         //存储文件的名字就是整个地址的UUID
         Bitmap bitmap = lruCache.get(key);

@@ -23,7 +23,6 @@ import db.PersonDB;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.UUID;
 
 import module.Login;
 
@@ -65,7 +64,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
     private String substringPath2(String path) {
         // the file name BitmapUtils.lrubitmap writes the image to
-        String substring = UUID.nameUUIDFromBytes(path.getBytes()).toString();
+        String substring = BitmapUtils.fileName(path);
         return substring;
 
     }
