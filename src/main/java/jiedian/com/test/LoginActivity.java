@@ -51,21 +51,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private String usercode;
     private String password;
     Handler handler = new Handler();
-    private File jiedian_2;
+    private File imageDir;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        jiedian_2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "jiedian");
-        if (!jiedian_2.exists()) {
-            jiedian_2.mkdirs();
+        imageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "jiedian");
+        if (!imageDir.exists()) {
+            imageDir.mkdirs();
         }
     }
-    private String substringPath2(String path) {
+    private String imageFileName(String path) {
         // the file name BitmapUtils.lrubitmap writes the image to
-        String substring = BitmapUtils.fileName(path);
-        return substring;
+        return BitmapUtils.fileName(path);
 
     }
 
@@ -145,7 +144,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             SPUtils.put(LoginActivity.this, "SP_ID", sp_id);
                             SPUtils.put(LoginActivity.this,"isLogin",true);
 
-                            final File touxiangdianjpg = new File(jiedian_2.getAbsolutePath(),substringPath2(data.getSP_Image()));
+                            final File avatarFile = new File(imageDir.getAbsolutePath(),imageFileName(data.getSP_Image()));
 
                             new Delete().from(PersonDB.class).execute();
                             new Thread(new Runnable() {
@@ -153,7 +152,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 public void run() {
                                     try {
                                         Log.i("TAG", "run:--------------------- " + data.getSP_Image());
-                                        BitmapUtils.lrubitmap(data.getSP_Image(),1300,1300,jiedian_2);
+                                        BitmapUtils.lrubitmap(data.getSP_Image(),1300,1300,imageDir);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -163,7 +162,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     personDB.setSP_Age(data.getSP_Age());
                                     personDB.setSP_Email(data.getSP_Email());
                                     personDB.setSP_Name(data.getSP_Name());
-                                    personDB.setSP_Image(touxiangdianjpg.getAbsolutePath());
+                                    personDB.setSP_Image(avatarFile.getAbsolutePath());
                                     personDB.setSP_Sex(data.getSP_Sex());
                                     personDB.setSP_Tel(data.getSP_Tel());
                                     personDB.setSP_TsID(data.getSP_TsID());
