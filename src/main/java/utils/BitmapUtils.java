@@ -24,8 +24,8 @@ import java.util.UUID;
  * network is the last source.
  */
 public class BitmapUtils {
-    private static String path = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
-    private static HashMap<String, SoftReference<Bitmap>> hashMap = new HashMap<>();
+    private static String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+    private static HashMap<String, SoftReference<Bitmap>> softCache = new HashMap<>();
     /**
      * Capacity is one eighth of the VM heap limit in bytes, so sizeOf must also count bytes. For
      * example, a 256 MB limit gives 32 MB.
@@ -46,7 +46,7 @@ public class BitmapUtils {
             // Only size-driven evictions move to the soft map. Explicit removes and replacements
             // by put are dropped.
             if (evicted) {
-                hashMap.put(key, new SoftReference<Bitmap>(oldValue));
+                softCache.put(key, new SoftReference<Bitmap>(oldValue));
             }
 
         }
@@ -57,7 +57,7 @@ public class BitmapUtils {
     }
 
     //对图片进行两次采样 参数:转为数据或的图片 一个是宽 一个是高
-    public static Bitmap twooptions(byte[] bit, int wdith, int height) {
+    public static Bitmap decodeSampled(byte[] bit, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // This pass fills only outWidth and outHeight and returns no pixels, so measuring costs
         // almost no memory.
@@ -66,14 +66,14 @@ public class BitmapUtils {
         BitmapFactory.decodeByteArray(bit, 0, bit.length, options);
         int outHeight = options.outHeight;
         int outWidth = options.outWidth;
-        int simple = 1;
+        int sampleSize = 1;
         //每次遍历数据都增加两倍 直到小于某个值跳出
-        while (outHeight / simple > height || outWidth / simple > wdith) {
-            simple *= 2;
+        while (outHeight / sampleSize > height || outWidth / sampleSize > width) {
+            sampleSize *= 2;
         }
         // Must be reset, or the second decode would also return no pixels.
         options.inJustDecodeBounds = false;
-        options.inSampleSize = simple;
+        options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeByteArray(bit, 0, bit.length, options);
         if (bitmap != null) {
             Log.e("TAG", "采样后" + bitmap.getByteCount());
@@ -82,22 +82,22 @@ public class BitmapUtils {
     }
 
     //对bitmap压缩  //将bitmap转为字节数组可以进行二次采样里面的无边贺字节数组压缩,也可以直接加压图片
-    public static byte[] zipbit(Bitmap bitmap, int size) {
+    public static byte[] compressBitmap(Bitmap bitmap, int size) {
         ByteArrayOutputStream arrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, arrayOutputStream);
         byte[] b = arrayOutputStream.toByteArray();
         Log.e("TAG", "bytes" + b.length);
-        int options = 100;
+        int quality = 100;
         // size is in KiB, using integer division. The first pass repeats quality 100, and later
         // passes use 80, 60, 40 and 20. The loop stops after 20 even if still over size.
         while (b.length / 1024 > size) {
             // Discard the previous attempt so the stream holds only the latest encoding.
             arrayOutputStream.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, options, arrayOutputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, arrayOutputStream);
             //字节数组数据刷新会arrayOutputStream
-            options -= 20;
+            quality -= 20;
             b = arrayOutputStream.toByteArray();
-            if (options <= 0) {
+            if (quality <= 0) {
                 break;
             }
         }
@@ -107,17 +107,17 @@ public class BitmapUtils {
     }
 
     //对bitmap进行软引用图片  参数  一个是转为数组的图片 一个是key用来保存轮引用的key
-    public static Bitmap rofetbit(Bitmap b, String s) {
+    public static Bitmap softBitmap(Bitmap b, String s) {
         Bitmap bitmap = null;
         // An existing key wins over b, and the result is null once its referent has been
         // collected.
-        if (hashMap.containsKey(s)) {
-            SoftReference<Bitmap> bitmapSoftReference = hashMap.get(s);
+        if (softCache.containsKey(s)) {
+            SoftReference<Bitmap> bitmapSoftReference = softCache.get(s);
             bitmap = bitmapSoftReference.get();
             Log.e("TAG", "从软引用中获取图片");
         } else if (b != null) {
-            hashMap.put(s, new SoftReference<Bitmap>(b));
-            bitmap = hashMap.get(s).get();
+            softCache.put(s, new SoftReference<Bitmap>(b));
+            bitmap = softCache.get(s).get();
         }
         return bitmap;
     }
@@ -128,32 +128,32 @@ public class BitmapUtils {
     }
 
     //对图片进行lru算法对图片进行加载  参数 1、图片的路径  2、imagview要显示的宽度  3、imagview要显示的高度  4、存储图片的file文件
-    public static Bitmap lrubitmap(String Url, int wdith, int height, File file) throws IOException {
+    public static Bitmap lrubitmap(String url, int width, int height, File file) throws IOException {
         //     判断sd卡是否存在
-        boolean isfile = false;
+        boolean sdMounted = false;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            isfile = true;
+            sdMounted = true;
         }
         //如果文件夹不存在就创建文件夹
         if (!file.exists()) {
             file.mkdirs();
 
         }
-        String key = fileName(Url);
+        String key = fileName(url);
         //存储和获取图片的key
         //存储文件的名字就是整个地址的UUID
         Bitmap bitmap = lruCache.get(key);
         if (bitmap != null) {
             //是从硬引用获取
             Log.e("TAG", "从lru里面获取");
-        } else if (hashMap.containsKey(key) && hashMap.get(key).get() != null) {
+        } else if (softCache.containsKey(key) && softCache.get(key).get() != null) {
             //从软引用获取
-            Bitmap b = hashMap.get(key).get();
+            Bitmap b = softCache.get(key).get();
             // A soft hit is promoted back into the LRU.
             lruCache.put(key, b);
             bitmap = b;
             Log.e("TAG", "从软里面获取");
-        } else if (isfile && new File(file.getAbsolutePath(), key).exists()) {
+        } else if (sdMounted && new File(file.getAbsolutePath(), key).exists()) {
             Log.e("TAG", "从sd面获取");
             //如果sd存在并且sd里面有该文件
             File afile = new File(file.getAbsolutePath(), key);
@@ -169,7 +169,7 @@ public class BitmapUtils {
             bitmap = b;
         } else {
             Log.e("TAG", "从网络获取");
-            HttpURLConnection connection = (HttpURLConnection) new URL(Url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
                 connection.setRequestMethod("GET");
                 // Only the connect timeout is set; reads have none here.
@@ -187,7 +187,7 @@ public class BitmapUtils {
                     //将图片转字节数组
 
                     //两次采样 避免oom
-                    Bitmap b = twooptions(bytes, wdith, height);
+                    Bitmap b = decodeSampled(bytes, width, height);
                     in.close();
                     arrayOutputStream.close();
                     if (b == null) {
@@ -201,7 +201,7 @@ public class BitmapUtils {
                     // downloaded bytes.
                     b.compress(Bitmap.CompressFormat.JPEG, 100, arrayOutputStream);
                     Log.e("TAG", arrayOutputStream.toByteArray().length + "key" + key);
-                    if (isfile) {
+                    if (sdMounted) {
                         Log.e("TAG", "执行了");
                         //进行sd卡的存储
                         ByteArrayInputStream arrayInputStream = new ByteArrayInputStream(arrayOutputStream.toByteArray());

@@ -45,7 +45,7 @@ public class AccountTest extends AppTestSupport {
     @Before
     public void freshDevice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        for (String name : new String[]{"lruCache", "hashMap"}) {
+        for (String name : new String[]{"lruCache", "softCache"}) {
             Field field = BitmapUtils.class.getDeclaredField(name);
             field.setAccessible(true);
             Object cache = field.get(null);
