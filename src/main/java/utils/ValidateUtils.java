@@ -28,7 +28,7 @@ public class ValidateUtils {
         Matcher mCM = pCM.matcher(tel);
         Matcher mCU = pCU.matcher(tel);
         Matcher mCT = pCT.matcher(tel);
-        return mMOBILE.find() || mCM.find() || mCU.find() || mCT.find() ? true : false;
+        return mMOBILE.find() || mCM.find() || mCU.find() || mCT.find();
     }
 
     //检验邮箱
@@ -51,16 +51,12 @@ public class ValidateUtils {
     //密码长度是否符合要求
     public static boolean verifyPasswordLength(String mPswdStr, String mPswdConfirmStr) {
         // Both strings need at least 6 UTF-16 units, and null input throws.
-        if (mPswdStr.length() >= 6 && mPswdConfirmStr.length() >= 6) {
-            return true;
-        } else {
-            return false;
-        }
+        return mPswdStr.length() >= 6 && mPswdConfirmStr.length() >= 6;
     }
 
     //密码和密码确认是否一致
     public static boolean verifyPassword(String mPswdStr, String mPswdConfirmStr) {
         // Exact, case-sensitive comparison.
-        return mPswdStr.equals(mPswdConfirmStr) ? true : false;
+        return mPswdStr.equals(mPswdConfirmStr);
     }
 }
