@@ -79,9 +79,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (CommonUtils.isNetworkConnected(MainActivity.this)){
             Log.i(TAG, "onCreate:------------------------ http://203.0.113.10:8009/api/Home");
-            final Request request1 = new Request.Builder().url("http://203.0.113.10:8009/api/Home").build();
-            Call call1 = mOkHttpClient.newCall(request1);
-            call1.enqueue(new Callback() {
+            final Request homeRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Home").build();
+            Call homeCall = mOkHttpClient.newCall(homeRequest);
+            homeCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.post(new Runnable() {
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
                         String string = response.body().string();
-                        Log.i("TAG", "run:--------------------- " + string);
+                        Log.i(TAG, "run:--------------------- " + string);
                         Gson gson = new Gson();
                         Home home = gson.fromJson(string, Home.class);
                         if (home == null) {
@@ -175,9 +175,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         Log.i(TAG, "onCreate:------------------------ http://203.0.113.10:8009/api/HomeAD");
-        final Request request2 = new Request.Builder().url("http://203.0.113.10:8009/api/HomeAD").build();
-        Call call2 = mOkHttpClient.newCall(request2);
-        call2.enqueue(new Callback() {
+        final Request adRequest = new Request.Builder().url("http://203.0.113.10:8009/api/HomeAD").build();
+        Call adCall = mOkHttpClient.newCall(adRequest);
+        adCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.post(new Runnable() {
@@ -239,12 +239,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ImageView open = (ImageView) findViewById(R.id.drawer_open);
         open.setOnClickListener(this);
         ImageView welcome = (ImageView) findViewById(R.id.welcome);
-        new Thread() {
-            @Override
-            public void run() {
-                super.run();
-            }
-        }.start();
             homell = (LinearLayout) findViewById(R.id.home_linear);
             layoutInflater = LayoutInflater.from(MainActivity.this);
             ImageView freetest = (ImageView) findViewById(R.id.freetest);
@@ -268,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             TextView drawer_tele = (TextView) findViewById(R.id.drawer_tele);
 
             person = new Select().from(PersonDB.class).execute();
-            Log.i("TAG", "init: ----------------------------person.size()--" + person.size());
+            Log.i(TAG, "init: ----------------------------person.size()--" + person.size());
             drawer_log = (TextView) findViewById(R.id.drawer_log);
             if (isLogin) {
                 if (person.size() > 0) {
@@ -288,10 +282,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initHome() {
-        List<HomeDB> execute = new Select().from(HomeDB.class).execute();
-        final int size = execute.size();
+        List<HomeDB> homeDBs = new Select().from(HomeDB.class).execute();
+        final int size = homeDBs.size();
         for (int i = 0; i < size; i++) {
-            final HomeDB homeDB = execute.get(i);
+            final HomeDB homeDB = homeDBs.get(i);
             View view = layoutInflater.inflate(R.layout.linearlayout_item, null, false);
             LinearLayout home_linear_item = (LinearLayout) view.findViewById(R.id.home_linear_item);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(widthPixels / size - padding, ViewGroup.LayoutParams.WRAP_CONTENT);
