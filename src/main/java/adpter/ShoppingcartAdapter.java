@@ -35,44 +35,44 @@ public class ShoppingcartAdapter extends BaseAdapter implements View.OnClickList
      * These listeners are static, so each slot holds one listener shared by every instance. Each
      * setter replaces it for all of them.
      */
-    private static OnARemoveDataListner listner;
-    private static OnBRemoveDataListner listnerB;
-    private static OnCRemoveDataListner listnerC;
-    private static OnDRemoveDataListner listnerD;
+    private static OnARemoveDataListener listener;
+    private static OnBRemoveDataListener listenerB;
+    private static OnCRemoveDataListener listenerC;
+    private static OnDRemoveDataListener listenerD;
 
-    public interface OnDRemoveDataListner {
+    public interface OnDRemoveDataListener {
         public void getDataSize(int size);
     }
 
-    public void setOnDRemoveDataListner(OnDRemoveDataListner listnerD) {
-        ShoppingcartAdapter.listnerD = listnerD;
+    public void setOnDRemoveDataListener(OnDRemoveDataListener listenerD) {
+        ShoppingcartAdapter.listenerD = listenerD;
     }
 
 
-    public interface OnBRemoveDataListner {
+    public interface OnBRemoveDataListener {
         public void getDataSize(int size);
     }
 
-    public void setOnBRemoveDataListner(OnBRemoveDataListner listnerB) {
-        ShoppingcartAdapter.listnerB = listnerB;
+    public void setOnBRemoveDataListener(OnBRemoveDataListener listenerB) {
+        ShoppingcartAdapter.listenerB = listenerB;
     }
 
 
-    public interface OnCRemoveDataListner {
+    public interface OnCRemoveDataListener {
         public void getDataSize(int size);
     }
 
-    public void setOnCRemoveDataListner(OnCRemoveDataListner listnerC) {
-        ShoppingcartAdapter.listnerC = listnerC;
+    public void setOnCRemoveDataListener(OnCRemoveDataListener listenerC) {
+        ShoppingcartAdapter.listenerC = listenerC;
     }
 
 
-    public interface OnARemoveDataListner {
+    public interface OnARemoveDataListener {
         public void getDataSize(int size);
     }
 
-    public void setOnARemoveDataListner(OnARemoveDataListner listner) {
-        ShoppingcartAdapter.listner = listner;
+    public void setOnARemoveDataListener(OnARemoveDataListener listener) {
+        ShoppingcartAdapter.listener = listener;
     }
 
 
@@ -153,18 +153,18 @@ public class ShoppingcartAdapter extends BaseAdapter implements View.OnClickList
                                 notifyDataSetChanged();
                                 // Each registered slot receives the new size; empty slots are
                                 // skipped.
-                                if (listner != null) {
-                                    listner.getDataSize(list.size());
+                                if (listener != null) {
+                                    listener.getDataSize(list.size());
                                 }
-                                if (listnerB != null) {
+                                if (listenerB != null) {
                                     Log.i(TAG, "onClick: ---------list.size()-----" + list.size());
-                                    listnerB.getDataSize(list.size());
+                                    listenerB.getDataSize(list.size());
                                 }
-                                if (listnerC != null) {
-                                    listnerC.getDataSize(list.size());
+                                if (listenerC != null) {
+                                    listenerC.getDataSize(list.size());
                                 }
-                                if (listnerD != null) {
-                                    listnerD.getDataSize(list.size());
+                                if (listenerD != null) {
+                                    listenerD.getDataSize(list.size());
                                 }
                             }
                         })
@@ -185,18 +185,18 @@ public class ShoppingcartAdapter extends BaseAdapter implements View.OnClickList
                                 new Delete().from(WanttubuyDB.class).where("QT_ID=?", tag).execute();
                                 list = new Select().from(WanttubuyDB.class).execute();
                                 notifyDataSetChanged();
-                                if (listner != null) {
-                                    listner.getDataSize(list.size());
+                                if (listener != null) {
+                                    listener.getDataSize(list.size());
                                 }
-                                if (listnerB != null) {
+                                if (listenerB != null) {
                                     Log.i(TAG, "onClick: ---------list.size()-----" + list.size());
-                                    listnerB.getDataSize(list.size());
+                                    listenerB.getDataSize(list.size());
                                 }
-                                if (listnerC != null) {
-                                    listnerC.getDataSize(list.size());
+                                if (listenerC != null) {
+                                    listenerC.getDataSize(list.size());
                                 }
-                                if (listnerD != null) {
-                                    listnerD.getDataSize(list.size());
+                                if (listenerD != null) {
+                                    listenerD.getDataSize(list.size());
                                 }
 
                             }

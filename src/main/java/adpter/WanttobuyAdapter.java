@@ -36,7 +36,7 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
      * Static, so a listener set through any instance is shared by all instances, and the last call
      * to setOnRefreshDataListener wins.
      */
-    private static  OnARefreshDataListener refreshDataListener;
+    private static  OnRefreshDataListener refreshDataListener;
     private List<WanttubuyDB> wanttubuyDB;
     /**
      * These are fields rather than locals, so they always hold the buttons of the row getView
@@ -45,7 +45,7 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
     private Button btn1;
     private Button btn2;
 
-    public void setOnRefreshDataListener(OnARefreshDataListener refreshDataListener){
+    public void setOnRefreshDataListener(OnRefreshDataListener refreshDataListener){
         this.refreshDataListener=refreshDataListener;
     }
 
@@ -121,7 +121,7 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
             }
         });
         ShoppingcartAdapter shoppingcartAdapter = new ShoppingcartAdapter();
-        shoppingcartAdapter.setOnBRemoveDataListner(new ShoppingcartAdapter.OnBRemoveDataListner() {
+        shoppingcartAdapter.setOnBRemoveDataListener(new ShoppingcartAdapter.OnBRemoveDataListener() {
             @Override
             public void getDataSize(int dataSize) {
                 btn1.setBackgroundResource(R.mipmap.wtb_undian);
@@ -291,7 +291,7 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
     /**
      * Called after a cart row is saved, with that row's price string.
      */
-    public interface OnARefreshDataListener{
+    public interface OnRefreshDataListener{
         void addCart(String money);
     }
 }

@@ -159,7 +159,7 @@ public class WantobuyFragmennt extends Fragment implements View.OnClickListener 
             }
         });
         ShoppingcartAdapter shoppingcartAdapter = new ShoppingcartAdapter();
-        shoppingcartAdapter.setOnCRemoveDataListner(new ShoppingcartAdapter.OnCRemoveDataListner() {
+        shoppingcartAdapter.setOnCRemoveDataListener(new ShoppingcartAdapter.OnCRemoveDataListener() {
             @Override
             public void getDataSize(int dataSize) {
                 // Clears both options first, so an option whose row was removed stays unchecked

@@ -119,7 +119,7 @@ public class ShoppingCartDialog extends Dialog {
         height = cartmeasuredHeight + buttonmeasuredHeight + measuredHeight + shoppingsanjiaotmeasuredHeight + 30;
         //进行初始化
         getHeight();
-        shoppingcartAdapter.setOnDRemoveDataListner(new ShoppingcartAdapter.OnDRemoveDataListner() {
+        shoppingcartAdapter.setOnDRemoveDataListener(new ShoppingcartAdapter.OnDRemoveDataListener() {
 
             @Override
             public void getDataSize(int s) {

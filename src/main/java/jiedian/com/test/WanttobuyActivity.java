@@ -92,7 +92,7 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
          cart_number = (TextView) findViewById(R.id.wtb_shoppingcart_nu);
         cart_number.setText(String.valueOf(wanttubuyDB.size()));
         WanttobuyAdapter wanttobuyAdapter = new WanttobuyAdapter();
-        wanttobuyAdapter.setOnRefreshDataListener(new WanttobuyAdapter.OnARefreshDataListener() {
+        wanttobuyAdapter.setOnRefreshDataListener(new WanttobuyAdapter.OnRefreshDataListener() {
             @Override
             public void addCart(String i) {
                 initAddMoney();
@@ -287,7 +287,7 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
                 myDialog.dialog_money.setText(format);
                 final ShoppingcartAdapter getadapter = myDialog.getadapter();
                 getadapter.notifyDataSetChanged();
-                getadapter.setOnARemoveDataListner(new ShoppingcartAdapter.OnARemoveDataListner() {
+                getadapter.setOnARemoveDataListener(new ShoppingcartAdapter.OnARemoveDataListener() {
                     @Override
                     public void getDataSize(int number) {
                         // The fragment is null when no tab has been shown yet, so there is no list
