@@ -37,7 +37,7 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
      * to setOnRefreshDataListener wins.
      */
     private static  OnRefreshDataListener refreshDataListener;
-    private List<WanttubuyDB> wanttubuyDB;
+    private List<WanttubuyDB> cartItems;
     /**
      * These are fields rather than locals, so they always hold the buttons of the row getView
      * built most recently. The callbacks created in getView use those buttons.
@@ -84,11 +84,11 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Reloads every cart row on each call, so the marks reflect saves made since the last
         // draw.
-        wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
+        cartItems = new Select().from(WanttubuyDB.class).execute();
         View view = LayoutInflater.from(context).inflate(R.layout.wanttobuy_lv_item, null);
-        TextView t1= (TextView) view.findViewById(R.id.wtb_title);
-        TextView tt1= (TextView) view.findViewById(R.id.wtb_money1);
-        TextView tt2= (TextView) view.findViewById(R.id.wtb_money2);
+        TextView title= (TextView) view.findViewById(R.id.wtb_title);
+        TextView money1= (TextView) view.findViewById(R.id.wtb_money1);
+        TextView money2= (TextView) view.findViewById(R.id.wtb_money2);
 
             // Both buttons start unmarked. A cart row with this item's QT_ID then marks the button
             // for its tag.
@@ -98,10 +98,10 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
             btn2.setBackgroundResource(R.mipmap.wtb_undian);
 
             // tag 1: question with video (money1), tag 2: question only (money2)
-            if (wanttubuyDB.size()>0){
-                for (int i=0;i<wanttubuyDB.size();i++){
-                    if (wanttubuyDB.get(i).getQT_ID().equals(list.get(position).getQT_ID())){
-                        int tag = wanttubuyDB.get(i).getTag();
+            if (cartItems.size()>0){
+                for (int i=0;i<cartItems.size();i++){
+                    if (cartItems.get(i).getQT_ID().equals(list.get(position).getQT_ID())){
+                        int tag = cartItems.get(i).getTag();
                         if (tag==1){
                             btn1.setBackgroundResource(R.mipmap.wtb_dian);
                         }
@@ -127,14 +127,14 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
                 btn1.setBackgroundResource(R.mipmap.wtb_undian);
                 btn2.setBackgroundResource(R.mipmap.wtb_undian);
 
-                wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
-                Log.i(TAG, "emptyCart: --------------WanttobuyAdapter---------shoppingCartDialog"+wanttubuyDB.size());
-                if (wanttubuyDB.size()>0){
-                    for (int i=0;i<wanttubuyDB.size();i++){
+                cartItems = new Select().from(WanttubuyDB.class).execute();
+                Log.i(TAG, "emptyCart: --------------WanttobuyAdapter---------shoppingCartDialog"+cartItems.size());
+                if (cartItems.size()>0){
+                    for (int i=0;i<cartItems.size();i++){
 
                         for (int j = 0; j <list.size() ; j++) {
-                            if (wanttubuyDB.get(i).getQT_ID().equals(list.get(j).getQT_ID())){
-                                int tag = wanttubuyDB.get(i).getTag();
+                            if (cartItems.get(i).getQT_ID().equals(list.get(j).getQT_ID())){
+                                int tag = cartItems.get(i).getTag();
                                 if (tag==1){
                                     btn1.setBackgroundResource(R.mipmap.wtb_dian);
                                 }
@@ -148,9 +148,9 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
                 }
             }
         });
-        t1.setText(list.get(position).getQT_Title());
-        tt1.setText(list.get(position).getQT_Money1());
-        tt2.setText(list.get(position).getQT_Money2());
+        title.setText(list.get(position).getQT_Title());
+        money1.setText(list.get(position).getQT_Money1());
+        money2.setText(list.get(position).getQT_Money2());
         // Both buttons share this adapter as their click listener, and onClick tells them apart by
         // view id.
         btn1.setOnClickListener(this );
@@ -169,11 +169,11 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
         switch (v.getId()) {
             case R.id.wtb_btn1:
 
-                boolean isADD=true;
+                boolean isAdd1=true;
 
                 int p1 = (int) v.getTag();
 
-                // An empty table leaves isADD true, so the first click on any item always reaches
+                // An empty table leaves isAdd1 true, so the first click on any item always reaches
                 // the IsGM check.
                 List<WanttubuyDB> list1 = new Select().from(WanttubuyDB.class).execute();
 
@@ -189,7 +189,7 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
                             if (tag ==2){
                                 Toast.makeText(context, "您已选择了试题，请到购物车中删除后再选择", Toast.LENGTH_SHORT).show();
                             }
-                            isADD=false;
+                            isAdd1=false;
                             // Stops at the first match, so later rows with the same QT_ID are not
                             // examined.
                             break;
@@ -197,7 +197,7 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
                     }
                 }
 
-                if (isADD){
+                if (isAdd1){
                     Wanttobuy.DataBean.DetailBean detailBean = list.get(p1);
 
                     // IsGM "0" allows adding. "1" shows a notice that the item was already bought.
@@ -208,14 +208,14 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
                         // the saved row anyway.
                         v.setBackgroundResource(R.mipmap.wtb_dian);
 
-                        WanttubuyDB dbb = new WanttubuyDB();
-                        dbb.setMoney(detailBean.getQT_Money1());
-                        dbb.setQT_ID(detailBean.getQT_ID());
-                        dbb.setTitle(detailBean.getQT_Title());
+                        WanttubuyDB cartItem1 = new WanttubuyDB();
+                        cartItem1.setMoney(detailBean.getQT_Money1());
+                        cartItem1.setQT_ID(detailBean.getQT_ID());
+                        cartItem1.setTitle(detailBean.getQT_Title());
                         // Tag 1 pairs with QT_Money1, and getView and the toasts above rely on
                         // this pairing.
-                        dbb.setTag(1);
-                        dbb.save();
+                        cartItem1.setTag(1);
+                        cartItem1.save();
                         if (refreshDataListener!=null){
                             // The listener receives the price string as stored, unparsed. The call
                             // is skipped when no listener is set.
@@ -234,7 +234,7 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
 
             case R.id.wtb_btn2:
 
-                boolean isADD1=true;
+                boolean isAdd2=true;
 
                 int p2 = (int) v.getTag();
 
@@ -250,31 +250,31 @@ public class WanttobuyAdapter extends BaseAdapter implements View.OnClickListene
                             if (tag==2){
                                 Toast.makeText(context, "您已选择了本试题，请到购物车中删除后再选择", Toast.LENGTH_SHORT).show();
                             }
-                            isADD1=false;
+                            isAdd2=false;
                             break;
                         }
                     }
                 }
 
 
-                if (isADD1){
-                    Wanttobuy.DataBean.DetailBean detailBean1 = list.get(p2);
-                    if (detailBean1.getIsGM().equals("0")){
+                if (isAdd2){
+                    Wanttobuy.DataBean.DetailBean detailBean2 = list.get(p2);
+                    if (detailBean2.getIsGM().equals("0")){
 
                         v.setBackgroundResource(R.mipmap.wtb_dian);
 
-                        WanttubuyDB db = new WanttubuyDB();
-                        db.setMoney(detailBean1.getQT_Money2());
-                        db.setQT_ID(detailBean1.getQT_ID());
-                        db.setTitle(detailBean1.getQT_Title());
+                        WanttubuyDB cartItem2 = new WanttubuyDB();
+                        cartItem2.setMoney(detailBean2.getQT_Money2());
+                        cartItem2.setQT_ID(detailBean2.getQT_ID());
+                        cartItem2.setTitle(detailBean2.getQT_Title());
                         // Tag 2 pairs with QT_Money2, mirroring the wtb_btn1 branch.
-                        db.setTag(2);
-                        db.save();
+                        cartItem2.setTag(2);
+                        cartItem2.save();
                         if (refreshDataListener!=null){
                             Log.i(TAG, "getDataSize: -----------执行了----222222222------wantobuyFragmennt");
-                            refreshDataListener.addCart(detailBean1.getQT_Money2());
+                            refreshDataListener.addCart(detailBean2.getQT_Money2());
                         }
-                    }else if (detailBean1.getIsGM().equals("1")){
+                    }else if (detailBean2.getIsGM().equals("1")){
 
                         new AlertDialog.Builder(context).setMessage("您已购买过该题，不能再次购买")
                                 .setNegativeButton("取消",null)

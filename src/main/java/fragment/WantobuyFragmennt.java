@@ -41,7 +41,7 @@ public class WantobuyFragmennt extends Fragment implements View.OnClickListener 
     private Button button1;
     private Button button2;
     private Wanttobuy.DataBean dataBean;
-    private List<WanttubuyDB> wanttubuyDB;
+    private List<WanttubuyDB> cartItems;
     private boolean isCheck1 = false;
     private boolean isCheck2 = false;
     public WanttobuyAdapter wanttobuyAdapter;
@@ -58,14 +58,14 @@ public class WantobuyFragmennt extends Fragment implements View.OnClickListener 
      * The position must be a valid index into the JSON's data list, or onCreateView fails.
      */
     public static WantobuyFragmennt newInstance(String json, int position) {
-        WantobuyFragmennt freeTextFragmennt = new WantobuyFragmennt();
+        WantobuyFragmennt fragment = new WantobuyFragmennt();
 
         Bundle bundle = new Bundle();
         bundle.putString("json", json);
         bundle.putInt("position", position);
-        freeTextFragmennt.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return freeTextFragmennt;
+        return fragment;
     }
 
     /**
@@ -106,7 +106,7 @@ public class WantobuyFragmennt extends Fragment implements View.OnClickListener 
 
 
         // Loads every saved row; only rows whose QT_ID matches this item affect the buttons.
-        wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
+        cartItems = new Select().from(WanttubuyDB.class).execute();
         ListView list = (ListView) view.findViewById(R.id.wtb_lv);
         View inflate = LayoutInflater.from(context).inflate(R.layout.wanttobuy_lv_item, null);
 
@@ -130,10 +130,10 @@ public class WantobuyFragmennt extends Fragment implements View.OnClickListener 
         button2.setBackgroundResource(R.mipmap.wtb_undian);
         // Restores the checked state from storage, so a recreated view matches what was already
         // added.
-        if (wanttubuyDB.size() > 0) {
-            for (int j = 0; j < wanttubuyDB.size(); j++) {
-                if (wanttubuyDB.get(j).getQT_ID().equals(dataBean.getQT_ID())) {
-                    int tag = wanttubuyDB.get(j).getTag();
+        if (cartItems.size() > 0) {
+            for (int j = 0; j < cartItems.size(); j++) {
+                if (cartItems.get(j).getQT_ID().equals(dataBean.getQT_ID())) {
+                    int tag = cartItems.get(j).getTag();
                     if (tag == 1) {
                         button1.setBackgroundResource(R.mipmap.wtb_dian);
                         isCheck1 = true;
@@ -172,13 +172,13 @@ public class WantobuyFragmennt extends Fragment implements View.OnClickListener 
                 Log.i(TAG, "emptyCart: -------111----isCheck1------------shoppingCartDialog" + isCheck1);
 
                 // Re-queried because rows may have been deleted since the view was built.
-                wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
+                cartItems = new Select().from(WanttubuyDB.class).execute();
 
-                Log.i(TAG, "emptyCart: ------------111111111-----------shoppingCartDialog" + wanttubuyDB.size());
-                if (wanttubuyDB.size() > 0) {
-                    for (int j = 0; j < wanttubuyDB.size(); j++) {
-                        if (wanttubuyDB.get(j).getQT_ID().equals(dataBean.getQT_ID())) {
-                            int tag = wanttubuyDB.get(j).getTag();
+                Log.i(TAG, "emptyCart: ------------111111111-----------shoppingCartDialog" + cartItems.size());
+                if (cartItems.size() > 0) {
+                    for (int j = 0; j < cartItems.size(); j++) {
+                        if (cartItems.get(j).getQT_ID().equals(dataBean.getQT_ID())) {
+                            int tag = cartItems.get(j).getTag();
                             if (tag == 1) {
                                 button1.setBackgroundResource(R.mipmap.wtb_dian);
                                 isCheck1 = true;
@@ -228,8 +228,8 @@ public class WantobuyFragmennt extends Fragment implements View.OnClickListener 
                     if (!isCheck2) {
                         if (!isCheck1) {
                             button1.setBackgroundResource(R.mipmap.wtb_dian);
-                            // This local shadows the cached list field, which stays stale. The
-                            // isCheck flags carry the state until the next re-read.
+                            // The cached list field stays stale. The isCheck flags carry the state
+                            // until the next re-read.
                             WanttubuyDB wanttubuyDB = new WanttubuyDB();
                             wanttubuyDB.setMoney(dataBean.getQT_Money1());
                             wanttubuyDB.setQT_ID(dataBean.getQT_ID());
@@ -264,10 +264,10 @@ public class WantobuyFragmennt extends Fragment implements View.OnClickListener 
                 break;
             case R.id.wtb_btn2:
 
-                String isGM1 = dataBean.getIsGM();
+                String isGM2 = dataBean.getIsGM();
                 // Mirrors the wtb_btn1 branch with the flags swapped and QT_Money2 saved under tag
                 // 2.
-                if ( isGM1.equals("0")) {
+                if ( isGM2.equals("0")) {
                     if (!isCheck1) {
                         if (!isCheck2) {
                             button2.setBackgroundResource(R.mipmap.wtb_dian);
@@ -291,7 +291,7 @@ public class WantobuyFragmennt extends Fragment implements View.OnClickListener 
                     } else {
                         Toast.makeText(context, "您已选择了试题+视频，请到购物车中删除后再选择", Toast.LENGTH_SHORT).show();
                     }
-                } else if (isGM1.equals("1")){
+                } else if (isGM2.equals("1")){
                     new AlertDialog.Builder(context).setMessage("您已购买过该题，不能再次购买")
                             .setNegativeButton("取消", null)
                             .show();

@@ -42,7 +42,7 @@ public class ShoppingCartDialog extends Dialog {
     private RelativeLayout wtb_cart_rl;
     public TextView dialog_nb;
     public TextView dialog_money;
-    private List<WanttubuyDB> wanttubuyDB;   //数据库的list集合
+    private List<WanttubuyDB> cartItems;   //数据库的list集合
     private ShoppingcartAdapter shoppingcartAdapter;  //适配器
     private ListView dialog_lv;  //购物车列表
     private int height;
@@ -67,7 +67,7 @@ public class ShoppingCartDialog extends Dialog {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         heightPixels = metrics.heightPixels;
-        // Kept as a field and edited by getHeight. The parent must use FrameLayout params.
+        // Kept as a field and edited by updateHeight. The parent must use FrameLayout params.
         layoutParams = (FrameLayout.LayoutParams) wtb_cart_rl.getLayoutParams();
         Window window = getWindow();
         assert window != null;
@@ -75,33 +75,33 @@ public class ShoppingCartDialog extends Dialog {
         wlp.width = width;
         window.setAttributes(wlp);
         window.setGravity(Gravity.BOTTOM);
-        wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
+        cartItems = new Select().from(WanttubuyDB.class).execute();
         shoppingcartAdapter = new ShoppingcartAdapter();
-        shoppingcartAdapter.setDatas(context, wanttubuyDB);
+        shoppingcartAdapter.setDatas(context, cartItems);
         //获取三角的高度
         ImageView shoppingsanjiao = (ImageView) view.findViewById(R.id.shoppingsanjiao);
         // measure(0, 0) is UNSPECIFIED in both directions, giving the view's natural height.
         shoppingsanjiao.measure(0, 0);
-        int shoppingsanjiaotmeasuredHeight = shoppingsanjiao.getMeasuredHeight();
+        int triangleHeight = shoppingsanjiao.getMeasuredHeight();
         //获取购物车头部图片高度
         ImageView dialog_cart = (ImageView) view.findViewById(R.id.wtb_shoppingcart);
         dialog_cart.measure(0, 0);
-        int cartmeasuredHeight = dialog_cart.getMeasuredHeight();
+        int cartHeight = dialog_cart.getMeasuredHeight();
         dialog_nb = (TextView) view.findViewById(R.id.wtb_dialog_nb);
         // Set only here from the row count at construction. Removals and emptying do not update
         // it.
-        dialog_nb.setText(String.valueOf(wanttubuyDB.size()));
+        dialog_nb.setText(String.valueOf(cartItems.size()));
         Button button = (Button) view.findViewById(R.id.wtb_wtb_wtb);
         button.measure(0, 0);
-        int buttonmeasuredHeight = button.getMeasuredHeight();
+        int buttonHeight = button.getMeasuredHeight();
         //点击购买的时候弹出activty 进行确认订单
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Re-queries so the check sees changes made after construction. An empty cart
                 // shows a toast and does not navigate.
-                wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
-                if (wanttubuyDB.size() > 0) {
+                cartItems = new Select().from(WanttubuyDB.class).execute();
+                if (cartItems.size() > 0) {
                     context.startActivity(new Intent(context, ConfirmOrderActivity.class));
                 } else {
                     Toast.makeText(context, "购物车为空", Toast.LENGTH_SHORT).show();
@@ -114,22 +114,22 @@ public class ShoppingCartDialog extends Dialog {
         //初始化empty的图片的高度
         ImageView dialog_emptycart = (ImageView) view.findViewById(R.id.wtb_cart_emptycart);
         dialog_emptycart.measure(0, 0);
-        int measuredHeight = dialog_emptycart.getMeasuredHeight();
+        int emptyCartHeight = dialog_emptycart.getMeasuredHeight();
         // Fixed height of the non-list parts plus a 30 px margin in raw pixels.
-        height = cartmeasuredHeight + buttonmeasuredHeight + measuredHeight + shoppingsanjiaotmeasuredHeight + 30;
+        height = cartHeight + buttonHeight + emptyCartHeight + triangleHeight + 30;
         //进行初始化
-        getHeight();
+        updateHeight();
         shoppingcartAdapter.setOnDRemoveDataListener(new ShoppingcartAdapter.OnDRemoveDataListener() {
 
             @Override
             public void getDataSize(int s) {
                 // After a removal, reload all rows, re-attach the adapter, then recompute the
                 // height.
-                wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
-                shoppingcartAdapter.setDatas(context, wanttubuyDB);
+                cartItems = new Select().from(WanttubuyDB.class).execute();
+                shoppingcartAdapter.setDatas(context, cartItems);
                 shoppingcartAdapter.notifyDataSetChanged();
                 dialog_lv.setAdapter(shoppingcartAdapter);
-                getHeight();
+                updateHeight();
             }
         });
         dialog_emptycart.setOnClickListener(new View.OnClickListener() {
@@ -144,11 +144,11 @@ public class ShoppingCartDialog extends Dialog {
                         if (listener != null) listener.emptyCart(1);
                         if (listenerB != null) listenerB.emptyCart(1);
                         if (listenerC != null) listenerC.emptyCart(1);
-                        wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
-                        shoppingcartAdapter.setDatas(context, wanttubuyDB);
+                        cartItems = new Select().from(WanttubuyDB.class).execute();
+                        shoppingcartAdapter.setDatas(context, cartItems);
                         shoppingcartAdapter.notifyDataSetChanged();
                         dialog_lv.setAdapter(shoppingcartAdapter);
-                        getHeight();
+                        updateHeight();
                     }
                 }).setNegativeButton("取消", null).show();
             }
@@ -162,7 +162,7 @@ public class ShoppingCartDialog extends Dialog {
      * height. The total is capped at two thirds of the screen plus 50 px. For example, on a 1920
      * px screen the cap is 1330, and a 400 px fixed part with three 200 px items gives 1000.
      */
-    private void getHeight() {
+    private void updateHeight() {
         int totalHeight = 0;
         ListAdapter listAdapter = dialog_lv.getAdapter();
         //根据适配器中所有子项的高度设置购物车布局的高度
@@ -183,7 +183,7 @@ public class ShoppingCartDialog extends Dialog {
         }
     }
 
-    public ShoppingcartAdapter getadapter() {
+    public ShoppingcartAdapter getAdapter() {
         return shoppingcartAdapter;
     }
 

@@ -57,10 +57,10 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
     private Handler handler = new Handler();
     private LayoutInflater layoutInflater;
     private WantobuyFragmennt wantobuyFragmennt;
-    private ShoppingCartDialog myDialog;
+    private ShoppingCartDialog cartDialog;
     private TextView cart_number;
     private TextView wtb_money;
-    private List<WanttubuyDB> wanttubuyDB;
+    private List<WanttubuyDB> cartItems;
     private String TAG = "TAG";
     private RadioGroup radioGroup;
     /**
@@ -87,16 +87,16 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
         wanttobuy.setOnClickListener(this);
          wtb_money = (TextView) findViewById(R.id.wtb_money);
         // Must run after wtb_money is found and before cart_number is set. It writes the total and
-        // also loads wanttubuyDB, whose size is read on the next lines.
+        // also loads cartItems, whose size is read on the next lines.
         initAddMoney();
          cart_number = (TextView) findViewById(R.id.wtb_shoppingcart_nu);
-        cart_number.setText(String.valueOf(wanttubuyDB.size()));
+        cart_number.setText(String.valueOf(cartItems.size()));
         WanttobuyAdapter wanttobuyAdapter = new WanttobuyAdapter();
         wanttobuyAdapter.setOnRefreshDataListener(new WanttobuyAdapter.OnRefreshDataListener() {
             @Override
             public void addCart(String i) {
                 initAddMoney();
-                cart_number.setText(String.valueOf(wanttubuyDB.size()));
+                cart_number.setText(String.valueOf(cartItems.size()));
             }
         });
         ImageView wtb_shoppingcart = (ImageView) findViewById(R.id.wtb_shoppingcart);
@@ -118,7 +118,7 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(Call call,final Response response) throws IOException {
                 try {
                     final String string = response.body().string();
-                    Log.i("TAG", "run:--------------------- " + string);
+                    Log.i(TAG, "run:--------------------- " + string);
                     final Wanttobuy wanttobuy = response.isSuccessful() ? new Gson().fromJson(string, Wanttobuy.class) : null;
                     // an error status, an empty body or a reply without isok: the request failed
                     if (wanttobuy == null || wanttobuy.getIsok() == null) {
@@ -196,7 +196,7 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
                                                             @Override
                                                             public void addCart(String i) {
                                                                 initAddMoney();
-                                                                cart_number.setText(String.valueOf(wanttubuyDB.size()));
+                                                                cart_number.setText(String.valueOf(cartItems.size()));
                                                             }
                                                         });
                                                         break;
@@ -220,7 +220,7 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
                                                 @Override
                                                 public void addCart(String i) {
                                                         initAddMoney();
-                                                        cart_number.setText(String.valueOf(wanttubuyDB.size()));
+                                                        cart_number.setText(String.valueOf(cartItems.size()));
                                                 }
                                             });
                                             isFirst = false;
@@ -239,14 +239,14 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Reloads the cart table into wanttubuyDB and shows the sum of the money strings with two
+     * Reloads the cart table into cartItems and shows the sum of the money strings with two
      * decimals. For example, "12.5" and "3" give "15.50", and an empty cart gives "0.00".
      */
     private void initAddMoney() {
         double m = 0;
-        wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
-        for (int i = 0; i < wanttubuyDB.size(); i++) {
-            double v = Double.parseDouble(wanttubuyDB.get(i).getMoney());
+        cartItems = new Select().from(WanttubuyDB.class).execute();
+        for (int i = 0; i < cartItems.size(); i++) {
+            double v = Double.parseDouble(cartItems.get(i).getMoney());
             m = m + v;
         }
         DecimalFormat df = new DecimalFormat("0.00");
@@ -263,8 +263,8 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.wtb_wtb:
                 // Reads the table again, so rows removed in the dialog or a fragment are counted.
-                wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
-                if (wanttubuyDB.size() > 0) {
+                cartItems = new Select().from(WanttubuyDB.class).execute();
+                if (cartItems.size() > 0) {
                     startActivity(new Intent(this,ConfirmOrderActivity.class));
                     finish();
                 }else{
@@ -272,22 +272,22 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
                 }
                 break;
             case R.id.wtb_shoppingcart:
-                myDialog = new ShoppingCartDialog(this);
-                myDialog.show();
-                myDialog.setCanceledOnTouchOutside(true);
+                cartDialog = new ShoppingCartDialog(this);
+                cartDialog.show();
+                cartDialog.setCanceledOnTouchOutside(true);
                 // Same total as initAddMoney, written to the dialog instead of wtb_money.
                 double m = 0;
-                wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
-                for (int i = 0; i < wanttubuyDB.size(); i++) {
-                    double v1 = Double.parseDouble(wanttubuyDB.get(i).getMoney());
+                cartItems = new Select().from(WanttubuyDB.class).execute();
+                for (int i = 0; i < cartItems.size(); i++) {
+                    double v1 = Double.parseDouble(cartItems.get(i).getMoney());
                     m = m + v1;
                 }
                 DecimalFormat df = new DecimalFormat("0.00");
                 String format = df.format(m);
-                myDialog.dialog_money.setText(format);
-                final ShoppingcartAdapter getadapter = myDialog.getadapter();
-                getadapter.notifyDataSetChanged();
-                getadapter.setOnARemoveDataListener(new ShoppingcartAdapter.OnARemoveDataListener() {
+                cartDialog.dialog_money.setText(format);
+                final ShoppingcartAdapter adapter = cartDialog.getAdapter();
+                adapter.notifyDataSetChanged();
+                adapter.setOnARemoveDataListener(new ShoppingcartAdapter.OnARemoveDataListener() {
                     @Override
                     public void getDataSize(int number) {
                         // The fragment is null when no tab has been shown yet, so there is no list
@@ -299,20 +299,20 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
                         // The count comes from the number the adapter passes, while the total is
                         // recomputed from the table.
                         cart_number.setText(String.valueOf(number));
-                        myDialog.dialog_nb.setText(String.valueOf(number));
+                        cartDialog.dialog_nb.setText(String.valueOf(number));
                         double m = 0;
-                        wanttubuyDB = new Select().from(WanttubuyDB.class).execute();
-                        for (int i = 0; i < wanttubuyDB.size(); i++) {
-                            double v = Double.parseDouble(wanttubuyDB.get(i).getMoney());
+                        cartItems = new Select().from(WanttubuyDB.class).execute();
+                        for (int i = 0; i < cartItems.size(); i++) {
+                            double v = Double.parseDouble(cartItems.get(i).getMoney());
                             m = m + v;
                         }
                         DecimalFormat df = new DecimalFormat("0.00");
                         String format = df.format(m);
-                        myDialog.dialog_money.setText(format);
+                        cartDialog.dialog_money.setText(format);
                         wtb_money.setText(format);
                     }
                 });
-                myDialog.setOnEmptyCartListener(new ShoppingCartDialog.OnEmptyCartListener() {
+                cartDialog.setOnEmptyCartListener(new ShoppingCartDialog.OnEmptyCartListener() {
                     @Override
                     public void emptyCart(int i) {
                         if (wantobuyFragmennt != null) {
@@ -322,9 +322,9 @@ public class WanttobuyActivity extends AppCompatActivity implements View.OnClick
                         // After emptying, all four fields are set directly without reading the
                         // table.
                         cart_number.setText(String.valueOf(0));
-                        myDialog.dialog_nb.setText(String.valueOf(0));
+                        cartDialog.dialog_nb.setText(String.valueOf(0));
                         wtb_money.setText(String.valueOf(0.0));
-                        myDialog.dialog_money.setText(String.valueOf(0.0));
+                        cartDialog.dialog_money.setText(String.valueOf(0.0));
                     }
                 });
                 break;
