@@ -54,9 +54,9 @@ public class PayFragment extends Fragment {
         /**
          * 我的订单信息
          */
-        final Request request1 = new Request.Builder().url("http://203.0.113.10:8009/api/MyOrder?SP_ID=" + sp_id).build();
-        final Call call1 = mOkHttpClient.newCall(request1);
-        call1.enqueue(new Callback() {
+        final Request orderRequest = new Request.Builder().url("http://203.0.113.10:8009/api/MyOrder?SP_ID=" + sp_id).build();
+        final Call orderCall = mOkHttpClient.newCall(orderRequest);
+        orderCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.post(new Runnable() {
@@ -97,7 +97,7 @@ public class PayFragment extends Fragment {
                                         String om_eDate = dataBean.getOM_EDate();
                                         if (jobStatus.equals("已付款")) {
                                             View pay_n = LayoutInflater.from(context).inflate(R.layout.order_pay_n, null);
-                                            double m=0.00;
+                                            double total=0.00;
                                             TextView order_number = (TextView) pay_n.findViewById(R.id.order_number);
                                             TextView order_time1 = (TextView) pay_n.findViewById(R.id.order_time1);
                                             TextView order_time2 = (TextView) pay_n.findViewById(R.id.order_time2);
@@ -105,51 +105,50 @@ public class PayFragment extends Fragment {
                                             order_time1.setText(om_date);
                                             order_time2.setText(om_eDate);
                                             //获得订单尾部总数和总钱数
-                                            View view1 = pay_n.findViewById(R.id.order_v);
+                                            View orderDivider = pay_n.findViewById(R.id.order_v);
                                             LinearLayout order_foot = (LinearLayout) pay_n.findViewById(R.id.order_foot);
                                             TextView order_sum = (TextView) order_foot.findViewById(R.id.order_sum);
                                             TextView order_totalprice = (TextView) order_foot.findViewById(R.id.order_totalprice);
                                             LinearLayout pay_linear= (LinearLayout) pay_n.findViewById(R.id.pay_linear);
                                             List<Order.DataBean.DetailBean> detail = dataBean.getDetail();
                                             for (int j = 0; j <detail.size() ; j++) {
-                                                View pay_O_Number = null;
+                                                View detailItem = null;
                                                 TextView title;
                                                 TextView money;
                                                 Order.DataBean.DetailBean detailBean = detail.get(j);
                                                 if (!detailBean.getO_Number().equals("")){
                                                     if ( detailBean.getO_Type().equals("1")){
-                                                    pay_O_Number = LayoutInflater.from(context).inflate(R.layout.order_item5, null);
-                                                    title= (TextView) pay_O_Number.findViewById(R.id.wtb_cart_title);
+                                                    detailItem = LayoutInflater.from(context).inflate(R.layout.order_item5, null);
+                                                    title= (TextView) detailItem.findViewById(R.id.wtb_cart_title);
                                                     title.setText(detailBean.getQT_Title());
                                                     }else if (detailBean.getO_Type().equals("2")){
-                                                         pay_O_Number = LayoutInflater.from(context).inflate(R.layout.order_item4, null);
-                                                         title= (TextView) pay_O_Number.findViewById(R.id.wtb_cart_title);
+                                                         detailItem = LayoutInflater.from(context).inflate(R.layout.order_item4, null);
+                                                         title= (TextView) detailItem.findViewById(R.id.wtb_cart_title);
                                                          title.setText(detailBean.getQT_Title());
                                                         order_foot.setVisibility(View.GONE);
-                                                        view1.setVisibility(View.GONE);
+                                                        orderDivider.setVisibility(View.GONE);
                                                     }
                                                 }else {
                                                     if ( detailBean.getO_Type().equals("1")){
-                                                        pay_O_Number = LayoutInflater.from(context).inflate(R.layout.order_item2, null);
-                                                        title= (TextView) pay_O_Number.findViewById(R.id.wtb_cart_title);
+                                                        detailItem = LayoutInflater.from(context).inflate(R.layout.order_item2, null);
+                                                        title= (TextView) detailItem.findViewById(R.id.wtb_cart_title);
                                                         title.setText(detailBean.getQT_Title());
-                                                        money= (TextView) pay_O_Number.findViewById(R.id.wtb_cart_money);
+                                                        money= (TextView) detailItem.findViewById(R.id.wtb_cart_money);
                                                         money.setText(detailBean.getO_Money());
                                                     }else if (detailBean.getO_Type().equals("2")){
-                                                        pay_O_Number = LayoutInflater.from(context).inflate(R.layout.order_item1, null);
-                                                        title= (TextView) pay_O_Number.findViewById(R.id.wtb_cart_title);
+                                                        detailItem = LayoutInflater.from(context).inflate(R.layout.order_item1, null);
+                                                        title= (TextView) detailItem.findViewById(R.id.wtb_cart_title);
                                                         title.setText(detailBean.getQT_Title());
-                                                        money= (TextView) pay_O_Number.findViewById(R.id.wtb_cart_money);
+                                                        money= (TextView) detailItem.findViewById(R.id.wtb_cart_money);
                                                         money.setText(detailBean.getO_Money());
                                                     }
-                                                    double v = Double.parseDouble(detailBean.getO_Money());
-                                                    m=m+v;
+                                                    total += Double.parseDouble(detailBean.getO_Money());
                                                 }
                                                 order_sum.setText(String.valueOf(detail.size()));
                                                 DecimalFormat df =new DecimalFormat("0.00");
-                                                String format = df.format(m);
+                                                String format = df.format(total);
                                                 order_totalprice.setText(format);
-                                                pay_linear.addView(pay_O_Number);
+                                                pay_linear.addView(detailItem);
                                             }
                                             linearLayout.addView(pay_n);
                                         }

@@ -79,9 +79,9 @@ public class UnPayFragment extends Fragment {
         linearLayout = (LinearLayout) view.findViewById(R.id.order_item);
 
         //链接服务器，取得对应用户的订单号信息；
-        Request request1 = new Request.Builder().url("http://203.0.113.10:8009/api/MyOrder?SP_ID="+sp_id).build();
-        Call call1 = mOkHttpClient.newCall(request1);
-        call1.enqueue(new Callback() {
+        Request orderRequest = new Request.Builder().url("http://203.0.113.10:8009/api/MyOrder?SP_ID="+sp_id).build();
+        Call orderCall = mOkHttpClient.newCall(orderRequest);
+        orderCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.post(new Runnable() {
@@ -163,9 +163,9 @@ public class UnPayFragment extends Fragment {
                                      TextView order_number = (TextView) pay_n.findViewById(R.id.order_number);
                                      TextView order_time1 = (TextView) pay_n.findViewById(R.id.order_time1);
                                      TextView order_time2 = (TextView) pay_n.findViewById(R.id.order_time2);
-                                     Button delet = (Button) pay_n.findViewById(R.id.order_delet);
+                                     Button delete = (Button) pay_n.findViewById(R.id.order_delet);
 
-                                     delet.setOnClickListener(new View.OnClickListener() {
+                                     delete.setOnClickListener(new View.OnClickListener() {
 
                                          @Override
                                          public void onClick(View view) {
@@ -173,19 +173,19 @@ public class UnPayFragment extends Fragment {
                                              // a) 点击后弹出对话框
                                              // b) 点击确定后，该对话框消失，对应的条目也消失
                                              ViewParent parent = view.getParent();
-                                             final View parent1 = (View) parent.getParent();
-                                             final int i1 = linearLayout.indexOfChild(parent1);
-                                             Log.e(TAG, "当前条目位置" + i1);
+                                             final View orderView = (View) parent.getParent();
+                                             final int position = linearLayout.indexOfChild(orderView);
+                                             Log.e(TAG, "当前条目位置" + position);
 
                                              new AlertDialog.Builder(context).setMessage("确定删除该订单？").
                                                      setNegativeButton("取消", null).
                                                      setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                          @Override
                                                          public void onClick(DialogInterface dialogInterface, int i) {
-                                                            linearLayout.removeViewAt(i1);
+                                                            linearLayout.removeViewAt(position);
                                                              // keep the list aligned with the remaining views
-                                                             String omId = list.get(i1).getOM_ID();
-                                                             list.remove(i1);
+                                                             String omId = list.get(position).getOM_ID();
+                                                             list.remove(position);
 
                                                              Log.i(TAG , "run:--------------------- " + "http://203.0.113.10:8009/api/MyOrder" + "?sp_id=" + sp_id + "&om_id=" + omId);
 
@@ -245,16 +245,16 @@ public class UnPayFragment extends Fragment {
                                                      }).show();
                                          }
                                      });
-                                     Button wangtobuy = (Button) pay_n.findViewById(R.id.order_wanttobuy);
+                                     Button wanttobuy = (Button) pay_n.findViewById(R.id.order_wanttobuy);
 
 
-                                     wangtobuy.setOnClickListener(new View.OnClickListener() {
+                                     wanttobuy.setOnClickListener(new View.OnClickListener() {
                                          @Override
                                          public void onClick(View view) {
 
                                              ViewParent parent = view.getParent();
-                                             final View parent1 = (View) parent.getParent();
-                                             final int i1 = linearLayout.indexOfChild(parent1);
+                                             final View orderView = (View) parent.getParent();
+                                             final int position = linearLayout.indexOfChild(orderView);
 
                                              payDialog.show();
                                              payDialog.setOnCancelListener(new PayDialog.OnCancelListener() {
@@ -271,9 +271,9 @@ public class UnPayFragment extends Fragment {
                                                  @Override
                                                  public void zhifubao() {
 
-                                                     Log.i(TAG , "zhifubao: ---------------------------http://203.0.113.10:8009/api/AliPay?OM_ID=" + list.get(i1).getOM_ID() + "&SP_ID=" + sp_id);
+                                                     Log.i(TAG , "zhifubao: ---------------------------http://203.0.113.10:8009/api/AliPay?OM_ID=" + list.get(position).getOM_ID() + "&SP_ID=" + sp_id);
 
-                                                     Request request = new Request.Builder().url("http://203.0.113.10:8009/api/AliPay?OM_ID=" + list.get(i1).getOM_ID() + "&SP_ID=" + sp_id).build();
+                                                     Request request = new Request.Builder().url("http://203.0.113.10:8009/api/AliPay?OM_ID=" + list.get(position).getOM_ID() + "&SP_ID=" + sp_id).build();
                                                      Call call = mOkHttpClient.newCall(request);
                                                      call.enqueue(new Callback() {
                                                          @Override
@@ -347,41 +347,40 @@ public class UnPayFragment extends Fragment {
 
                                      List<Order.DataBean.DetailBean> detail = dataBean.getDetail();
 
-                                     double m = 0;
+                                     double total = 0;
 
                                      for (int j = 0; j < detail.size(); j++) {
 
                                          final Order.DataBean.DetailBean detailBean = detail.get(j);
 
-                                         View pay_O_Number = null;//填充加入的条目
+                                         View detailItem = null;//填充加入的条目
 
                                          if (detailBean.getO_Type().equals("1")) {
-                                             pay_O_Number = LayoutInflater.from(context).inflate(R.layout.order_item2, null);
+                                             detailItem = LayoutInflater.from(context).inflate(R.layout.order_item2, null);
 
-                                             TextView title = (TextView) pay_O_Number.findViewById(R.id.wtb_cart_title);
+                                             TextView title = (TextView) detailItem.findViewById(R.id.wtb_cart_title);
                                              title.setText(detailBean.getQT_Title());
-                                             TextView money = (TextView) pay_O_Number.findViewById(R.id.wtb_cart_money);
+                                             TextView money = (TextView) detailItem.findViewById(R.id.wtb_cart_money);
                                              money.setText(detailBean.getO_Money());
                                          } else if (detailBean.getO_Type().equals("2")) {
-                                             pay_O_Number = LayoutInflater.from(context).inflate(R.layout.order_item1, null);
+                                             detailItem = LayoutInflater.from(context).inflate(R.layout.order_item1, null);
 
-                                             TextView title = (TextView) pay_O_Number.findViewById(R.id.wtb_cart_title);
+                                             TextView title = (TextView) detailItem.findViewById(R.id.wtb_cart_title);
                                              title.setText(detailBean.getQT_Title());
-                                             TextView money = (TextView) pay_O_Number.findViewById(R.id.wtb_cart_money);
+                                             TextView money = (TextView) detailItem.findViewById(R.id.wtb_cart_money);
                                              money.setText(detailBean.getO_Money());
 
                                          }
 
-                                         double v = Double.parseDouble(detailBean.getO_Money());
-                                         m += v;
+                                         total += Double.parseDouble(detailBean.getO_Money());
                                          order_sum.setText(String.valueOf(detail.size()));
                                          DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
-                                         String format = decimalFormat.format(m);
+                                         String format = decimalFormat.format(total);
                                          order_totalprice.setText(format);
 
-                                         if (pay_O_Number != null) {
-                                             pay_linear.addView(pay_O_Number);
+                                         if (detailItem != null) {
+                                             pay_linear.addView(detailItem);
                                          }
                                      }
                                 linearLayout.addView(pay_n);

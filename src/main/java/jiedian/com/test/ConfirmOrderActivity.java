@@ -45,7 +45,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
     private Handler handler = new Handler();
     private OkHttpClient mOkHttpClient;
     private String sp_id;
-    private List<WanttubuyDB> execute;
+    private List<WanttubuyDB> cartItems;
     private PayDialog payDialog;
 
     @Override
@@ -57,29 +57,29 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
         TextView back = (TextView) findViewById(R.id.back);
         back.setOnClickListener(this);
         Button confirm_submit = (Button) findViewById(R.id.confirm_submit);
-        execute = new Select().from(WanttubuyDB.class).execute();
+        cartItems = new Select().from(WanttubuyDB.class).execute();
         ListView order_lv = (ListView) findViewById(R.id.order_lv);
         ConfirmOrderAdapter orderAdapter = new ConfirmOrderAdapter();
-        orderAdapter.setDatas(ConfirmOrderActivity.this,execute);
+        orderAdapter.setDatas(ConfirmOrderActivity.this,cartItems);
         order_lv.setAdapter(orderAdapter);
         //获取总价格
-        double mon=0.0;
+        double total=0.0;
         TextView confirm_money = (TextView) findViewById(R.id.confirm_money);
-        if (execute.size()>0){
-            for (int i=0;i<execute.size();i++){
-                qtid_str=qtid_str+execute.get(i).getQT_ID()+",";
-                int tag = execute.get(i).getTag();
+        if (cartItems.size()>0){
+            for (int i=0;i<cartItems.size();i++){
+                qtid_str=qtid_str+cartItems.get(i).getQT_ID()+",";
+                int tag = cartItems.get(i).getTag();
                 type = type+tag+",";
-                String s_money = execute.get(i).getMoney();
+                String s_money = cartItems.get(i).getMoney();
                 double money = Double.parseDouble(s_money);
-                mon+=money;
+                total+=money;
 
             }
         }
         confirm_submit.setOnClickListener(this);
         //设置保留两位小数
         DecimalFormat df = new DecimalFormat("0.00");
-        String s = df.format(mon);
+        String s = df.format(total);
         confirm_money.setText(s);
 
 
@@ -95,10 +95,10 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                 finish();
                 break;
             case R.id.confirm_submit:
-                Request build5 = new Request.Builder().url("http://203.0.113.10:8009/api/OrderTJ?QT_ID=" +qtid_str+
+                Request orderRequest = new Request.Builder().url("http://203.0.113.10:8009/api/OrderTJ?QT_ID=" +qtid_str+
                         "&Type=" +type+"&SP_ID=" + sp_id).build();
-                Call call5 = mOkHttpClient.newCall(build5);
-                call5.enqueue(new Callback() {
+                Call orderCall = mOkHttpClient.newCall(orderRequest);
+                orderCall.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         handler.post(new Runnable() {
@@ -156,10 +156,10 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                                             public void zhifubao() {
                                                 Log.i(TAG, "zhifubao: "+"---------------------------"+"http://203.0.113.10:8009/api/AliPay?OM_ID=" +
                                                         om_id+"&SP_ID="+sp_id);
-                                                Request bulid6 = new Request.Builder().url("http://203.0.113.10:8009/api/AliPay?OM_ID=" +
+                                                Request payRequest = new Request.Builder().url("http://203.0.113.10:8009/api/AliPay?OM_ID=" +
                                                         om_id+"&SP_ID="+sp_id).build();
-                                                Call call6 = mOkHttpClient.newCall(bulid6);
-                                                call6.enqueue(new Callback() {
+                                                Call payCall = mOkHttpClient.newCall(payRequest);
+                                                payCall.enqueue(new Callback() {
                                                     @Override
                                                     public void onFailure(Call call, IOException e) {
                                                         handler.post(new Runnable() {
