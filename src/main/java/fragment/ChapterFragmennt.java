@@ -68,7 +68,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
     private String[] myanwser;
     private int[] image_lan;
     private TextView resolution_answser_w;
-    private OnRightNextListner listner;
+    private OnRightNextListener listener;
     private boolean wrong_flag;
     private String sp_id;
     private static final String TAG = "TAG";
@@ -84,8 +84,8 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
      */
     private Handler handler = new Handler();
 
-    public void setOnRightNextListner(OnRightNextListner listner) {
-        this.listner = listner;
+    public void setOnRightNextListener(OnRightNextListener listener) {
+        this.listener = listener;
     }
 
 
@@ -485,10 +485,10 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             freeTestDB.save();
             int tag = (int) group.getTag();
 
-            if (listner != null) {
+            if (listener != null) {
                 // Only a correct answer asks the host to advance, passing the next position. A
                 // wrong answer stays on screen with the analysis.
-                listner.gonext(number + 1);
+                listener.gonext(number + 1);
                 Log.i(TAG, "gonext: ====================tag" + tag);
             }
         } else {
@@ -620,8 +620,8 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 } else {
                     freeTestDB.setTf("t");
                     freeTestDB.save();
-                    if (listner != null) {
-                        listner.gonext(number + 1);
+                    if (listener != null) {
+                        listener.gonext(number + 1);
                     }
                 }
                 Log.i(TAG, "onCheckedChanged: ----------------number--" + number);
@@ -666,7 +666,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
     /**
      * gonext receives the position after the answered question.
      */
-    public interface OnRightNextListner {
+    public interface OnRightNextListener {
         public void gonext(int position);
     }
 }

@@ -39,12 +39,12 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
         RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     private static final String TAG = "TAG";
     private FreeTestDB freeTestDB;
-    private OnRightNextListner listner;
+    private OnRightNextListener listener;
     private String[] myanwser;
 
 
-    public void setOnRightNextListner(OnRightNextListner listner) {
-        this.listner = listner;
+    public void setOnRightNextListener(OnRightNextListener listener) {
+        this.listener = listener;
     }
 
     private int number;
@@ -65,7 +65,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
      * gonext receives the index of the next question, number + 1. It is called only after a
      * correct answer, and only if a listener is set.
      */
-    public interface OnRightNextListner {
+    public interface OnRightNextListener {
         void gonext(int number);
     }
 
@@ -424,8 +424,8 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
             freeTestDB.setTf("t");
             freeTestDB.save();
             int tag = (int) group.getTag();
-            if (listner != null) {
-                listner.gonext(number + 1);
+            if (listener != null) {
+                listener.gonext(number + 1);
                 Log.i(TAG, "gonext: ====================tag" + tag);
             }
         } else {
@@ -506,8 +506,8 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 if (q_answer.equals(result)) {
                     freeTestDB.setTf("t");
                     freeTestDB.save();
-                    if (listner != null) {
-                        listner.gonext(number + 1);
+                    if (listener != null) {
+                        listener.gonext(number + 1);
                     }
                 } else {
                     freeTestDB.setTf("f");

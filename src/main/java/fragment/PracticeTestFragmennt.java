@@ -63,7 +63,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
     private TextView resolution_answser_w;
     private boolean wrong_flag;
     private int detile_size;
-    private OnRightNextListner listner;
+    private OnRightNextListener listener;
     private View view;
     private List<PTestOptionsDB> freeOptionsDB = new ArrayList<>();
     private List<CheckboxBean> checkboxBeanList;
@@ -74,8 +74,8 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
     private LinearLayout resolution_ll2;
 
 
-    public void setOnRightNextListner(OnRightNextListner listner) {
-        this.listner = listner;
+    public void setOnRightNextListener(OnRightNextListener listener) {
+        this.listener = listener;
     }
 
     //用来传播放的数据
@@ -594,7 +594,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
         }
     }
 
-    public interface OnRightNextListner {
+    public interface OnRightNextListener {
         void gonext(int number);
     }
 

@@ -77,8 +77,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
     private String[] myanwser;
     private boolean wrong_flag;
 
-    public void setOnRightNextListner(OnRightNextListner onRightNextListner) {
-        this.listner = onRightNextListner;
+    public void setOnRightNextListener(OnRightNextListener onRightNextListener) {
+        this.listener = onRightNextListener;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
         this.context = context;
     }
 
-    private OnRightNextListner listner;
+    private OnRightNextListener listener;
 
     public static WithPracticeFragmennt newInstance(int data, boolean wrong_flag) {
         WithPracticeFragmennt fragment = new WithPracticeFragmennt();
@@ -454,8 +454,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
             selectradioButton.setButtonDrawable(R.mipmap.right);
             freeTestDB.setTf("t");
             int tag = (int) group.getTag();
-            if (listner != null) {
-                listner.gonext(number + 1);
+            if (listener != null) {
+                listener.gonext(number + 1);
                 Log.i(TAG, "gonext: ====================tag" + tag);
             }
 
@@ -601,8 +601,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                 } else {
                     freeTestDB.setTf("t");
 
-                    if (listner != null) {
-                        listner.gonext(number+1);
+                    if (listener != null) {
+                        listener.gonext(number+1);
                     }
                 }
                 freeTestDB.save();
@@ -658,7 +658,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
     }
 
-    public interface OnRightNextListner {
+    public interface OnRightNextListener {
         void gonext(int index);
     }
 }

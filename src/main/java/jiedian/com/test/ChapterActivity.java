@@ -169,7 +169,7 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
 
         for (int i = 0; i < freetextdb.size(); i++) {
             freeTextFragmennt1 = ChapterFragmennt.newInstance(i, wrong_flag);
-            freeTextFragmennt1.setOnRightNextListner(new ChapterFragmennt.OnRightNextListner() {
+            freeTextFragmennt1.setOnRightNextListener(new ChapterFragmennt.OnRightNextListener() {
                 @Override
                 public void gonext(int position) {
                     vp.setCurrentItem(position);

@@ -193,7 +193,7 @@ public class FreeTextActivity extends AppCompatActivity implements View.OnClickL
                                 List<Fragment> fragments=new ArrayList<Fragment>();
                                 for(int i=0;i<size;i++){
                                     freeTextFragmennt=FreeTextFragmennt.newInstance(i,wrong_flag);
-                                    freeTextFragmennt.setOnRightNextListner(new FreeTextFragmennt.OnRightNextListner(){
+                                    freeTextFragmennt.setOnRightNextListener(new FreeTextFragmennt.OnRightNextListener(){
                                         @Override
                                         public void gonext(int position) {
                                             vp.setCurrentItem(position);
@@ -229,7 +229,7 @@ public class FreeTextActivity extends AppCompatActivity implements View.OnClickL
             withpractice_size.setText(String.valueOf(freetextdb.size()));
             for(int i=0;i<list.size();i++){
                 freeTextFragmennt1=FreeTextFragmennt.newInstance(i,wrong_flag);
-                freeTextFragmennt1.setOnRightNextListner(new FreeTextFragmennt.OnRightNextListner(){
+                freeTextFragmennt1.setOnRightNextListener(new FreeTextFragmennt.OnRightNextListener(){
                     @Override
                     public void gonext(int position) {
                         vp.setCurrentItem(position);

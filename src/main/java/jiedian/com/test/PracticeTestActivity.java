@@ -216,7 +216,7 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
 
         for (int i = 0; i < freetextdb.size(); i++) {
             freeTextFragmennt1 = PracticeTestFragmennt.newInstance(i,wrong_flag);
-            freeTextFragmennt1.setOnRightNextListner(new PracticeTestFragmennt.OnRightNextListner() {
+            freeTextFragmennt1.setOnRightNextListener(new PracticeTestFragmennt.OnRightNextListener() {
                 @Override
                 public void gonext(int position) {
                     vp.setCurrentItem(position);

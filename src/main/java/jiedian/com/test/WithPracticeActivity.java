@@ -179,7 +179,7 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
         withpractice_size.setText(String.valueOf(freetextdb.size()));
         for (int i = 0; i < list.size(); i++) {
             freeTextFragmennt1 = WithPracticeFragmennt.newInstance(i,wrong_flag);
-            freeTextFragmennt1.setOnRightNextListner(new WithPracticeFragmennt.OnRightNextListner() {
+            freeTextFragmennt1.setOnRightNextListener(new WithPracticeFragmennt.OnRightNextListener() {
                 @Override
                 public void gonext(int position) {
                     vp.setCurrentItem(position);
