@@ -326,7 +326,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                             childAt.setOnCheckedChangeListener(null);
                             childAt.setChecked(true);
                             childAt.setOnCheckedChangeListener(this);
-                            checkboxBean.setAsses(myanwser[j]);
+                            checkboxBean.setLetter(myanwser[j]);
                             checkboxBean.setIndex(j);
                             checkboxBeanList.add(checkboxBean);
                             break outer;
@@ -359,7 +359,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                     for (int j = 0; j < myanwsers.length; j++) {
                         String q_asses = myanwsers[j];
                         if (q_asses.equals(myanwser[i])) {
-                            checkboxBean.setAsses(myanwser[i]);
+                            checkboxBean.setLetter(myanwser[i]);
                             checkboxBean.setIndex(i);
                             checkboxBeanList.add(checkboxBean);
                             CheckBox chosen = (CheckBox) withpractice_ll.getChildAt(i);
@@ -416,7 +416,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             CheckboxBean checkboxBean = new CheckboxBean();
 
             checkboxBean.setIndex(tag);
-            checkboxBean.setAsses(myanwser[tag]);
+            checkboxBean.setLetter(myanwser[tag]);
             checkboxBeanList.add(checkboxBean);
 
         } else {
@@ -425,7 +425,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             buttonView.setButtonDrawable(image[tag]);
             for (int i = 0; i < checkboxBeanList.size(); i++) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(i);
-                if (checkboxBean.getAsses().equals(ab)) {
+                if (checkboxBean.getLetter().equals(ab)) {
                     checkboxBeanList.remove(checkboxBean);
                 }
             }
@@ -433,7 +433,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
 //未提交选项的记录
         for (int i = 0; i < checkboxBeanList.size(); i++) {
             CheckboxBean q_asses = checkboxBeanList.get(i);
-            String asses = q_asses.getAsses();
+            String asses = q_asses.getLetter();
             if (i == checkboxBeanList.size() - 1) {
                 anwser_Sp = anwser_Sp + asses;
             } else {
@@ -577,8 +577,8 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 for (int j = 0; j < myanwser.length; j++) {
                     for (int i = 0; i < checkboxBeanList.size(); i++) {
                         CheckboxBean checkboxBean = checkboxBeanList.get(i);
-                        String asses = checkboxBean.getAsses();
-                        if (checkboxBeanList.get(i).getAsses().equals(myanwser[j])) {
+                        String asses = checkboxBean.getLetter();
+                        if (checkboxBeanList.get(i).getLetter().equals(myanwser[j])) {
 
                             anwsser = anwsser + asses + ",";
                         }
@@ -598,7 +598,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 // ends with the right icon.
                 for (int i1 = 0; i1 < checkboxBeanList.size(); i1++) {
                     CheckboxBean checkboxBean = checkboxBeanList.get(i1);
-                    String asses = checkboxBean.getAsses();
+                    String asses = checkboxBean.getLetter();
                     outer:
                     for (int i2 = 0; i2 < split.length; i2++) {
                         if (asses.equals(split[i2])) {

@@ -280,7 +280,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                             checkBox.setOnCheckedChangeListener(null);
                             checkBox.setChecked(true);
                             checkBox.setOnCheckedChangeListener(this);
-                            checkboxBean.setAsses(myanwser[j]);
+                            checkboxBean.setLetter(myanwser[j]);
                             checkboxBean.setIndex(j);
                             checkboxBeanList.add(checkboxBean);
                             break;
@@ -319,7 +319,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                                     checkBox.setOnCheckedChangeListener(null);
                                     checkBox.setChecked(true);
                                     checkBox.setOnCheckedChangeListener(this);
-                                    checkboxBean.setAsses(myanwser[k]);
+                                    checkboxBean.setLetter(myanwser[k]);
                                     checkboxBean.setIndex(k);
                                     checkboxBeanList.add(checkboxBean);
                                 }
@@ -334,7 +334,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                                         checkBox.setOnCheckedChangeListener(null);
                                         checkBox.setChecked(true);
                                         checkBox.setOnCheckedChangeListener(this);
-                                        checkboxBean.setAsses(myanwser[k]);
+                                        checkboxBean.setLetter(myanwser[k]);
                                         checkboxBean.setIndex(k);
                                         checkboxBeanList.add(checkboxBean);
                                     }
@@ -358,7 +358,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
             buttonView.setButtonDrawable(image_hui[index_tag]);
             CheckboxBean checkboxBean = new CheckboxBean();
             checkboxBean.setIndex(index_tag);
-            checkboxBean.setAsses(myanwser[index_tag]);
+            checkboxBean.setLetter(myanwser[index_tag]);
             checkboxBeanList.add(checkboxBean);
         } else {
             int index_tag = (int) buttonView.getTag();
@@ -366,7 +366,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
             buttonView.setButtonDrawable(image[index_tag]);
             for (int j = 0; j < checkboxBeanList.size(); j++) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(j);
-                String asses = checkboxBean.getAsses();
+                String asses = checkboxBean.getLetter();
                 if (asses.equals(myanwser_text)) {
                     checkboxBeanList.remove(checkboxBean);
                 }
@@ -377,7 +377,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
         // This rebuilds the comma-joined unsubmitted answer in selection order. Checking C then A
         // gives "C,A".
         for (int i = 0; i < checkboxBeanList.size(); i++) {
-            String asses = checkboxBeanList.get(i).getAsses();
+            String asses = checkboxBeanList.get(i).getLetter();
             if (i == checkboxBeanList.size() - 1) {
                 anwser_Sp = anwser_Sp + asses;
             } else {
@@ -471,8 +471,8 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 // "A,C", which is then compared as an exact string with q_answer.
                 for (int i = 0; i < myanwser.length; i++) {
                     for (int j = 0; j < checkboxBeanList.size(); j++) {
-                        String asses = checkboxBeanList.get(j).getAsses();
-                        if (checkboxBeanList.get(j).getAsses().equals(myanwser[i])) {
+                        String asses = checkboxBeanList.get(j).getLetter();
+                        if (checkboxBeanList.get(j).getLetter().equals(myanwser[i])) {
                             anwser_Sp = anwser_Sp + asses + ",";
                         }
                     }
@@ -488,7 +488,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
 
                 // Mark each chosen option right if it is one of the correct answers, otherwise wrong
                 for (int i = 0; i < checkboxBeanList.size(); i++) {
-                    String asses = checkboxBeanList.get(i).getAsses();
+                    String asses = checkboxBeanList.get(i).getLetter();
                     for (int j = 0; j < split.length; j++) {
                         if (asses.equals(split[j])) {
                             int index = checkboxBeanList.get(i).getIndex();

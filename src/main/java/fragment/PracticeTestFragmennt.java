@@ -298,7 +298,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                                 cehildAt.setChecked(true);
                                 cehildAt.setOnCheckedChangeListener(this);
                                 cehildAt.setButtonDrawable(image_hui[j]);
-                                checkboxBean.setAsses(myanwser[j]);
+                                checkboxBean.setLetter(myanwser[j]);
                                 checkboxBean.setIndex(j);
                                 checkboxBeanList.add(checkboxBean);
                                 break;
@@ -326,7 +326,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                         for (int j = 0; j < split1.length; j++) {
                             String asses = split1[j];
                             if (asses.equals(myanwser[i])) {
-                                checkboxBean.setAsses(myanwser[i]);
+                                checkboxBean.setLetter(myanwser[i]);
                                 checkboxBean.setIndex(i);
                                 checkboxBeanList.add(checkboxBean);
                             }
@@ -377,7 +377,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                                 cehildAt.setChecked(true);
                                 cehildAt.setOnCheckedChangeListener(this);
                                 cehildAt.setButtonDrawable(image_hui[j]);
-                                checkboxBean.setAsses(myanwser[j]);
+                                checkboxBean.setLetter(myanwser[j]);
                                 checkboxBean.setIndex(j);
                                 checkboxBeanList.add(checkboxBean);
                                 break;
@@ -399,7 +399,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             compoundButton.setButtonDrawable(image_hui[i1]);
             CheckboxBean checkboxBean = new CheckboxBean();
             checkboxBean.setIndex(i1);
-            checkboxBean.setAsses(myanwser[i1]);
+            checkboxBean.setLetter(myanwser[i1]);
             checkboxBeanList.add(checkboxBean);
         } else {
             int i1 = (int) compoundButton.getTag();
@@ -408,7 +408,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             // Drops every list entry whose letter matches the unchecked box.
             for (int i = checkboxBeanList.size() - 1; i >= 0; i--) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(i);
-                String asses = checkboxBean.getAsses();
+                String asses = checkboxBean.getLetter();
                 if (asses.equals(s)) {
                     checkboxBeanList.remove(checkboxBean);
                 }
@@ -417,7 +417,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
         // Joined without a trailing comma; an empty list stores "".
         for (int i = 0; i < checkboxBeanList.size(); i++) {
             CheckboxBean checkboxBean = checkboxBeanList.get(i);
-            String asses = checkboxBean.getAsses();
+            String asses = checkboxBean.getLetter();
             if (i == checkboxBeanList.size() - 1) {
                 anwser_Sp = anwser_Sp + asses;
             } else {
@@ -528,8 +528,8 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                 for (int i = 0; i < myanwser.length; i++) {
                     for (int j = 0; j < checkboxBeanList.size(); j++) {
                         CheckboxBean checkboxBean = checkboxBeanList.get(j);
-                        String asses = checkboxBean.getAsses();
-                        if (checkboxBeanList.get(j).getAsses().equals(myanwser[i])) {
+                        String asses = checkboxBean.getLetter();
+                        if (checkboxBeanList.get(j).getLetter().equals(myanwser[i])) {
                             anwser = anwser + asses + ",";
                         }
                     }
@@ -548,7 +548,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
 
                 for (int i = 0; i < checkboxBeanList.size(); i++) {
                     CheckboxBean checkboxBean = checkboxBeanList.get(i);
-                    String asses = checkboxBean.getAsses();
+                    String asses = checkboxBean.getLetter();
                     for (int j = 0; j < split.length; j++) {
                         if (asses.equals(split[j])) {
                             int index = checkboxBeanList.get(i).getIndex();

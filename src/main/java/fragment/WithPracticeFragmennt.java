@@ -292,7 +292,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                                 checkBox.setChecked(true);
                                 checkBox.setOnCheckedChangeListener(this);
                                 checkBox.setButtonDrawable(image_hui[k]);
-                                checkboxBean.setAsses(myanwser[k]);
+                                checkboxBean.setLetter(myanwser[k]);
                                 checkboxBean.setIndex(k);
                                 checkboxBeanList.add(checkboxBean);
                                 break;
@@ -330,7 +330,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                                 checkBox.setOnCheckedChangeListener(null);
                                 checkBox.setChecked(true);
                                 checkBox.setOnCheckedChangeListener(this);
-                                checkboxBean.setAsses(myanwser[i]);
+                                checkboxBean.setLetter(myanwser[i]);
                                 checkboxBean.setIndex(i);
                                 checkboxBeanList.add(checkboxBean);
                             }
@@ -382,7 +382,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
             CheckboxBean checkboxBean = new CheckboxBean();
             checkboxBean.setIndex(tag);
 
-            checkboxBean.setAsses(myanwser[tag]);
+            checkboxBean.setLetter(myanwser[tag]);
             checkboxBeanList.add(checkboxBean);
 
         } else {
@@ -392,7 +392,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
             buttonView.setButtonDrawable(image[tag]);
             for (int j = checkboxBeanList.size() - 1; j >= 0; j--) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(j);
-                String asses = checkboxBean.getAsses();
+                String asses = checkboxBean.getLetter();
                 if (asses.equals(myanwser1)) {
                     checkboxBeanList.remove(checkboxBean);
                 }
@@ -404,7 +404,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
         String anwser_Sp = "";
         for (int j = 0; j < checkboxBeanList.size(); j++) {
-            String asses = checkboxBeanList.get(j).getAsses();
+            String asses = checkboxBeanList.get(j).getLetter();
             if (j == checkboxBeanList.size() - 1) {
 
                 anwser_Sp += asses;
@@ -552,9 +552,9 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                 //按选项顺序拼接选中的答案
                 for (int j = 0; j < myanwser.length; j++) {
                     for (int k = 0; k < checkboxBeanList.size(); k++) {
-                        String asses = checkboxBeanList.get(k).getAsses();
+                        String asses = checkboxBeanList.get(k).getLetter();
 
-                        if (checkboxBeanList.get(k).getAsses().equals(myanwser[j])) {
+                        if (checkboxBeanList.get(k).getLetter().equals(myanwser[j])) {
 
                             anwser_Sp += asses + ",";
                         }
@@ -574,7 +574,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                 //比对提交的答案，动态添加（已作） checkBox的图片
                 for (int i = 0; i < checkboxBeanList.size(); i++) {
 
-                    String asses = checkboxBeanList.get(i).getAsses();
+                    String asses = checkboxBeanList.get(i).getLetter();
                     for (int j = 0; j < split.length; j++) {
 
                         if (asses.equals(split[j])) {

@@ -275,7 +275,7 @@ public class WrongReviewFragmennt extends Fragment {
                                     CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(k);
                                     checkBox.setButtonDrawable(R.mipmap.right);
                                 }
-                                checkboxBean.setAsses(myanwser[k]);
+                                checkboxBean.setLetter(myanwser[k]);
                                 checkboxBean.setIndex(k);
                                 checkboxBeanList.add(checkboxBean);
                             }
@@ -287,7 +287,7 @@ public class WrongReviewFragmennt extends Fragment {
                                     checkBox.setButtonDrawable(R.mipmap.wrong);
                                 }
 
-                                checkboxBean.setAsses(myanwser[k]);
+                                checkboxBean.setLetter(myanwser[k]);
                                 checkboxBean.setIndex(k);
                                 checkboxBeanList.add(checkboxBean);
                             }

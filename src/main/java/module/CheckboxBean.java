@@ -1,18 +1,18 @@
 package module;
 
 public class CheckboxBean {
-    private String Asses;
+    private String letter;
     /**
      * Defaults to 0, so an unset index looks the same as position 0.
      */
     private int index;
 
-    public String getAsses() {
-        return Asses;
+    public String getLetter() {
+        return letter;
     }
 
-    public void setAsses(String asses) {
-        Asses = asses;
+    public void setLetter(String letter) {
+        this.letter = letter;
     }
 
     public int getIndex() {
