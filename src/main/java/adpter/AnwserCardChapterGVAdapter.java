@@ -24,26 +24,26 @@ public class AnwserCardChapterGVAdapter extends BaseAdapter {
 
 
     private static final String TAG = "TAG";
-    private List<ChapterDB> freetextdb;
+    private List<ChapterDB> questions;
     private Context context;
     private ViewPager vp;
     private GridView gridView;
 
-    public AnwserCardChapterGVAdapter(Context context, List<ChapterDB> freeTestDB, ViewPager vp, GridView gridView) {
+    public AnwserCardChapterGVAdapter(Context context, List<ChapterDB> questions, ViewPager vp, GridView gridView) {
         this.context = context;
-        freetextdb = freeTestDB;
+        this.questions = questions;
         this.vp = vp;
         this.gridView = gridView;
     }
 
     @Override
     public int getCount() {
-        return freetextdb.size();
+        return questions.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return freetextdb.get(i);
+        return questions.get(i);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class AnwserCardChapterGVAdapter extends BaseAdapter {
         }else {
             viewHolder= (ViewHolder) view.getTag();
         }
-        String tf = freetextdb.get(i).getTf();
+        String tf = questions.get(i).getTf();
         // Labels are 1-based, so position 0 shows "1".
         viewHolder.tv.setText(String.valueOf(i+1));
         // The background and the layout's text colour are reset before the tf check because a

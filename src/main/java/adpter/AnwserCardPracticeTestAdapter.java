@@ -24,28 +24,28 @@ public class AnwserCardPracticeTestAdapter extends BaseAdapter {
 
 
     private static final String TAG = "TAG";
-    private List<PracticeTestDB> freetextdb;
+    private List<PracticeTestDB> questions;
     private Context context;
     private ViewPager vp;
     private GridView gridView;
-    private boolean flag;
+    private boolean showMarks;
 
-    public AnwserCardPracticeTestAdapter(Context context, List<PracticeTestDB> freeTestDB, ViewPager vp, GridView gridView, boolean flag) {
+    public AnwserCardPracticeTestAdapter(Context context, List<PracticeTestDB> questions, ViewPager vp, GridView gridView, boolean showMarks) {
         this.context = context;
-        freetextdb = freeTestDB;
+        this.questions = questions;
         this.vp = vp;
         this.gridView = gridView;
-        this.flag=flag;
+        this.showMarks=showMarks;
     }
 
     @Override
     public int getCount() {
-        return freetextdb.size();
+        return questions.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return freetextdb.get(i);
+        return questions.get(i);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AnwserCardPracticeTestAdapter extends BaseAdapter {
         }else {
             viewHolder= (ViewHolder) view.getTag();
         }
-        String tf = freetextdb.get(i).getTf();
+        String tf = questions.get(i).getTf();
         // Labels are 1-based, so position 0 shows "1".
         viewHolder.tv.setText(String.valueOf(i+1));
         // The background and the layout's text colour are reset before the colour checks because
@@ -73,7 +73,7 @@ public class AnwserCardPracticeTestAdapter extends BaseAdapter {
         viewHolder.tv.setTextColor(Color.parseColor("#333333"));
         // With flag set, "t" shows blue and "f" shows red, while other non-null values stay gray
         // with white text.
-        if (flag){
+        if (showMarks){
             if (tf!=null){
                 viewHolder.tv.setTextColor(Color.WHITE);
                 if (tf.equals("t")){

@@ -17,7 +17,7 @@ import java.util.List;
 import jiedian.com.test.R;
 
 /**
- * Answer-card grid whose labels come from list, while the colours come from freetextdb at the same
+ * Answer-card grid whose labels come from list, while the colours come from questions at the same
  * position.
  */
 public class AnwserCardWithPGVAdapter extends BaseAdapter {
@@ -25,22 +25,22 @@ public class AnwserCardWithPGVAdapter extends BaseAdapter {
 
     private static final String TAG = "TAG";
     private List<String> list;
-    private List<WithPracticeDB> freetextdb;
+    private List<WithPracticeDB> questions;
     private Context context;
     private ViewPager vp;
     private GridView gridView;
 
-    public AnwserCardWithPGVAdapter(List<String> list, Context context, List<WithPracticeDB> freeTestDB, ViewPager vp, GridView gridView) {
+    public AnwserCardWithPGVAdapter(List<String> list, Context context, List<WithPracticeDB> questions, ViewPager vp, GridView gridView) {
         this.list=list;
         this.context = context;
-        freetextdb = freeTestDB;
+        this.questions = questions;
         this.vp = vp;
         this.gridView = gridView;
     }
 
     @Override
     public int getCount() {
-        // The cell count follows list, so freetextdb needs at least as many entries or getView
+        // The cell count follows list, so questions needs at least as many entries or getView
         // throws IndexOutOfBoundsException.
         return list.size();
     }
@@ -69,7 +69,7 @@ public class AnwserCardWithPGVAdapter extends BaseAdapter {
             }
 
 
-                String tf = freetextdb.get(i).getTf();
+                String tf = questions.get(i).getTf();
                 // Labels are shown as given, not numbered from the position.
                 viewHolder.tv.setText(list.get(i));
                 // The background is reset before the tf check so recycled cells drop another row's

@@ -23,26 +23,26 @@ public class AnwserCardWrongGVAdapter extends BaseAdapter {
 
 
     private static final String TAG = "TAG";
-    private List<WrongReviewDB> freetextdb;
+    private List<WrongReviewDB> questions;
     private Context context;
     private ViewPager vp;
     private GridView gridView;
 
-    public AnwserCardWrongGVAdapter(Context context, List<WrongReviewDB> freeTestDB, ViewPager vp, GridView gridView) {
+    public AnwserCardWrongGVAdapter(Context context, List<WrongReviewDB> questions, ViewPager vp, GridView gridView) {
         this.context = context;
-        freetextdb = freeTestDB;
+        this.questions = questions;
         this.vp = vp;
         this.gridView = gridView;
     }
 
     @Override
     public int getCount() {
-        return freetextdb.size();
+        return questions.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return freetextdb.get(i);
+        return questions.get(i);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class AnwserCardWrongGVAdapter extends BaseAdapter {
         }else {
             viewHolder= (ViewHolder) view.getTag();
         }
-        String tf = freetextdb.get(i).getTf();
+        String tf = questions.get(i).getTf();
         // Labels are 1-based, so position 0 shows "1".
         viewHolder.tv.setText(String.valueOf(i+1));
         viewHolder.tv.setBackgroundResource(R.mipmap.graycircle);
