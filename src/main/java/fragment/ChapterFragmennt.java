@@ -58,10 +58,10 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
 
     private View view;
     private String q_answer;
-    private ChapterDB freeTestDB;
-    private List<ChapterDB> freetextdb;
+    private ChapterDB question;
+    private List<ChapterDB> questions;
     private int number;
-    private List<ChapterOptionsDB> freeOptionsDB = new ArrayList<>();
+    private List<ChapterOptionsDB> options = new ArrayList<>();
     private int padding = 25;
     private int[] image_hui;
     private int[] image;
@@ -122,31 +122,31 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
 
         mOkHttpClient = new OkHttpClient();
         Bundle arguments = getArguments();
-        // number must be a valid index into freetextdb. A missing argument gives -1, and
+        // number must be a valid index into questions. A missing argument gives -1, and
         // get(number) then throws.
         number = arguments.getInt("data", -1);
         wrong_flag = arguments.getBoolean("wrong_flag");
         checkboxBeanList = new ArrayList<>();
         // Rows come back in query order. That order decides which question each position shows and
         // when the last one is reached.
-        freetextdb = new Select().from(ChapterDB.class).where("QT_ID=?", w_qt_id).execute();
+        questions = new Select().from(ChapterDB.class).where("QT_ID=?", w_qt_id).execute();
 
-        Log.i(TAG, "onCreateView: ---------wrong_flag" + "freetextdb" + "------" + freetextdb.size());
+        Log.i(TAG, "onCreateView: ---------wrong_flag" + "freetextdb" + "------" + questions.size());
         Log.i(TAG, "onCreateView: ---------wrong_flag" + "w_qt_id" + "------" + w_qt_id);
 
-        freeTestDB = freetextdb.get(number);
+        question = questions.get(number);
 
 
-        String q_id = freeTestDB.getQ_ID();
-        String q_title = freeTestDB.getQ_Title();
-        String q_type = freeTestDB.getQ_Type();
-        detile_size = freeTestDB.getDetile_size();
-        String myAnwser = freeTestDB.getMyAnwser();
-        q_answer = freeTestDB.getQ_Answer();
+        String q_id = question.getQ_ID();
+        String q_title = question.getQ_Title();
+        String q_type = question.getQ_Type();
+        detile_size = question.getDetile_size();
+        String myAnwser = question.getMyAnwser();
+        q_answer = question.getQ_Answer();
         // The key is a comma-joined letter list, e.g. "A,C" splits to ["A", "C"]. A single-choice
         // key holds one letter.
         split = q_answer.split(",");
-        String unSubmitAnwser = freeTestDB.getUNSubmitAnwser();
+        String unSubmitAnwser = question.getUNSubmitAnwser();
         //选项
         List<ChapterOptionsDB> execute = new Select().from(ChapterOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
         // Keeps only this question's options, in query order. Option i is shown as letter
@@ -155,7 +155,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
         for (int i = 0; i < execute.size(); i++) {
             String qs_id = execute.get(i).getQ_ID();
             if (qs_id.equals(q_id)) {
-                freeOptionsDB.add(execute.get(i));
+                options.add(execute.get(i));
             }
         }
 
@@ -189,14 +189,14 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             }
 
             TextView resolution_answser_r = (TextView) view.findViewById(R.id.resolution_answser_r);
-            resolution_answser_r.setText(freeTestDB.getQ_Answer());
+            resolution_answser_r.setText(question.getQ_Answer());
 
             TextView resolution_resolution = (TextView) view.findViewById(R.id.resolution_resolution);
-            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            resolution_resolution.setText(question.getQ_Analysis());
             ImageView title_image = (ImageView) view.findViewById(R.id.title_image);
-            Glide.with(context).load(freeTestDB.getQ_Image()).into(title_image);
+            Glide.with(context).load(question.getQ_Image()).into(title_image);
             TextView resolution_testkey = (TextView) view.findViewById(R.id.resolution_testkey);
-            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+            resolution_testkey.setText(question.getQ_TestCenter());
 
             TextView withpractice_title = (TextView) view.findViewById(R.id.withpractice_title);
             withpractice_title.setText("             " + q_title);
@@ -212,7 +212,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             // one, and the check listener maps those ids back to a position.
             for (int i = 0; i < detile_size; i++) {
                 RadioButton radio = new RadioButton(context);
-                radio.setText(freeOptionsDB.get(i).getQS_Note());
+                radio.setText(options.get(i).getQS_Note());
                 radio.setTextSize(16);
                 radio.setButtonDrawable(image[i]);
                 radio.setPadding(padding, padding, padding, padding);
@@ -228,7 +228,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 // A stored answer means the question was already answered, so the panel opens even
                 // outside review mode and the earlier marking is redrawn.
                 resolution_ll.setVisibility(View.VISIBLE);
-                String q_answer = freeTestDB.getQ_Answer();
+                String q_answer = question.getQ_Answer();
                 for (int j = 0; j < detile_size; j++) {
                     // If the answer was correct, only the chosen button gets the right icon. If it
                     // was wrong, the chosen button gets the wrong icon and the key's button gets
@@ -267,17 +267,17 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             TextView withpractice_title = (TextView) view.findViewById(R.id.withpractice_title);
             withpractice_title.setText("             " + q_title);
             TextView r = (TextView) view.findViewById(R.id.resolution_answser_r);
-            r.setText(freeTestDB.getQ_Answer());
+            r.setText(question.getQ_Answer());
             TextView resolution_resolution = (TextView) view.findViewById(R.id.resolution_resolution);
-            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            resolution_resolution.setText(question.getQ_Analysis());
             ImageView title_image = (ImageView) view.findViewById(R.id.title_image);
-            Glide.with(context).load(freeTestDB.getQ_Image()).into(title_image);
+            Glide.with(context).load(question.getQ_Image()).into(title_image);
 
 
              resolution_answser_w = (TextView) view.findViewById(R.id.resolution_answser_w);
             resolution_answser_w.setText(myAnwser);
             TextView resolution_testkey = (TextView) view.findViewById(R.id.resolution_testkey);
-            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+            resolution_testkey.setText(question.getQ_TestCenter());
             Button withpractice_submit = (Button) view.findViewById(R.id.withpractice_submit);
             withpractice_submit.setOnClickListener(this);
             withpractice_ll = (LinearLayout) view.findViewById(R.id.withpractice_ll);
@@ -296,7 +296,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             // checekebox 复选框的 选项
             for (int i = 0; i < detile_size; i++) {
                 CheckBox checkBox = new CheckBox(context);
-                checkBox.setText(freeOptionsDB.get(i).getQS_Note());
+                checkBox.setText(options.get(i).getQS_Note());
                 checkBox.setTextSize(16);
                 // The tag holds the option position, which the toggle handler uses to find the
                 // letter and the icons.
@@ -440,8 +440,8 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 anwser_Sp = anwser_Sp + asses + ",";
             }
         }
-        freeTestDB.setUNSubmitAnwser(anwser_Sp);
-        freeTestDB.save();
+        question.setUNSubmitAnwser(anwser_Sp);
+        question.save();
     }
 
     //单选题和判断题 的 Radiobutton
@@ -470,7 +470,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
         String anwser = myanwser[index];
 
 
-        freeTestDB.setMyAnwser(anwser);
+        question.setMyAnwser(anwser);
         resolution_answser_w.setText(anwser);
 
         // Every icon is reset first so that marks from an earlier choice on this question do not
@@ -481,8 +481,8 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 childAt.setButtonDrawable(image[j]);
             }
             checkedRadioButton.setButtonDrawable(R.mipmap.right);
-            freeTestDB.setTf("t");
-            freeTestDB.save();
+            question.setTf("t");
+            question.save();
             int tag = (int) group.getTag();
 
             if (listener != null) {
@@ -497,8 +497,8 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 childAt.setButtonDrawable(image[j]);
             }
             checkedRadioButton.setButtonDrawable(R.mipmap.wrong);
-            freeTestDB.setTf("f");
-            freeTestDB.save();
+            question.setTf("f");
+            question.save();
             for (int i1 = 0; i1 < detile_size; i1++) {
                 if (q_answer.equals(myanwser[i1])) {
 
@@ -508,12 +508,12 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             }
         }
 
-        Log.i(TAG, "onCheckedChanged: -----------------------------" + "http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser);
+        Log.i(TAG, "onCheckedChanged: -----------------------------" + "http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser);
 
         // The answer is sent as query parameters of a GET request, and the response is only
         // logged.
         Request request1 = new Request.Builder()
-                .url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser)
+                .url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser)
                 .build();
         Call call = mOkHttpClient.newCall(request1);
         // OkHttp runs callbacks on a background thread, so both paths post to handler.
@@ -540,10 +540,10 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             }
         });
         Log.i(TAG, "onCheckedChanged: ----------------number--" + number);
-        Log.i(TAG, "onCheckedChanged: ----------------freetextdb.size()--" + freetextdb.size());
+        Log.i(TAG, "onCheckedChanged: ----------------freetextdb.size()--" + questions.size());
         // After the last position the grade screen opens whether or not the answer was right. This
         // runs right after enqueue, without waiting for the upload.
-        if (number + 1 == freetextdb.size()) {
+        if (number + 1 == questions.size()) {
             startActivity(new Intent(context, ChapterGradeAcitivity.class));
         }
 
@@ -592,7 +592,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 }
 
 
-                freeTestDB.setMyAnwser(last);
+                question.setMyAnwser(last);
                 resolution_answser_w.setText(last);
                 // Uses the same overwrite rule as the restore: a pick that matches any key letter
                 // ends with the right icon.
@@ -615,24 +615,24 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 }
                 // As with radio questions, only a correct submit advances to the next position.
                 if (!q_answer.equals(last)) {
-                    freeTestDB.setTf("f");
-                    freeTestDB.save();
+                    question.setTf("f");
+                    question.save();
                 } else {
-                    freeTestDB.setTf("t");
-                    freeTestDB.save();
+                    question.setTf("t");
+                    question.save();
                     if (listener != null) {
                         listener.gonext(number + 1);
                     }
                 }
                 Log.i(TAG, "onCheckedChanged: ----------------number--" + number);
-                Log.i(TAG, "onCheckedChanged: ----------------freetextdb.size()--" + freetextdb.size());
-                if (number + 1 == freetextdb.size()) {
+                Log.i(TAG, "onCheckedChanged: ----------------freetextdb.size()--" + questions.size());
+                if (number + 1 == questions.size()) {
                     startActivity(new Intent(context, ChapterGradeAcitivity.class));
                 }
-                Log.i(TAG, "onCheckedChanged: -----------------------------" + "http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + last);
+                Log.i(TAG, "onCheckedChanged: -----------------------------" + "http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + last);
 
                 Request request1 = new Request.Builder()
-                        .url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + last)
+                        .url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + last)
                         .build();
                 Call call = mOkHttpClient.newCall(request1);
                 call.enqueue(new Callback() {

@@ -59,13 +59,13 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
     private Context context;
     private int[] image;
     private int number;
-    private PracticeTestDB freeTestDB;
+    private PracticeTestDB question;
     private TextView resolution_answser_w;
     private boolean wrong_flag;
     private int detile_size;
     private OnRightNextListener listener;
     private View view;
-    private List<PTestOptionsDB> freeOptionsDB = new ArrayList<>();
+    private List<PTestOptionsDB> options = new ArrayList<>();
     private List<CheckboxBean> checkboxBeanList;
     private String sp_id;
     private OkHttpClient mOkHttpClient;
@@ -112,25 +112,25 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
         wrong_flag = arguments.getBoolean("wrong_flag");
         checkboxBeanList = new ArrayList<>();
         //获取数据库
-        List<PracticeTestDB> freetextdb = new Select().from(PracticeTestDB.class).where("QT_ID=?", w_qt_id).execute();
-        Log.i(TAG, "onCreateView: ---------WithPracticeFragmennt----------freetextdb" + freetextdb.size());
+        List<PracticeTestDB> questions = new Select().from(PracticeTestDB.class).where("QT_ID=?", w_qt_id).execute();
+        Log.i(TAG, "onCreateView: ---------WithPracticeFragmennt----------freetextdb" + questions.size());
         Log.i(TAG, "onCreateView: ---------WithPracticeFragmennt----------m_QT3_ID" + w_qt_id);
-        freeTestDB = freetextdb.get(number);
+        question = questions.get(number);
         //获取数据库里面的字段
-        String q_id = freeTestDB.getQ_ID();
-        String q_title = freeTestDB.getQ_Title();
-        String q_type = freeTestDB.getQ_Type();
-        detile_size = freeTestDB.getDetile_size();
-        String myAnwser = freeTestDB.getMyAnwser();
-        q_answer = freeTestDB.getQ_Answer();
+        String q_id = question.getQ_ID();
+        String q_title = question.getQ_Title();
+        String q_type = question.getQ_Type();
+        detile_size = question.getDetile_size();
+        String myAnwser = question.getMyAnwser();
+        q_answer = question.getQ_Answer();
         //以逗号分割正确答案，得到数组
         split = q_answer.split(",");
-        String unSubmitAnwser = freeTestDB.getUNSubmitAnwser();
+        String unSubmitAnwser = question.getUNSubmitAnwser();
         //通过关系，获取每题对应的选项
         List<PTestOptionsDB> execute = new Select().from(PTestOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
         for (int i = 0; i < execute.size(); i++) {
             if ((execute.get(i).getQ_ID()).equals(q_id)) {
-                freeOptionsDB.add(execute.get(i));
+                options.add(execute.get(i));
             }
         }
         //设置选项前面的图片集合
@@ -154,13 +154,13 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             resolution_ll = (LinearLayout) view.findViewById(R.id.resolution_ll);
             TextView textempty = (TextView) view.findViewById(R.id.text_empty);
             TextView resolution_answser_r = (TextView) view.findViewById(R.id.resolution_answser_r);
-            resolution_answser_r.setText(freeTestDB.getQ_Answer());
+            resolution_answser_r.setText(question.getQ_Answer());
             TextView resolution_resolution = (TextView) view.findViewById(R.id.resolution_resolution);
-            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            resolution_resolution.setText(question.getQ_Analysis());
             ImageView titleimage = (ImageView) view.findViewById(R.id.title_image);
-            Glide.with(context).load(freeTestDB.getQ_Image()).into(titleimage);
+            Glide.with(context).load(question.getQ_Image()).into(titleimage);
             TextView resolution_testkey = (TextView) view.findViewById(R.id.resolution_testkey);
-            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+            resolution_testkey.setText(question.getQ_TestCenter());
             TextView title = (TextView) view.findViewById(R.id.withpractice_title);
             title.setText("             "+q_title);
             resolution_answser_w = (TextView) view.findViewById(R.id.resolution_answser_w);
@@ -174,7 +174,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             for (int i = 0; i < detile_size; i++) {
                 //new 相应的子控件
                 RadioButton radioButton = new RadioButton(context);
-                radioButton.setText(freeOptionsDB.get(i).getQS_Note());
+                radioButton.setText(options.get(i).getQS_Note());
                 radioButton.setTextSize(16);
                 radioButton.setButtonDrawable(image[i]);
                 radioButton.setPadding(padding, padding, padding, padding);
@@ -190,7 +190,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                 //如果用户做过答案，找出对应的答案
                 if (myAnwser != null) {
                     resolution_ll.setVisibility(View.VISIBLE);
-                    String q_answer = freeTestDB.getQ_Answer();
+                    String q_answer = question.getQ_Answer();
                     // Both answers are compared as whole strings, so the right icon only appears
                     // when Q_Answer is a single letter such as "B".
                     for (int j = 0; j < detile_size; j++) {
@@ -223,7 +223,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                 // the result stays hidden until review.
                 if (myAnwser != null) {
                     //已作答的选项显示灰色图标
-                    String q_answer = freeTestDB.getQ_Answer();
+                    String q_answer = question.getQ_Answer();
                     for (int j = 0; j < detile_size; j++) {
                         if (q_answer.equals(myAnwser)) {
                             if (myAnwser.equals(myanwser[j])) {
@@ -249,15 +249,15 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             TextView title = (TextView) view.findViewById(R.id.withpractice_title);
             title.setText("             "+q_title);
             TextView resolution_answser_r = (TextView) view.findViewById(R.id.resolution_answser_r);
-            resolution_answser_r.setText(freeTestDB.getQ_Answer());
+            resolution_answser_r.setText(question.getQ_Answer());
             TextView resolution_resolution = (TextView) view.findViewById(R.id.resolution_resolution);
-            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            resolution_resolution.setText(question.getQ_Analysis());
             ImageView titleimage = (ImageView) view.findViewById(R.id.title_image);
-            Glide.with(context).load(freeTestDB.getQ_Image()).into(titleimage);
+            Glide.with(context).load(question.getQ_Image()).into(titleimage);
             resolution_answser_w = (TextView) view.findViewById(R.id.resolution_answser_w);
             resolution_answser_w.setText(myAnwser);
             TextView resolution_testkey = (TextView) view.findViewById(R.id.resolution_testkey);
-            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+            resolution_testkey.setText(question.getQ_TestCenter());
 
             Button submit = (Button) view.findViewById(R.id.withpractice_submit);
             submit.setOnClickListener(this);
@@ -266,7 +266,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             for (int j = 0; j < detile_size; j++) {
                 //new 选择框组件
                 CheckBox checkBox = new CheckBox(context);
-                checkBox.setText(freeOptionsDB.get(j).getQS_Note());
+                checkBox.setText(options.get(j).getQS_Note());
                 checkBox.setTextSize(16);
                 // The tag is the option index; onCheckedChanged reads it back to get the letter
                 // and icon.
@@ -424,8 +424,8 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                 anwser_Sp = anwser_Sp + asses + ",";
             }
         }
-        freeTestDB.setUNSubmitAnwser(anwser_Sp);
-        freeTestDB.save();
+        question.setUNSubmitAnwser(anwser_Sp);
+        question.save();
     }
 
     //算对错，改颜色
@@ -454,7 +454,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
         //拿到指定的选项
         String anwser = myanwser[xuan];
         //将我的选项记录到数据库
-        freeTestDB.setMyAnwser(anwser);
+        question.setMyAnwser(anwser);
         //将我的选项显示到textView上
         resolution_answser_w.setText(anwser);
         RadioButton rb_xuan = (RadioButton) radioGroup.getChildAt(xuan);
@@ -468,27 +468,27 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             Log.i(TAG, "onCheckedChanged: ----------------------q_answer" + q_answer);
             Log.i(TAG, "onCheckedChanged: ----------------------anwser" + anwser);
             //t表示做对了，f表示做错了
-            freeTestDB.setTf("t");
+            question.setTf("t");
         } else {
             for (int i = 0; i < childCount; i++) {
                 //获取子控件
                 RadioButton rb_choice = (RadioButton) radioGroup.getChildAt(i);
             }
-            freeTestDB.setTf("f");
+            question.setTf("f");
             for (int i = 0; i < detile_size; i++) {
                 if (q_answer.equals(myanwser[i])) {
                     RadioButton r_button = (RadioButton) radioGroup.getChildAt(i);
                 }
             }
         }
-        freeTestDB.save();
+        question.save();
 
         //网络请求
 
-        Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser);
+        Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser);
         // Each tap sends the answer at once. Values are concatenated into the query without URL
         // encoding.
-        Request request = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser).build();
+        Request request = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser).build();
         //new call对象
         Call call = mOkHttpClient.newCall(request);
         // enqueue returns at once. OkHttp runs the callbacks on its own thread, and handler posts
@@ -541,9 +541,9 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                 }
 
                 //记录提交的答案并显示
-                freeTestDB.setMyAnwser(anwser);
-                freeTestDB.setTf(q_answer.equals(anwser) ? "t" : "f");
-                freeTestDB.save();
+                question.setMyAnwser(anwser);
+                question.setTf(q_answer.equals(anwser) ? "t" : "f");
+                question.save();
                 resolution_answser_w.setText(anwser);
 
                 for (int i = 0; i < checkboxBeanList.size(); i++) {
@@ -563,10 +563,10 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                     }
                 }
 
-                Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser);
+                Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser);
                 // The multi-choice answer goes out as one comma-separated Answer value, in the
                 // same format as Q_Answer.
-                Request request = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + anwser).build();
+                Request request = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser).build();
                 //new call对象
                 Call call = mOkHttpClient.newCall(request);
                 call.enqueue(new Callback() {

@@ -51,8 +51,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
     private View view;
     private int padding = 25;
-    private WithPracticeDB freeTestDB;
-    private List<WithOptionsDB> freeOptionsDB = new ArrayList<>();
+    private WithPracticeDB question;
+    private List<WithOptionsDB> options = new ArrayList<>();
 
     private String q_answer;
     private TextView resolution_answser_w;
@@ -61,7 +61,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
     private Context context;
     private int number;
-    private List<WithPracticeDB> freetextdb;
+    private List<WithPracticeDB> questions;
 
     private Handler handler = new Handler();
     private String sp_id;
@@ -114,27 +114,27 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
         wrong_flag = arguments.getBoolean("wrong_flag");
 
         checkboxBeanList = new ArrayList<>();
-        freetextdb = new Select().from(WithPracticeDB.class).where("QT_ID=?", w_qt_id).execute();
+        questions = new Select().from(WithPracticeDB.class).where("QT_ID=?", w_qt_id).execute();
         Log.i(TAG, "onCreateView: ---------WithPracticeFragmennt----------w_qt_id" + w_qt_id);
-        freeTestDB = freetextdb.get(number);
+        question = questions.get(number);
         Log.i(TAG, "onCreateView: ---------WithPracticeFragmennt----------number" + number);
-        String q_id = freeTestDB.getQ_ID();
-        String q_title = freeTestDB.getQ_Title();
-        String q_type = freeTestDB.getQ_Type();
-        detile_size = freeTestDB.getDetile_size();
-        String myAnwser = freeTestDB.getMyAnwser();
-        q_answer = freeTestDB.getQ_Answer();
+        String q_id = question.getQ_ID();
+        String q_title = question.getQ_Title();
+        String q_type = question.getQ_Type();
+        detile_size = question.getDetile_size();
+        String myAnwser = question.getMyAnwser();
+        q_answer = question.getQ_Answer();
         split = q_answer.split(",");
 
         Log.i(TAG, "onCreateView: ---------WithPracticeFragmennt----------q_id" + q_id);
-        Log.i(TAG, "onCreateView: ---------WithPracticeFragmennt---------- freeTestDB.getIscollect()" + freeTestDB.getIscollect());
-        String UNSubmitAnwser = freeTestDB.getUNSubmitAnwser();
+        Log.i(TAG, "onCreateView: ---------WithPracticeFragmennt---------- freeTestDB.getIscollect()" + question.getIscollect());
+        String UNSubmitAnwser = question.getUNSubmitAnwser();
 
 
         List<WithOptionsDB> freeOptionsDBs = new Select().from(WithOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
         for (int i = 0; i < freeOptionsDBs.size(); i++) {
             if (freeOptionsDBs.get(i).getQ_ID().equals(q_id)) {
-                freeOptionsDB.add(freeOptionsDBs.get(i));
+                options.add(freeOptionsDBs.get(i));
             }
         }
         image = new int[]{R.mipmap.a, R.mipmap.b, R.mipmap.c, R.mipmap.d, R.mipmap.e, R.mipmap
@@ -163,16 +163,16 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
             }
             TextView resolution_answser_r = (TextView) view.findViewById(R.id
                     .resolution_answser_r);
-            resolution_answser_r.setText(freeTestDB.getQ_Answer());
+            resolution_answser_r.setText(question.getQ_Answer());
             TextView resolution_resolution = (TextView) view.findViewById(R.id
                     .resolution_resolution);
-            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            resolution_resolution.setText(question.getQ_Analysis());
 
             ImageView title_image = (ImageView) view.findViewById(R.id.title_image);
-            Glide.with(context).load(freeTestDB.getQ_Image()).into(title_image);
+            Glide.with(context).load(question.getQ_Image()).into(title_image);
 
             TextView resolution_testkey = (TextView) view.findViewById(R.id.resolution_testkey);
-            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+            resolution_testkey.setText(question.getQ_TestCenter());
 
             TextView freetest_title = (TextView) view.findViewById(R.id.withpractice_title);
             freetest_title.setText("             " + q_title);
@@ -184,7 +184,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
             radiogroup.removeAllViews();
             for (int i = 0; i < detile_size; i++) {
                 RadioButton radioButton = new RadioButton(context);
-                radioButton.setText(freeOptionsDB.get(i).getQS_Note());
+                radioButton.setText(options.get(i).getQS_Note());
                 radioButton.setTextSize(16);
                 radioButton.setButtonDrawable(image[i]);
                 radioButton.setPadding(padding, padding, padding, padding);
@@ -196,7 +196,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
             if (myAnwser!=null) {
                 resolution_ll.setVisibility(View.VISIBLE);
-                String q_answer = freeTestDB.getQ_Answer();
+                String q_answer = question.getQ_Answer();
                 for (int i = 0; i < detile_size; i++) {
                     if (q_answer.equals(myAnwser)) {
                         if (myAnwser.equals(myanwser[i])) {
@@ -232,15 +232,15 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
             TextView resolution_answser_r = (TextView) view.findViewById(R.id.resolution_answser_r);
 
-            resolution_answser_r.setText(freeTestDB.getQ_Answer());
+            resolution_answser_r.setText(question.getQ_Answer());
 
             TextView resolution_resolution = (TextView) view.findViewById(R.id
                     .resolution_resolution);
-            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            resolution_resolution.setText(question.getQ_Analysis());
             resolution_answser_w = (TextView) view.findViewById(R.id.resolution_answser_w);
             resolution_answser_w.setText(myAnwser);
             TextView resolution_testkey = (TextView) view.findViewById(R.id.resolution_testkey);
-            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+            resolution_testkey.setText(question.getQ_TestCenter());
 
             Button withpractice_submit = (Button) view.findViewById(R.id
                     .withpractice_submit);
@@ -262,7 +262,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
             }
             for (int i = 0; i < detile_size; i++) {
                 CheckBox checkBox = new CheckBox(context);
-                checkBox.setText(freeOptionsDB.get(i).getQS_Note());
+                checkBox.setText(options.get(i).getQS_Note());
                 checkBox.setTextSize(16);
                 checkBox.setTag(i);
                 checkBox.setPadding(padding, padding, padding, padding);
@@ -415,8 +415,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
         }
 
 
-        freeTestDB.setUNSubmitAnwser(anwser_Sp);
-        freeTestDB.save();
+        question.setUNSubmitAnwser(anwser_Sp);
+        question.save();
 
 
     }
@@ -444,7 +444,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
         RadioButton selectradioButton = (RadioButton) group.findViewById(checkedId);
 
         String my_anwser = myanwser[index];
-        freeTestDB.setMyAnwser(my_anwser);
+        question.setMyAnwser(my_anwser);
         resolution_answser_w.setText(my_anwser);
         if (q_answer.equals(my_anwser)) {
             for (int i = 0; i < childCount; i++) {
@@ -452,7 +452,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                 rb.setButtonDrawable(image[i]);
             }
             selectradioButton.setButtonDrawable(R.mipmap.right);
-            freeTestDB.setTf("t");
+            question.setTf("t");
             int tag = (int) group.getTag();
             if (listener != null) {
                 listener.gonext(number + 1);
@@ -465,7 +465,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                 rb.setButtonDrawable(image[i]);
             }
             selectradioButton.setButtonDrawable(R.mipmap.wrong);
-            freeTestDB.setTf("f");
+            question.setTf("f");
 
             for (int i = 0; i < detile_size; i++) {
                 if (q_answer.equals(myanwser[i])) {
@@ -476,12 +476,12 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
 
         }
-        freeTestDB.save();
+        question.save();
 
 
-        Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + my_anwser);
+        Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + my_anwser);
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + my_anwser)
+                .url("http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + my_anwser)
                 .build();
         //new call
         Call call = mOkHttpClient.newCall(request);
@@ -514,7 +514,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
         });
 
-        if (number+1 == freetextdb.size()) {
+        if (number+1 == questions.size()) {
             new AlertDialog.Builder(context).setMessage("已经是最后一道题，是否确认交卷？").setNegativeButton("取消", null).setPositiveButton("交卷", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -568,7 +568,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
                 }
 
-                freeTestDB.setMyAnwser(aw);
+                question.setMyAnwser(aw);
                 resolution_answser_w.setText(aw);
 
                 //比对提交的答案，动态添加（已作） checkBox的图片
@@ -596,19 +596,19 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
                 if (!q_answer.equals(aw)) {
 
-                    freeTestDB.setTf("f");
+                    question.setTf("f");
 
                 } else {
-                    freeTestDB.setTf("t");
+                    question.setTf("t");
 
                     if (listener != null) {
                         listener.gonext(number+1);
                     }
                 }
-                freeTestDB.save();
-                Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + aw);
+                question.save();
+                Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + aw);
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + freeTestDB.getQ_ID() + "&QT1_ID=" + freeTestDB.getQT1_ID() + "&QT2_ID=" + freeTestDB.getQT2_ID() + "&QT3_ID=" + freeTestDB.getQT3_ID() + "&Answer=" + aw)
+                        .url("http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + aw)
                         .build();
                 //new call
                 Call call = mOkHttpClient.newCall(request);
@@ -641,7 +641,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
                 });
 
-                if (number+1 == freetextdb.size()) {
+                if (number+1 == questions.size()) {
                     new AlertDialog.Builder(context).setMessage("已经是最后一道题，是否确认交卷？").setNegativeButton("取消", null).setPositiveButton("交卷", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -33,8 +33,8 @@ import module.CheckboxBean;
 public class WrongReviewFragmennt extends Fragment {
     private static final String TAG = "TAG";
     private Context context;
-    private List<WrongOptionsDB> freeOptionsDB;
-    private WrongReviewDB freeTestDB;
+    private List<WrongOptionsDB> options;
+    private WrongReviewDB question;
     private String q_answer;
     private int[] image_lan;
     private int[] image_hui;
@@ -80,22 +80,22 @@ public class WrongReviewFragmennt extends Fragment {
         checkboxBeanList = new ArrayList<>();
 
         Log.i(TAG, "onCreateView: ---------wrong_flag------" + wrong_flag);
-        List<WrongReviewDB> freetextdb = new Select().from(WrongReviewDB.class).execute();
-        freeTestDB = freetextdb.get(number);
+        List<WrongReviewDB> questions = new Select().from(WrongReviewDB.class).execute();
+        question = questions.get(number);
 
-        String q_id = freeTestDB.getQ_ID();
-        String q_title = freeTestDB.getQ_Title();
-        String q_type = freeTestDB.getQ_Type();
-        detile_size = freeTestDB.getDetile_size();
-        String myAnwser = freeTestDB.getMyAnwser();
-        q_answer = freeTestDB.getQ_Answer();
+        String q_id = question.getQ_ID();
+        String q_title = question.getQ_Title();
+        String q_type = question.getQ_Type();
+        detile_size = question.getDetile_size();
+        String myAnwser = question.getMyAnwser();
+        q_answer = question.getQ_Answer();
         split = q_answer.split(",");
 
-        String q1_title = freeTestDB.getQ1_Title();
-        String q2_title = freeTestDB.getQ2_Title();
-        String q3_title = freeTestDB.getQ3_Title();
+        String q1_title = question.getQ1_Title();
+        String q2_title = question.getQ2_Title();
+        String q3_title = question.getQ3_Title();
 
-        freeOptionsDB = new Select().from(WrongOptionsDB.class).where("Q_ID=?", q_id).execute();
+        options = new Select().from(WrongOptionsDB.class).where("Q_ID=?", q_id).execute();
         image = new int[]{R.mipmap.a, R.mipmap.b, R.mipmap.c, R.mipmap.d, R.mipmap.e, R.mipmap.f, R.mipmap.g, R.mipmap.h};
         image_lan = new int[]{R.mipmap.alan, R.mipmap.blan, R.mipmap.clan, R.mipmap.dlan, R.mipmap.elan, R.mipmap.flan, R.mipmap.glan, R.mipmap.hlan};
         myanwser = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
@@ -128,13 +128,13 @@ public class WrongReviewFragmennt extends Fragment {
 
             }
             TextView resolution_answser_r = view.findViewById(R.id.resolution_answser_r);
-            resolution_answser_r.setText(freeTestDB.getQ_Answer());
+            resolution_answser_r.setText(question.getQ_Answer());
             ImageView titleimage = view.findViewById(R.id.title_image);
-            Glide.with(context).load(freeTestDB.getQ_Image()).into(titleimage);
+            Glide.with(context).load(question.getQ_Image()).into(titleimage);
             TextView resolution_resolution = view.findViewById(R.id.resolution_resolution);
-            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            resolution_resolution.setText(question.getQ_Analysis());
             TextView resolution_testkey = view.findViewById(R.id.resolution_testkey);
-            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+            resolution_testkey.setText(question.getQ_TestCenter());
 
             TextView title = view.findViewById(R.id.withpractice_title);
             title.setText("             " + q_title);
@@ -151,7 +151,7 @@ public class WrongReviewFragmennt extends Fragment {
             radioGroup.removeAllViews();
             for (int i = 0; i < detile_size; i++) {
                 RadioButton radioButton = new RadioButton(context);
-                radioButton.setText(freeOptionsDB.get(i).getQS_Note());
+                radioButton.setText(options.get(i).getQS_Note());
                 radioButton.setTextSize(16);
                 radioButton.setButtonDrawable(image[i]);
                 radioButton.setPadding(padding, padding, padding, padding);
@@ -164,7 +164,7 @@ public class WrongReviewFragmennt extends Fragment {
             }
             if (myAnwser != null) {
                 resolution_ll.setVisibility(View.VISIBLE);
-                String q_answer = freeTestDB.getQ_Answer();
+                String q_answer = question.getQ_Answer();
 
                 for (int i = 0; i < detile_size; i++) {
 
@@ -208,11 +208,11 @@ public class WrongReviewFragmennt extends Fragment {
             title.setText("             " + q_title);
 
             TextView resolution_answser_r = view.findViewById(R.id.resolution_answser_r);
-            resolution_answser_r.setText(freeTestDB.getQ_Answer());
+            resolution_answser_r.setText(question.getQ_Answer());
             ImageView titleimage = view.findViewById(R.id.title_image);
-            Glide.with(context).load(freeTestDB.getQ_Image()).into(titleimage);
+            Glide.with(context).load(question.getQ_Image()).into(titleimage);
             TextView resolution_resolution = view.findViewById(R.id.resolution_resolution);
-            resolution_resolution.setText(freeTestDB.getQ_Analysis());
+            resolution_resolution.setText(question.getQ_Analysis());
 
             resolution_answser_w = view.findViewById(R.id.resolution_answser_w);
             resolution_answser_w.setText(myAnwser);
@@ -223,7 +223,7 @@ public class WrongReviewFragmennt extends Fragment {
             }
 
             TextView resolution_testkey = view.findViewById(R.id.resolution_testkey);
-            resolution_testkey.setText(freeTestDB.getQ_TestCenter());
+            resolution_testkey.setText(question.getQ_TestCenter());
 
             Button submit = view.findViewById(R.id.withpractice_submit);
             withpractice_ll = view.findViewById(R.id.withpractice_ll);
@@ -235,7 +235,7 @@ public class WrongReviewFragmennt extends Fragment {
 
             for (int i = 0; i < detile_size; i++) {
                 final CheckBox checkbox = new CheckBox(context);
-                checkbox.setText(freeOptionsDB.get(i).getQS_Note());
+                checkbox.setText(options.get(i).getQS_Note());
                 checkbox.setTextSize(16);
                 checkbox.setTag(i);
                 checkbox.setPadding(padding, padding, padding, padding);
