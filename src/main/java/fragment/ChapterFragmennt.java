@@ -65,7 +65,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
     private int padding = 25;
     private int[] image_hui;
     private int[] image;
-    private String[] myanwser;
+    private String[] letters;
     private int[] image_lan;
     private TextView resolution_answser_w;
     private OnRightNextListener listener;
@@ -150,7 +150,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
         //选项
         List<ChapterOptionsDB> execute = new Select().from(ChapterOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
         // Keeps only this question's options, in query order. Option i is shown as letter
-        // myanwser[i]. At least detile_size options must match, since they are read by index
+        // letters[i]. At least detile_size options must match, since they are read by index
         // below.
         for (int i = 0; i < execute.size(); i++) {
             String qs_id = execute.get(i).getQ_ID();
@@ -160,13 +160,13 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
         }
 
         // These four arrays are parallel and indexed by option position. Index i pairs letter
-        // myanwser[i] with its plain icon, its correct-answer icon (lan) and its
+        // letters[i] with its plain icon, its correct-answer icon (lan) and its
         // checked-but-unsubmitted icon (hui). Each has eight entries, so detile_size must not
         // exceed 8.
         image = new int[]{R.mipmap.a, R.mipmap.b, R.mipmap.c, R.mipmap.d, R.mipmap.e, R.mipmap.f, R.mipmap.g, R.mipmap.h};
         image_lan = new int[]{R.mipmap.alan, R.mipmap.blan, R.mipmap.clan, R.mipmap.dlan, R.mipmap.elan, R.mipmap.flan, R.mipmap.glan, R.mipmap.hlan};
         image_hui = new int[]{R.mipmap.ahui, R.mipmap.bhui, R.mipmap.chui, R.mipmap.dhui, R.mipmap.ehui, R.mipmap.fhui, R.mipmap.ghui, R.mipmap.hhui};
-        myanwser = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
+        letters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
 
         // Types 1 and 3 share the radio layout; type 3 only relabels the heading as a true/false
         // question.
@@ -235,17 +235,17 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                     // the right icon. For example, choosing B with key C marks B wrong and C
                     // right.
                     if (q_answer.equals(myAnwser)) {
-                        if (myAnwser.equals(myanwser[j])) {
+                        if (myAnwser.equals(letters[j])) {
                             RadioButton childAt = (RadioButton) test_radiogroup.getChildAt(j);
                             childAt.setButtonDrawable(R.mipmap.right);
                         }
                     } else {
-                        if (myAnwser.equals(myanwser[j])) {
+                        if (myAnwser.equals(letters[j])) {
 
                             RadioButton childAt = (RadioButton) test_radiogroup.getChildAt(j);
                             childAt.setButtonDrawable(R.mipmap.wrong);
                             for (int i1 = 0; i1 < detile_size; i1++) {
-                                if (q_answer.equals(myanwser[i1])) {
+                                if (q_answer.equals(letters[i1])) {
                                     RadioButton wr = (RadioButton) test_radiogroup.getChildAt(i1);
                                     wr.setButtonDrawable(R.mipmap.right);
                                 }
@@ -319,14 +319,14 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                     String anwser_bean = split2[back_aswer];
                     CheckboxBean checkboxBean = new CheckboxBean();
                     outer:
-                    for (int j = 0; j < myanwser.length; j++) {
-                        if (anwser_bean.equals(myanwser[j])) {
+                    for (int j = 0; j < letters.length; j++) {
+                        if (anwser_bean.equals(letters[j])) {
                             CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(j);
                             childAt.setButtonDrawable(image_hui[j]);
                             childAt.setOnCheckedChangeListener(null);
                             childAt.setChecked(true);
                             childAt.setOnCheckedChangeListener(this);
-                            checkboxBean.setLetter(myanwser[j]);
+                            checkboxBean.setLetter(letters[j]);
                             checkboxBean.setIndex(j);
                             checkboxBeanList.add(checkboxBean);
                             break outer;
@@ -342,8 +342,8 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 String[] myanwsers = myAnwser.split(",");
 
                 for (int i1 = 0; i1 < split.length; i1++) {
-                    for (int i2 = 0; i2 < myanwser.length; i2++) {
-                        if (split[i1].equals(myanwser[i2])) {
+                    for (int i2 = 0; i2 < letters.length; i2++) {
+                        if (split[i1].equals(letters[i2])) {
 
                             CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(i2);
                             childAt.setButtonDrawable(image_lan[i2]);
@@ -353,13 +353,13 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
 
                 // Restores the selection list in A–H order, the same order a submit produces, and
                 // checks the chosen boxes so that a tap unchecks them.
-                for (int i = 0; i < myanwser.length; i++) {
+                for (int i = 0; i < letters.length; i++) {
                     CheckboxBean checkboxBean = new CheckboxBean();
 
                     for (int j = 0; j < myanwsers.length; j++) {
                         String q_asses = myanwsers[j];
-                        if (q_asses.equals(myanwser[i])) {
-                            checkboxBean.setLetter(myanwser[i]);
+                        if (q_asses.equals(letters[i])) {
+                            checkboxBean.setLetter(letters[i]);
                             checkboxBean.setIndex(i);
                             checkboxBeanList.add(checkboxBean);
                             CheckBox chosen = (CheckBox) withpractice_ll.getChildAt(i);
@@ -378,16 +378,16 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                     for (int i2 = 0; i2 < split.length; i2++) {
 
                         if (q_asses.equals(split[i2])) {
-                            for (int i1 = 0; i1 < myanwser.length; i1++) {
-                                if (split[i2].equals(myanwser[i1])) {
+                            for (int i1 = 0; i1 < letters.length; i1++) {
+                                if (split[i2].equals(letters[i1])) {
                                     CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(i1);
                                     childAt.setButtonDrawable(R.mipmap.right);
                                     break outer;
                                 }
                             }
                         } else {
-                            for (int i1 = 0; i1 < myanwser.length; i1++) {
-                                if (q_asses.equals(myanwser[i1])) {
+                            for (int i1 = 0; i1 < letters.length; i1++) {
+                                if (q_asses.equals(letters[i1])) {
                                     CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(i1);
                                     childAt.setButtonDrawable(R.mipmap.wrong);
                                 }
@@ -416,12 +416,12 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             CheckboxBean checkboxBean = new CheckboxBean();
 
             checkboxBean.setIndex(tag);
-            checkboxBean.setLetter(myanwser[tag]);
+            checkboxBean.setLetter(letters[tag]);
             checkboxBeanList.add(checkboxBean);
 
         } else {
             int tag = (int) buttonView.getTag();
-            String ab = myanwser[tag];
+            String ab = letters[tag];
             buttonView.setButtonDrawable(image[tag]);
             for (int i = 0; i < checkboxBeanList.size(); i++) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(i);
@@ -467,7 +467,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
 
         RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
 
-        String anwser = myanwser[index];
+        String anwser = letters[index];
 
 
         question.setMyAnwser(anwser);
@@ -500,7 +500,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             question.setTf("f");
             question.save();
             for (int i1 = 0; i1 < detile_size; i1++) {
-                if (q_answer.equals(myanwser[i1])) {
+                if (q_answer.equals(letters[i1])) {
 
                     RadioButton wr = (RadioButton) group.getChildAt(i1);
                     wr.setButtonDrawable(R.mipmap.right);
@@ -560,8 +560,8 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                     resolution_ll2.setVisibility(View.VISIBLE);
                 }
                 for (int i1 = 0; i1 < split.length; i1++) {
-                    for (int i2 = 0; i2 < myanwser.length; i2++) {
-                        if (split[i1].equals(myanwser[i2])) {
+                    for (int i2 = 0; i2 < letters.length; i2++) {
+                        if (split[i1].equals(letters[i2])) {
 
                             CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(i2);
                             childAt.setButtonDrawable(image_lan[i2]);
@@ -574,11 +574,11 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 // Picks are joined in A–H order, not click order, so clicking C then A gives
                 // "A,C". Correctness is an exact string match with q_answer, so keys must list
                 // letters in that order with no spaces.
-                for (int j = 0; j < myanwser.length; j++) {
+                for (int j = 0; j < letters.length; j++) {
                     for (int i = 0; i < checkboxBeanList.size(); i++) {
                         CheckboxBean checkboxBean = checkboxBeanList.get(i);
                         String asses = checkboxBean.getLetter();
-                        if (checkboxBeanList.get(i).getLetter().equals(myanwser[j])) {
+                        if (checkboxBeanList.get(i).getLetter().equals(letters[j])) {
 
                             anwsser = anwsser + asses + ",";
                         }

@@ -40,7 +40,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
     private static final String TAG = "TAG";
     private FreeTestDB freeTestDB;
     private OnRightNextListener listener;
-    private String[] myanwser;
+    private String[] letters;
 
 
     public void setOnRightNextListener(OnRightNextListener listener) {
@@ -130,7 +130,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 R.mipmap.elan, R.mipmap.flan, R.mipmap.glan, R.mipmap.hlan};
         image_hui = new int[]{R.mipmap.ahui, R.mipmap.bhui, R.mipmap.chui, R.mipmap.dhui,
                 R.mipmap.ehui, R.mipmap.fhui, R.mipmap.ghui, R.mipmap.hhui};
-        myanwser = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
+        letters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
 
         // Types "1" and "3" share the radio layout, and "3" only changes the heading text. Type
         // "2" uses check boxes. Any other type inflates nothing, and view is returned as it was.
@@ -198,16 +198,16 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                     // chosen option gets the wrong icon and the correct option gets the right
                     // icon.
                     if (q_answer.equals(myAnwser)) {
-                        if (myAnwser.equals(myanwser[i])) {
+                        if (myAnwser.equals(letters[i])) {
                             RadioButton radioButton = (RadioButton) test_radiogroups.getChildAt(i);
                             radioButton.setButtonDrawable(R.mipmap.right);
                         }
                     } else {
-                        if (myAnwser.equals(myanwser[i])) {
+                        if (myAnwser.equals(letters[i])) {
                             RadioButton radioButton = (RadioButton) test_radiogroups.getChildAt(i);
                             radioButton.setButtonDrawable(R.mipmap.wrong);
                             for (int j = 0; j < detile_size; j++) {
-                                if (q_answer.equals(myanwser[j])) {
+                                if (q_answer.equals(letters[j])) {
                                     RadioButton radioButton1 = (RadioButton) test_radiogroups.getChildAt(j);
                                     radioButton1.setButtonDrawable(R.mipmap.right);
                                 }
@@ -273,14 +273,14 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 for (int i = 0; i < split_unan.length; i++) {
                     String asses = split_unan[i];
                     CheckboxBean checkboxBean = new CheckboxBean();
-                    for (int j = 0; j < myanwser.length; j++) {
-                        if (asses.equals(myanwser[j])) {
+                    for (int j = 0; j < letters.length; j++) {
+                        if (asses.equals(letters[j])) {
                             CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(j);
                             checkBox.setButtonDrawable(image_hui[j]);
                             checkBox.setOnCheckedChangeListener(null);
                             checkBox.setChecked(true);
                             checkBox.setOnCheckedChangeListener(this);
-                            checkboxBean.setLetter(myanwser[j]);
+                            checkboxBean.setLetter(letters[j]);
                             checkboxBean.setIndex(j);
                             checkboxBeanList.add(checkboxBean);
                             break;
@@ -296,8 +296,8 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
 
                 String[] split_anwser = myAnwser.split(",");
                 for (int j = 0; j < split.length; j++) {
-                    for (int i = 0; i < myanwser.length; i++) {
-                        if (split[j].equals(myanwser[i])) {
+                    for (int i = 0; i < letters.length; i++) {
+                        if (split[j].equals(letters[i])) {
                             CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(i);
                             checkBox.setButtonDrawable(image_lan[i]);
                         }
@@ -312,29 +312,29 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                     for (int j = 0; j < split.length; j++) {
                         CheckboxBean checkboxBean = new CheckboxBean();
                         if (asses.equals(split[j])) {
-                            for (int k = 0; k < myanwser.length; k++) {
-                                if (split[j].equals(myanwser[k])) {
+                            for (int k = 0; k < letters.length; k++) {
+                                if (split[j].equals(letters[k])) {
                                     CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(k);
                                     checkBox.setButtonDrawable(R.mipmap.right);
                                     checkBox.setOnCheckedChangeListener(null);
                                     checkBox.setChecked(true);
                                     checkBox.setOnCheckedChangeListener(this);
-                                    checkboxBean.setLetter(myanwser[k]);
+                                    checkboxBean.setLetter(letters[k]);
                                     checkboxBean.setIndex(k);
                                     checkboxBeanList.add(checkboxBean);
                                 }
                             }
                             break;
                         } else {
-                            for (int k = 0; k < myanwser.length; k++) {
-                                if (asses.equals(myanwser[k])) {
+                            for (int k = 0; k < letters.length; k++) {
+                                if (asses.equals(letters[k])) {
                                     CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(k);
                                     checkBox.setButtonDrawable(R.mipmap.wrong);
                                     if (j == split.length - 1) {
                                         checkBox.setOnCheckedChangeListener(null);
                                         checkBox.setChecked(true);
                                         checkBox.setOnCheckedChangeListener(this);
-                                        checkboxBean.setLetter(myanwser[k]);
+                                        checkboxBean.setLetter(letters[k]);
                                         checkboxBean.setIndex(k);
                                         checkboxBeanList.add(checkboxBean);
                                     }
@@ -353,16 +353,16 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
         String anwser_Sp = "";
         if (isChecked) {
             // The tag set at creation is the option position, which indexes both the icon arrays
-            // and myanwser.
+            // and letters.
             int index_tag = (int) buttonView.getTag();
             buttonView.setButtonDrawable(image_hui[index_tag]);
             CheckboxBean checkboxBean = new CheckboxBean();
             checkboxBean.setIndex(index_tag);
-            checkboxBean.setLetter(myanwser[index_tag]);
+            checkboxBean.setLetter(letters[index_tag]);
             checkboxBeanList.add(checkboxBean);
         } else {
             int index_tag = (int) buttonView.getTag();
-            String myanwser_text = myanwser[index_tag];
+            String myanwser_text = letters[index_tag];
             buttonView.setButtonDrawable(image[index_tag]);
             for (int j = 0; j < checkboxBeanList.size(); j++) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(j);
@@ -408,7 +408,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
         }
 
         RadioButton radioButtons = (RadioButton) group.findViewById(checkedId);
-        String testname = myanwser[index];
+        String testname = letters[index];
         freeTestDB.setMyAnwser(testname);
         resolution_answser_w.setText(testname);
         // A correct pick resets every icon, marks the pick right and moves on to the next
@@ -437,7 +437,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
             freeTestDB.setTf("f");
             freeTestDB.save();
             for (int j = 0; j < detile_size; j++) {
-                if (q_answer.equals(myanwser[j])) {
+                if (q_answer.equals(letters[j])) {
                     RadioButton radioButton1 = (RadioButton) group.getChildAt(j);
                     radioButton1.setButtonDrawable(R.mipmap.right);
                 }
@@ -459,8 +459,8 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 // Correct options are highlighted first. The right and wrong marks below then
                 // override the ones the user chose.
                 for (int j = 0; j < split.length; j++) {
-                    for (int i = 0; i < myanwser.length; i++) {
-                        if (split[j].equals(myanwser[i])) {
+                    for (int i = 0; i < letters.length; i++) {
+                        if (split[j].equals(letters[i])) {
                             CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(i);
                             checkBox.setButtonDrawable(image_lan[i]);
                         }
@@ -469,10 +469,10 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
 
                 // The answer is rebuilt in A..H order, not click order. Clicking C then A gives
                 // "A,C", which is then compared as an exact string with q_answer.
-                for (int i = 0; i < myanwser.length; i++) {
+                for (int i = 0; i < letters.length; i++) {
                     for (int j = 0; j < checkboxBeanList.size(); j++) {
                         String asses = checkboxBeanList.get(j).getLetter();
-                        if (checkboxBeanList.get(j).getLetter().equals(myanwser[i])) {
+                        if (checkboxBeanList.get(j).getLetter().equals(letters[i])) {
                             anwser_Sp = anwser_Sp + asses + ",";
                         }
                     }

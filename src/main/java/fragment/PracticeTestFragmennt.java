@@ -55,7 +55,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
     private String q_answer;
     private String[] split;
     private int[] image_lan;
-    private String[] myanwser;
+    private String[] letters;
     private Context context;
     private int[] image;
     private int number;
@@ -140,7 +140,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
         //设置选项前面的图片集合(灰白色背景)
         image_hui = new int[]{R.mipmap.ahui, R.mipmap.bhui, R.mipmap.chui, R.mipmap.dhui, R.mipmap.ehui, R.mipmap.fhui, R.mipmap.ghui, R.mipmap.hhui};
         //设置选项
-        myanwser = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
+        letters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
 
 
         //判断是否为单选（1：单选，2：多选，3：判断）
@@ -196,18 +196,18 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                     for (int j = 0; j < detile_size; j++) {
                         //正确答案
                         if (q_answer.equals(myAnwser)) {
-                            if (myAnwser.equals(myanwser[j])) {
+                            if (myAnwser.equals(letters[j])) {
                                 RadioButton r_button = (RadioButton) radioGroup.getChildAt(j);
                                 r_button.setButtonDrawable(R.mipmap.right);
                             }
                         } else {
                             //错误答案
-                            if (myAnwser.equals(myanwser[j])) {
+                            if (myAnwser.equals(letters[j])) {
                                 RadioButton w_button = (RadioButton) radioGroup.getChildAt(j);
                                 w_button.setButtonDrawable(R.mipmap.wrong);
                                 //正确选项显示绿色对号
                                 for (int i = 0; i < detile_size; i++) {
-                                    if (q_answer.equals(myanwser[i])) {
+                                    if (q_answer.equals(letters[i])) {
                                         RadioButton r_button = (RadioButton) radioGroup.getChildAt(i);
                                         r_button.setButtonDrawable(R.mipmap.right);
                                     }
@@ -226,12 +226,12 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                     String q_answer = question.getQ_Answer();
                     for (int j = 0; j < detile_size; j++) {
                         if (q_answer.equals(myAnwser)) {
-                            if (myAnwser.equals(myanwser[j])) {
+                            if (myAnwser.equals(letters[j])) {
                                 RadioButton r_button = (RadioButton) radioGroup.getChildAt(j);
                                 r_button.setButtonDrawable(image_hui[j]);
                             }
                         } else {
-                            if (myAnwser.equals(myanwser[j])) {
+                            if (myAnwser.equals(letters[j])) {
                                 RadioButton w_button = (RadioButton) radioGroup.getChildAt(j);
                                 w_button.setButtonDrawable(image_hui[j]);
                             }
@@ -291,14 +291,14 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                     for (int i = 0; i < split1.length; i++) {
                         String asses = split1[i];
                         CheckboxBean checkboxBean = new CheckboxBean();
-                        for (int j = 0; j < myanwser.length; j++) {
-                            if (asses.equals(myanwser[j])) {
+                        for (int j = 0; j < letters.length; j++) {
+                            if (asses.equals(letters[j])) {
                                 CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(j);
                                 cehildAt.setOnCheckedChangeListener(null);
                                 cehildAt.setChecked(true);
                                 cehildAt.setOnCheckedChangeListener(this);
                                 cehildAt.setButtonDrawable(image_hui[j]);
-                                checkboxBean.setLetter(myanwser[j]);
+                                checkboxBean.setLetter(letters[j]);
                                 checkboxBean.setIndex(j);
                                 checkboxBeanList.add(checkboxBean);
                                 break;
@@ -313,20 +313,20 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                     }
                     String[] split1 = myAnwser.split(",");
                     for (int i = 0; i < split.length; i++) {
-                        for (int j = 0; j < myanwser.length; j++) {
-                            if (split[i].equals(myanwser[j])) {
+                        for (int j = 0; j < letters.length; j++) {
+                            if (split[i].equals(letters[j])) {
                                 CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(j);
                                 cehildAt.setButtonDrawable(image_lan[j]);
                             }
                         }
                     }
                     // Rebuilds the selection list in letter order from the submitted string.
-                    for (int i = 0; i < myanwser.length; i++) {
+                    for (int i = 0; i < letters.length; i++) {
                         CheckboxBean checkboxBean = new CheckboxBean();
                         for (int j = 0; j < split1.length; j++) {
                             String asses = split1[j];
-                            if (asses.equals(myanwser[i])) {
-                                checkboxBean.setLetter(myanwser[i]);
+                            if (asses.equals(letters[i])) {
+                                checkboxBean.setLetter(letters[i]);
                                 checkboxBean.setIndex(i);
                                 checkboxBeanList.add(checkboxBean);
                             }
@@ -341,16 +341,16 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                         // wrong, then right.
                         for (int j = 0; j < split.length; j++) {
                             if (asses.equals(split[j])) {
-                                for (int k = 0; k < myanwser.length; k++) {
-                                    if (split[j].equals(myanwser[k])) {
+                                for (int k = 0; k < letters.length; k++) {
+                                    if (split[j].equals(letters[k])) {
                                         CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(k);
                                         cehildAt.setButtonDrawable(R.mipmap.right);
                                     }
                                 }
                                 break;
                             } else {
-                                for (int k = 0; k < myanwser.length; k++) {
-                                    if (asses.equals(myanwser[k])) {
+                                for (int k = 0; k < letters.length; k++) {
+                                    if (asses.equals(letters[k])) {
                                         CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(k);
                                         cehildAt.setButtonDrawable(R.mipmap.wrong);
                                     }
@@ -370,14 +370,14 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                     for (int i = 0; i < split1.length; i++) {
                         String asses = split1[i];
                         CheckboxBean checkboxBean = new CheckboxBean();
-                        for (int j = 0; j < myanwser.length; j++) {
-                            if (asses.equals(myanwser[j])) {
+                        for (int j = 0; j < letters.length; j++) {
+                            if (asses.equals(letters[j])) {
                                 CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(j);
                                 cehildAt.setOnCheckedChangeListener(null);
                                 cehildAt.setChecked(true);
                                 cehildAt.setOnCheckedChangeListener(this);
                                 cehildAt.setButtonDrawable(image_hui[j]);
-                                checkboxBean.setLetter(myanwser[j]);
+                                checkboxBean.setLetter(letters[j]);
                                 checkboxBean.setIndex(j);
                                 checkboxBeanList.add(checkboxBean);
                                 break;
@@ -399,11 +399,11 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             compoundButton.setButtonDrawable(image_hui[i1]);
             CheckboxBean checkboxBean = new CheckboxBean();
             checkboxBean.setIndex(i1);
-            checkboxBean.setLetter(myanwser[i1]);
+            checkboxBean.setLetter(letters[i1]);
             checkboxBeanList.add(checkboxBean);
         } else {
             int i1 = (int) compoundButton.getTag();
-            String s = myanwser[i1];
+            String s = letters[i1];
             compoundButton.setButtonDrawable(image[i1]);
             // Drops every list entry whose letter matches the unchecked box.
             for (int i = checkboxBeanList.size() - 1; i >= 0; i--) {
@@ -452,7 +452,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
         //找到点击的ID
         RadioButton checkedId1 = (RadioButton) radioGroup.findViewById(checkedId);
         //拿到指定的选项
-        String anwser = myanwser[xuan];
+        String anwser = letters[xuan];
         //将我的选项记录到数据库
         question.setMyAnwser(anwser);
         //将我的选项显示到textView上
@@ -476,7 +476,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             }
             question.setTf("f");
             for (int i = 0; i < detile_size; i++) {
-                if (q_answer.equals(myanwser[i])) {
+                if (q_answer.equals(letters[i])) {
                     RadioButton r_button = (RadioButton) radioGroup.getChildAt(i);
                 }
             }
@@ -525,11 +525,11 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                 // The outer loop runs over letters, so the submitted answer is in A to H order
                 // whatever the tap order: taps C then A give "A,C". A letter listed twice in
                 // checkboxBeanList appears twice.
-                for (int i = 0; i < myanwser.length; i++) {
+                for (int i = 0; i < letters.length; i++) {
                     for (int j = 0; j < checkboxBeanList.size(); j++) {
                         CheckboxBean checkboxBean = checkboxBeanList.get(j);
                         String asses = checkboxBean.getLetter();
-                        if (checkboxBeanList.get(j).getLetter().equals(myanwser[i])) {
+                        if (checkboxBeanList.get(j).getLetter().equals(letters[i])) {
                             anwser = anwser + asses + ",";
                         }
                     }

@@ -74,7 +74,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
     private int[] image;
     private int[] image_lan;
     private int[] image_hui;
-    private String[] myanwser;
+    private String[] letters;
     private boolean wrong_flag;
 
     public void setOnRightNextListener(OnRightNextListener onRightNextListener) {
@@ -142,7 +142,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
         image_lan = new int[]{R.mipmap.alan, R.mipmap.blan, R.mipmap.clan, R.mipmap.dlan, R.mipmap
                 .elan, R.mipmap.flan, R.mipmap.glan, R.mipmap.hlan};
         image_hui = new int[]{R.mipmap.ahui, R.mipmap.bhui, R.mipmap.chui, R.mipmap.dhui, R.mipmap.ehui, R.mipmap.fhui, R.mipmap.ghui, R.mipmap.hhui};
-        myanwser = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
+        letters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
 
 
         if (q_type.equals("1") || q_type.equals("3")) {
@@ -199,16 +199,16 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                 String q_answer = question.getQ_Answer();
                 for (int i = 0; i < detile_size; i++) {
                     if (q_answer.equals(myAnwser)) {
-                        if (myAnwser.equals(myanwser[i])) {
+                        if (myAnwser.equals(letters[i])) {
                              RadioButton r_button = (RadioButton) radiogroup.getChildAt(i);
                             r_button.setButtonDrawable(R.mipmap.right);
                         }
                     } else {
-                        if (myAnwser.equals(myanwser[i])) {
+                        if (myAnwser.equals(letters[i])) {
                             RadioButton w_button = (RadioButton) radiogroup.getChildAt(i);
                             w_button.setButtonDrawable(R.mipmap.wrong);
                             for (int j = 0; j < detile_size; j++) {
-                                if (q_answer.equals(myanwser[j])) {
+                                if (q_answer.equals(letters[j])) {
                                      RadioButton r_button = (RadioButton) radiogroup.getChildAt(j);
                                     r_button.setButtonDrawable(R.mipmap.right);
                                 }
@@ -284,15 +284,15 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                     for (int j = 0; j < unSubmit.length; j++) {
                         String asses = unSubmit[j];
                         CheckboxBean checkboxBean = new CheckboxBean();
-                        for (int k = 0; k < myanwser.length; k++) {
-                            if (asses.equals(myanwser[k])) {
+                        for (int k = 0; k < letters.length; k++) {
+                            if (asses.equals(letters[k])) {
                                 CheckBox  checkBox = (CheckBox)
                                         withpractice_ll.getChildAt(k);
                                 checkBox.setOnCheckedChangeListener(null);
                                 checkBox.setChecked(true);
                                 checkBox.setOnCheckedChangeListener(this);
                                 checkBox.setButtonDrawable(image_hui[k]);
-                                checkboxBean.setLetter(myanwser[k]);
+                                checkboxBean.setLetter(letters[k]);
                                 checkboxBean.setIndex(k);
                                 checkboxBeanList.add(checkboxBean);
                                 break;
@@ -312,8 +312,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
                     String[] submit_anwser = myAnwser.split(",");
                 for (int j = 0; j < split.length; j++) {
-                    for (int k = 0; k < myanwser.length; k++) {
-                        if (split[j].equals(myanwser[k])) {
+                    for (int k = 0; k < letters.length; k++) {
+                        if (split[j].equals(letters[k])) {
                             CheckBox  checkBox = (CheckBox)
                                     withpractice_ll.getChildAt(k);
                             checkBox.setButtonDrawable(image_lan[k]);
@@ -321,16 +321,16 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                     }
                 }
                     //提交的题目放入集合  提交的答案
-                    for (int i = 0; i < myanwser.length; i++) {
+                    for (int i = 0; i < letters.length; i++) {
                         CheckboxBean checkboxBean = new CheckboxBean();
                         for (int j = 0; j < submit_anwser.length; j++) {
                             String asses = submit_anwser[j];
-                            if (asses.equals(myanwser[i])) {
+                            if (asses.equals(letters[i])) {
                                 CheckBox  checkBox = (CheckBox) withpractice_ll.getChildAt(i);
                                 checkBox.setOnCheckedChangeListener(null);
                                 checkBox.setChecked(true);
                                 checkBox.setOnCheckedChangeListener(this);
-                                checkboxBean.setLetter(myanwser[i]);
+                                checkboxBean.setLetter(letters[i]);
                                 checkboxBean.setIndex(i);
                                 checkboxBeanList.add(checkboxBean);
                             }
@@ -345,8 +345,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
                             if (asses.equals(split[l])) {
 
-                                for (int m = 0; m < myanwser.length; m++) {
-                                    if (split[l].equals(myanwser[m])) {
+                                for (int m = 0; m < letters.length; m++) {
+                                    if (split[l].equals(letters[m])) {
 
                                         CheckBox  checkBox = (CheckBox)
                                                 withpractice_ll.getChildAt(m);
@@ -355,8 +355,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                                 }
                                 break;
                             } else {
-                                for (int m = 0; m < myanwser.length; m++) {
-                                    if (asses.equals(myanwser[m])) {
+                                for (int m = 0; m < letters.length; m++) {
+                                    if (asses.equals(letters[m])) {
                                         CheckBox  checkBox = (CheckBox)
                                                 withpractice_ll.getChildAt(m);
                                         checkBox.setButtonDrawable(R.mipmap.wrong);
@@ -382,13 +382,13 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
             CheckboxBean checkboxBean = new CheckboxBean();
             checkboxBean.setIndex(tag);
 
-            checkboxBean.setLetter(myanwser[tag]);
+            checkboxBean.setLetter(letters[tag]);
             checkboxBeanList.add(checkboxBean);
 
         } else {
             int tag = (int) buttonView.getTag();
 
-            String myanwser1 = myanwser[tag];
+            String myanwser1 = letters[tag];
             buttonView.setButtonDrawable(image[tag]);
             for (int j = checkboxBeanList.size() - 1; j >= 0; j--) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(j);
@@ -443,7 +443,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
         RadioButton selectradioButton = (RadioButton) group.findViewById(checkedId);
 
-        String my_anwser = myanwser[index];
+        String my_anwser = letters[index];
         question.setMyAnwser(my_anwser);
         resolution_answser_w.setText(my_anwser);
         if (q_answer.equals(my_anwser)) {
@@ -468,7 +468,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
             question.setTf("f");
 
             for (int i = 0; i < detile_size; i++) {
-                if (q_answer.equals(myanwser[i])) {
+                if (q_answer.equals(letters[i])) {
                     RadioButton rb = (RadioButton) group.getChildAt(i);
                     rb.setButtonDrawable(R.mipmap.right);
                 }
@@ -540,8 +540,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
                 //标出正确答案按钮
                 for (int j = 0; j < split.length; j++) {
-                    for (int k = 0; k < myanwser.length; k++) {
-                        if (split[j].equals(myanwser[k])) {
+                    for (int k = 0; k < letters.length; k++) {
+                        if (split[j].equals(letters[k])) {
                             CheckBox  checkBox = (CheckBox)
                                     withpractice_ll.getChildAt(k);
                             checkBox.setButtonDrawable(image_lan[k]);
@@ -550,11 +550,11 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                 }
 
                 //按选项顺序拼接选中的答案
-                for (int j = 0; j < myanwser.length; j++) {
+                for (int j = 0; j < letters.length; j++) {
                     for (int k = 0; k < checkboxBeanList.size(); k++) {
                         String asses = checkboxBeanList.get(k).getLetter();
 
-                        if (checkboxBeanList.get(k).getLetter().equals(myanwser[j])) {
+                        if (checkboxBeanList.get(k).getLetter().equals(letters[j])) {
 
                             anwser_Sp += asses + ",";
                         }

@@ -39,7 +39,7 @@ public class WrongReviewFragmennt extends Fragment {
     private int[] image_lan;
     private int[] image_hui;
     private int[] image;
-    private String[] myanwser;
+    private String[] letters;
     private int detile_size;
     private int padding = 25;
     private int number;
@@ -98,7 +98,7 @@ public class WrongReviewFragmennt extends Fragment {
         options = new Select().from(WrongOptionsDB.class).where("Q_ID=?", q_id).execute();
         image = new int[]{R.mipmap.a, R.mipmap.b, R.mipmap.c, R.mipmap.d, R.mipmap.e, R.mipmap.f, R.mipmap.g, R.mipmap.h};
         image_lan = new int[]{R.mipmap.alan, R.mipmap.blan, R.mipmap.clan, R.mipmap.dlan, R.mipmap.elan, R.mipmap.flan, R.mipmap.glan, R.mipmap.hlan};
-        myanwser = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
+        letters = new String[]{"A", "B", "C", "D", "E", "F", "G", "H"};
 
         //添加RadioButton
         if (q_type.equals("1") || q_type.equals("3")) {
@@ -169,17 +169,17 @@ public class WrongReviewFragmennt extends Fragment {
                 for (int i = 0; i < detile_size; i++) {
 
                     if (q_answer.equals(myAnwser)) {
-                        if (myAnwser.equals(myanwser[i])) {
+                        if (myAnwser.equals(letters[i])) {
                             RadioButton r_button = (RadioButton) radioGroup.getChildAt(i);
                             r_button.setButtonDrawable(R.mipmap.right);
                         }
                     } else {
-                        if (myAnwser.equals(myanwser[i])) {
+                        if (myAnwser.equals(letters[i])) {
                             RadioButton r_button = (RadioButton) radioGroup.getChildAt(i);
                             r_button.setButtonDrawable(R.mipmap.wrong);
 
                             for (int j = 0; j < detile_size; j++) {
-                                if (q_answer.equals(myanwser[j])) {
+                                if (q_answer.equals(letters[j])) {
                                     RadioButton r_button2 = (RadioButton) radioGroup.getChildAt(j);
                                     r_button2.setButtonDrawable(R.mipmap.right);
                                 }
@@ -256,8 +256,8 @@ public class WrongReviewFragmennt extends Fragment {
                 String[] strings = myAnwser.split(",");
 
                 for (int i = 0; i < split.length; i++) {
-                    for (int j = 0; j < myanwser.length; j++) {
-                        if (split[i].equals(myanwser[j])) {
+                    for (int j = 0; j < letters.length; j++) {
+                        if (split[i].equals(letters[j])) {
                             CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(j);
                             checkBox.setButtonDrawable(image_lan[j]);
                         }
@@ -270,24 +270,24 @@ public class WrongReviewFragmennt extends Fragment {
                         CheckboxBean checkboxBean = new CheckboxBean();
 
                         if (asses.equals(split[j])) {
-                            for (int k = 0; k < myanwser.length; k++) {
-                                if (split[j].equals(myanwser[k])) {
+                            for (int k = 0; k < letters.length; k++) {
+                                if (split[j].equals(letters[k])) {
                                     CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(k);
                                     checkBox.setButtonDrawable(R.mipmap.right);
                                 }
-                                checkboxBean.setLetter(myanwser[k]);
+                                checkboxBean.setLetter(letters[k]);
                                 checkboxBean.setIndex(k);
                                 checkboxBeanList.add(checkboxBean);
                             }
                             break;
                         } else {
-                            for (int k = 0; k < myanwser.length; k++) {
-                                if (asses.equals(myanwser[k])) {
+                            for (int k = 0; k < letters.length; k++) {
+                                if (asses.equals(letters[k])) {
                                     CheckBox checkBox = (CheckBox) withpractice_ll.getChildAt(k);
                                     checkBox.setButtonDrawable(R.mipmap.wrong);
                                 }
 
-                                checkboxBean.setLetter(myanwser[k]);
+                                checkboxBean.setLetter(letters[k]);
                                 checkboxBean.setIndex(k);
                                 checkboxBeanList.add(checkboxBean);
                             }
