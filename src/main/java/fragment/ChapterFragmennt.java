@@ -94,12 +94,12 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
      * at once and hides the multiple-choice submit button.
      */
     public static ChapterFragmennt newInstance(int data, boolean wrong_flag) {
-        ChapterFragmennt fragmennt = new ChapterFragmennt();
+        ChapterFragmennt fragment = new ChapterFragmennt();
         Bundle bundle = new Bundle();
         bundle.putInt("data", data);
         bundle.putBoolean("wrong_flag", wrong_flag);
-        fragmennt.setArguments(bundle);
-        return fragmennt;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -148,14 +148,14 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
         split = q_answer.split(",");
         String unSubmitAnwser = question.getUNSubmitAnwser();
         //选项
-        List<ChapterOptionsDB> execute = new Select().from(ChapterOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
+        List<ChapterOptionsDB> allOptions = new Select().from(ChapterOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
         // Keeps only this question's options, in query order. Option i is shown as letter
         // letters[i]. At least detile_size options must match, since they are read by index
         // below.
-        for (int i = 0; i < execute.size(); i++) {
-            String qs_id = execute.get(i).getQ_ID();
+        for (int i = 0; i < allOptions.size(); i++) {
+            String qs_id = allOptions.get(i).getQ_ID();
             if (qs_id.equals(q_id)) {
-                options.add(execute.get(i));
+                options.add(allOptions.get(i));
             }
         }
 
@@ -179,7 +179,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             resolution_ll = (LinearLayout) view.findViewById(R.id.resolution_ll);
             TextView text_empty = (TextView) view.findViewById(R.id.text_empty);
             // In review mode the answer and analysis are visible before any choice is made.
-            if (wrong_flag == true) {
+            if (wrong_flag) {
                 text_empty.setVisibility(View.VISIBLE);
                 resolution_ll.setVisibility(View.VISIBLE);
 
@@ -283,7 +283,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             withpractice_ll = (LinearLayout) view.findViewById(R.id.withpractice_ll);
             TextView text_empty = (TextView) view.findViewById(R.id.text_empty);
 
-            if (wrong_flag == true) {
+            if (wrong_flag) {
                 text_empty.setVisibility(View.VISIBLE);
                 withpractice_submit.setVisibility(View.GONE);
                 resolution_ll2.setVisibility(View.VISIBLE);
@@ -314,13 +314,13 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 // Unsubmitted picks are rebuilt into the list and shown checked with the selected
                 // icon, so a tap unchecks them. Letters outside A–H are skipped. An empty saved
                 // string splits to [""] and restores nothing.
-                String[] split2 = unSubmitAnwser.split(",");
-                for (int back_aswer = 0; back_aswer < split2.length; back_aswer++) {
-                    String anwser_bean = split2[back_aswer];
+                String[] pickedLetters = unSubmitAnwser.split(",");
+                for (int k = 0; k < pickedLetters.length; k++) {
+                    String asses = pickedLetters[k];
                     CheckboxBean checkboxBean = new CheckboxBean();
                     outer:
                     for (int j = 0; j < letters.length; j++) {
-                        if (anwser_bean.equals(letters[j])) {
+                        if (asses.equals(letters[j])) {
                             CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(j);
                             childAt.setButtonDrawable(image_hui[j]);
                             childAt.setOnCheckedChangeListener(null);
@@ -339,7 +339,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                     CheckBox child = (CheckBox) withpractice_ll.getChildAt(j);
                     child.setButtonDrawable(image[j]);
                 }
-                String[] myanwsers = myAnwser.split(",");
+                String[] pickedLetters = myAnwser.split(",");
 
                 for (int i1 = 0; i1 < split.length; i1++) {
                     for (int i2 = 0; i2 < letters.length; i2++) {
@@ -356,9 +356,9 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 for (int i = 0; i < letters.length; i++) {
                     CheckboxBean checkboxBean = new CheckboxBean();
 
-                    for (int j = 0; j < myanwsers.length; j++) {
-                        String q_asses = myanwsers[j];
-                        if (q_asses.equals(letters[i])) {
+                    for (int j = 0; j < pickedLetters.length; j++) {
+                        String pick = pickedLetters[j];
+                        if (pick.equals(letters[i])) {
                             checkboxBean.setLetter(letters[i]);
                             checkboxBean.setIndex(i);
                             checkboxBeanList.add(checkboxBean);
@@ -372,12 +372,12 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 // A chosen letter may be marked wrong while earlier key letters are scanned, but a
                 // later match overwrites it with right and stops. Only letters absent from the key
                 // stay wrong.
-                for (int j = 0; j < myanwsers.length; j++) {
-                    String q_asses = myanwsers[j];
+                for (int j = 0; j < pickedLetters.length; j++) {
+                    String pick = pickedLetters[j];
                     outer:
                     for (int i2 = 0; i2 < split.length; i2++) {
 
-                        if (q_asses.equals(split[i2])) {
+                        if (pick.equals(split[i2])) {
                             for (int i1 = 0; i1 < letters.length; i1++) {
                                 if (split[i2].equals(letters[i1])) {
                                     CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(i1);
@@ -387,7 +387,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                             }
                         } else {
                             for (int i1 = 0; i1 < letters.length; i1++) {
-                                if (q_asses.equals(letters[i1])) {
+                                if (pick.equals(letters[i1])) {
                                     CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(i1);
                                     childAt.setButtonDrawable(R.mipmap.wrong);
                                 }
@@ -421,19 +421,19 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
 
         } else {
             int tag = (int) buttonView.getTag();
-            String ab = letters[tag];
+            String letter = letters[tag];
             buttonView.setButtonDrawable(image[tag]);
             for (int i = 0; i < checkboxBeanList.size(); i++) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(i);
-                if (checkboxBean.getLetter().equals(ab)) {
+                if (checkboxBean.getLetter().equals(letter)) {
                     checkboxBeanList.remove(checkboxBean);
                 }
             }
         }
 //未提交选项的记录
         for (int i = 0; i < checkboxBeanList.size(); i++) {
-            CheckboxBean q_asses = checkboxBeanList.get(i);
-            String asses = q_asses.getLetter();
+            CheckboxBean pick = checkboxBeanList.get(i);
+            String asses = pick.getLetter();
             if (i == checkboxBeanList.size() - 1) {
                 anwser_Sp = anwser_Sp + asses;
             } else {
@@ -459,23 +459,23 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
         int index = 0;
         for (int j = 0; j < childCount; j++) {
             View childAt = group.getChildAt(j);
-            int id1 = childAt.getId();
-            if (id1 == checkedId) {
+            int id = childAt.getId();
+            if (id == checkedId) {
                 index = j;
             }
         }
 
         RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
 
-        String anwser = letters[index];
+        String answer = letters[index];
 
 
-        question.setMyAnwser(anwser);
-        resolution_answser_w.setText(anwser);
+        question.setMyAnwser(answer);
+        resolution_answser_w.setText(answer);
 
         // Every icon is reset first so that marks from an earlier choice on this question do not
         // remain.
-        if (q_answer.equals(anwser)) {
+        if (q_answer.equals(answer)) {
             for (int j = 0; j < childCount; j++) {
                 RadioButton childAt = (RadioButton) group.getChildAt(j);
                 childAt.setButtonDrawable(image[j]);
@@ -508,14 +508,14 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
             }
         }
 
-        Log.i(TAG, "onCheckedChanged: -----------------------------" + "http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser);
+        Log.i(TAG, "onCheckedChanged: -----------------------------" + "http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer);
 
         // The answer is sent as query parameters of a GET request, and the response is only
         // logged.
-        Request request1 = new Request.Builder()
-                .url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser)
+        Request request = new Request.Builder()
+                .url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer)
                 .build();
-        Call call = mOkHttpClient.newCall(request1);
+        Call call = mOkHttpClient.newCall(request);
         // OkHttp runs callbacks on a background thread, so both paths post to handler.
         call.enqueue(new Callback() {
             @Override
@@ -530,11 +530,11 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String str1 = response.body().string();
+                final String body = response.body().string();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Log.i(TAG, "run:--------------------- " + str1);
+                        Log.i(TAG, "run:--------------------- " + body);
                     }
                 });
             }
@@ -569,8 +569,8 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                     }
                 }
 
-                String anwsser = "";
-                String last = "";
+                String joined = "";
+                String answer = "";
                 // Picks are joined in A–H order, not click order, so clicking C then A gives
                 // "A,C". Correctness is an exact string match with q_answer, so keys must list
                 // letters in that order with no spaces.
@@ -580,20 +580,20 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                         String asses = checkboxBean.getLetter();
                         if (checkboxBeanList.get(i).getLetter().equals(letters[j])) {
 
-                            anwsser = anwsser + asses + ",";
+                            joined = joined + asses + ",";
                         }
                     }
                 }
 
-                int length = anwsser.length();
+                int length = joined.length();
                 // Strips the trailing comma. With nothing chosen, the answer is "".
-                if (anwsser.length() >= 1) {
-                    last = anwsser.substring(0, length - 1);
+                if (joined.length() >= 1) {
+                    answer = joined.substring(0, length - 1);
                 }
 
 
-                question.setMyAnwser(last);
-                resolution_answser_w.setText(last);
+                question.setMyAnwser(answer);
+                resolution_answser_w.setText(answer);
                 // Uses the same overwrite rule as the restore: a pick that matches any key letter
                 // ends with the right icon.
                 for (int i1 = 0; i1 < checkboxBeanList.size(); i1++) {
@@ -614,7 +614,7 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                     }
                 }
                 // As with radio questions, only a correct submit advances to the next position.
-                if (!q_answer.equals(last)) {
+                if (!q_answer.equals(answer)) {
                     question.setTf("f");
                     question.save();
                 } else {
@@ -629,12 +629,12 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
                 if (number + 1 == questions.size()) {
                     startActivity(new Intent(context, ChapterGradeAcitivity.class));
                 }
-                Log.i(TAG, "onCheckedChanged: -----------------------------" + "http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + last);
+                Log.i(TAG, "onCheckedChanged: -----------------------------" + "http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer);
 
-                Request request1 = new Request.Builder()
-                        .url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + last)
+                Request request = new Request.Builder()
+                        .url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer)
                         .build();
-                Call call = mOkHttpClient.newCall(request1);
+                Call call = mOkHttpClient.newCall(request);
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -648,11 +648,11 @@ public class ChapterFragmennt extends Fragment implements CompoundButton.OnCheck
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
-                        final String str1 = response.body().string();
+                        final String body = response.body().string();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Log.i(TAG, "run:--------------------- " + str1);
+                                Log.i(TAG, "run:--------------------- " + body);
                             }
                         });
                     }

@@ -73,12 +73,12 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
      * These argument keys must match the ones read in onCreateView.
      */
     public static FreeTextFragmennt newInstance(int data, boolean wrong_flag) {
-        FreeTextFragmennt freeTextFragmennt = new FreeTextFragmennt();
+        FreeTextFragmennt fragment = new FreeTextFragmennt();
         Bundle bundle = new Bundle();
         bundle.putInt("data", data);
         bundle.putBoolean("wrong_flag", wrong_flag);
-        freeTextFragmennt.setArguments(bundle);
-        return freeTextFragmennt;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -168,10 +168,10 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
             resolution_answser_w = (TextView) view.findViewById(R.id.resolution_answser_w);
             resolution_answser_w.setText(myAnwser);
 
-            RadioGroup test_radiogroups = (RadioGroup) view.findViewById(R.id.test_radiogroup);
+            RadioGroup test_radiogroup = (RadioGroup) view.findViewById(R.id.test_radiogroup);
             // Children are cleared first so that child index i is always option i. The restore and
             // answer code below depends on that.
-            test_radiogroups.removeAllViews();
+            test_radiogroup.removeAllViews();
             for (int i = 0; i < detile_size; i++) {
                 RadioButton radioButton = new RadioButton(context);
                 String qs_note = freeOptionsDB.get(i).getQS_Note();
@@ -182,10 +182,10 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.gravity = Gravity.CENTER;
 
-                test_radiogroups.addView(radioButton, layoutParams);
+                test_radiogroup.addView(radioButton, layoutParams);
                 // The tag is overwritten on each pass and ends as detile_size - 1. It is read back
                 // only for the log in the radio handler.
-                test_radiogroups.setTag(i);
+                test_radiogroup.setTag(i);
             }
 
             // A stored answer means the question was already answered. The right and wrong icons
@@ -199,17 +199,17 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                     // icon.
                     if (q_answer.equals(myAnwser)) {
                         if (myAnwser.equals(letters[i])) {
-                            RadioButton radioButton = (RadioButton) test_radiogroups.getChildAt(i);
+                            RadioButton radioButton = (RadioButton) test_radiogroup.getChildAt(i);
                             radioButton.setButtonDrawable(R.mipmap.right);
                         }
                     } else {
                         if (myAnwser.equals(letters[i])) {
-                            RadioButton radioButton = (RadioButton) test_radiogroups.getChildAt(i);
+                            RadioButton radioButton = (RadioButton) test_radiogroup.getChildAt(i);
                             radioButton.setButtonDrawable(R.mipmap.wrong);
                             for (int j = 0; j < detile_size; j++) {
                                 if (q_answer.equals(letters[j])) {
-                                    RadioButton radioButton1 = (RadioButton) test_radiogroups.getChildAt(j);
-                                    radioButton1.setButtonDrawable(R.mipmap.right);
+                                    RadioButton keyButton = (RadioButton) test_radiogroup.getChildAt(j);
+                                    keyButton.setButtonDrawable(R.mipmap.right);
                                 }
                             }
                         }
@@ -217,7 +217,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 }
 
             }
-            test_radiogroups.setOnCheckedChangeListener(this);
+            test_radiogroup.setOnCheckedChangeListener(this);
         } else if (q_type.equals("2")) {
             view = inflater.inflate(R.layout.chekebox, null);
             resolution_ll2 = (LinearLayout) view.findViewById(R.id.resolution_ll);
@@ -269,9 +269,9 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
             // back into checkboxBeanList so a later submit still counts them. "A,C" gives beans
             // for indexes 0 and 2, checked and drawn with image_hui.
             if (myAnwser == null && unSubmitAnwser != null) {
-                String[] split_unan = unSubmitAnwser.split(",");
-                for (int i = 0; i < split_unan.length; i++) {
-                    String asses = split_unan[i];
+                String[] pickedLetters = unSubmitAnwser.split(",");
+                for (int i = 0; i < pickedLetters.length; i++) {
+                    String asses = pickedLetters[i];
                     CheckboxBean checkboxBean = new CheckboxBean();
                     for (int j = 0; j < letters.length; j++) {
                         if (asses.equals(letters[j])) {
@@ -294,7 +294,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                     checkBox.setButtonDrawable(image[i]);
                 }
 
-                String[] split_anwser = myAnwser.split(",");
+                String[] pickedLetters = myAnwser.split(",");
                 for (int j = 0; j < split.length; j++) {
                     for (int i = 0; i < letters.length; i++) {
                         if (split[j].equals(letters[i])) {
@@ -307,8 +307,8 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 // Chosen letters found in split get the right icon, and other chosen letters get
                 // the wrong icon. Each chosen letter goes into checkboxBeanList once, its box
                 // checked: a key letter on its match, any other after the last key letter.
-                for (int i = 0; i < split_anwser.length; i++) {
-                    String asses = split_anwser[i];
+                for (int i = 0; i < pickedLetters.length; i++) {
+                    String asses = pickedLetters[i];
                     for (int j = 0; j < split.length; j++) {
                         CheckboxBean checkboxBean = new CheckboxBean();
                         if (asses.equals(split[j])) {
@@ -362,12 +362,12 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
             checkboxBeanList.add(checkboxBean);
         } else {
             int index_tag = (int) buttonView.getTag();
-            String myanwser_text = letters[index_tag];
+            String letter = letters[index_tag];
             buttonView.setButtonDrawable(image[index_tag]);
             for (int j = 0; j < checkboxBeanList.size(); j++) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(j);
                 String asses = checkboxBean.getLetter();
-                if (asses.equals(myanwser_text)) {
+                if (asses.equals(letter)) {
                     checkboxBeanList.remove(checkboxBean);
                 }
             }
@@ -407,19 +407,19 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
             }
         }
 
-        RadioButton radioButtons = (RadioButton) group.findViewById(checkedId);
-        String testname = letters[index];
-        freeTestDB.setMyAnwser(testname);
-        resolution_answser_w.setText(testname);
+        RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
+        String answer = letters[index];
+        freeTestDB.setMyAnwser(answer);
+        resolution_answser_w.setText(answer);
         // A correct pick resets every icon, marks the pick right and moves on to the next
         // question. A wrong pick marks the pick wrong and the correct option right, and stays on
         // this question.
-        if (q_answer.equals(testname)) {
+        if (q_answer.equals(answer)) {
             for (int i = 0; i < childCount; i++) {
                 RadioButton rb = (RadioButton) group.getChildAt(i);
                 rb.setButtonDrawable(image[i]);
             }
-            radioButtons.setButtonDrawable(R.mipmap.right);
+            checkedRadioButton.setButtonDrawable(R.mipmap.right);
 
             freeTestDB.setTf("t");
             freeTestDB.save();
@@ -433,13 +433,13 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 RadioButton rb = (RadioButton) group.getChildAt(i);
                 rb.setButtonDrawable(image[i]);
             }
-            radioButtons.setButtonDrawable(R.mipmap.wrong);
+            checkedRadioButton.setButtonDrawable(R.mipmap.wrong);
             freeTestDB.setTf("f");
             freeTestDB.save();
             for (int j = 0; j < detile_size; j++) {
                 if (q_answer.equals(letters[j])) {
-                    RadioButton radioButton1 = (RadioButton) group.getChildAt(j);
-                    radioButton1.setButtonDrawable(R.mipmap.right);
+                    RadioButton keyButton = (RadioButton) group.getChildAt(j);
+                    keyButton.setButtonDrawable(R.mipmap.right);
                 }
             }
         }
@@ -455,7 +455,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 }
 
                 String anwser_Sp = "";
-                String result = "";
+                String answer = "";
                 // Correct options are highlighted first. The right and wrong marks below then
                 // override the ones the user chose.
                 for (int j = 0; j < split.length; j++) {
@@ -481,10 +481,10 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 // length is 0 and result stays "".
                 int length = anwser_Sp.length();
                 if (anwser_Sp.length() >= 1) {
-                    result = anwser_Sp.substring(0, length - 1);
+                    answer = anwser_Sp.substring(0, length - 1);
                 }
-                freeTestDB.setMyAnwser(result);
-                resolution_answser_w.setText(result);
+                freeTestDB.setMyAnwser(answer);
+                resolution_answser_w.setText(answer);
 
                 // Mark each chosen option right if it is one of the correct answers, otherwise wrong
                 for (int i = 0; i < checkboxBeanList.size(); i++) {
@@ -503,7 +503,7 @@ public class FreeTextFragmennt extends Fragment implements CompoundButton.OnChec
                 }
                 // Only an exact match counts as correct, so order and every letter must agree.
                 // Only a correct answer advances.
-                if (q_answer.equals(result)) {
+                if (q_answer.equals(answer)) {
                     freeTestDB.setTf("t");
                     freeTestDB.save();
                     if (listener != null) {

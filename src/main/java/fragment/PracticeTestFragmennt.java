@@ -80,12 +80,12 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
 
     //用来传播放的数据
     public static PracticeTestFragmennt newInstance(int number, boolean wrong_flag) {
-        PracticeTestFragmennt freeTextFragmennt = new PracticeTestFragmennt();
+        PracticeTestFragmennt fragment = new PracticeTestFragmennt();
         Bundle bundle = new Bundle();
         bundle.putInt("data", number);
         bundle.putBoolean("wrong_flag", wrong_flag);
-        freeTextFragmennt.setArguments(bundle);
-        return freeTextFragmennt;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
@@ -127,10 +127,10 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
         split = q_answer.split(",");
         String unSubmitAnwser = question.getUNSubmitAnwser();
         //通过关系，获取每题对应的选项
-        List<PTestOptionsDB> execute = new Select().from(PTestOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
-        for (int i = 0; i < execute.size(); i++) {
-            if ((execute.get(i).getQ_ID()).equals(q_id)) {
-                options.add(execute.get(i));
+        List<PTestOptionsDB> allOptions = new Select().from(PTestOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
+        for (int i = 0; i < allOptions.size(); i++) {
+            if ((allOptions.get(i).getQ_ID()).equals(q_id)) {
+                options.add(allOptions.get(i));
             }
         }
         //设置选项前面的图片集合
@@ -287,17 +287,17 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                 resolution_ll2.setVisibility(View.VISIBLE);
                 //如果用户做过答案，找出对应的答案
                 if (myAnwser == null && unSubmitAnwser != null) {//表示点击过没提交,背景变灰
-                    String[] split1 = unSubmitAnwser.split(",");
-                    for (int i = 0; i < split1.length; i++) {
-                        String asses = split1[i];
+                    String[] pickedLetters = unSubmitAnwser.split(",");
+                    for (int i = 0; i < pickedLetters.length; i++) {
+                        String asses = pickedLetters[i];
                         CheckboxBean checkboxBean = new CheckboxBean();
                         for (int j = 0; j < letters.length; j++) {
                             if (asses.equals(letters[j])) {
-                                CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(j);
-                                cehildAt.setOnCheckedChangeListener(null);
-                                cehildAt.setChecked(true);
-                                cehildAt.setOnCheckedChangeListener(this);
-                                cehildAt.setButtonDrawable(image_hui[j]);
+                                CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(j);
+                                childAt.setOnCheckedChangeListener(null);
+                                childAt.setChecked(true);
+                                childAt.setOnCheckedChangeListener(this);
+                                childAt.setButtonDrawable(image_hui[j]);
                                 checkboxBean.setLetter(letters[j]);
                                 checkboxBean.setIndex(j);
                                 checkboxBeanList.add(checkboxBean);
@@ -308,23 +308,23 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                 } else if (myAnwser != null) {//表示有提交过答案
                     resolution_ll2.setVisibility(View.VISIBLE);
                     for (int i = 0; i < detile_size; i++) {
-                        CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(i);
-                        cehildAt.setButtonDrawable(image[i]);
+                        CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(i);
+                        childAt.setButtonDrawable(image[i]);
                     }
-                    String[] split1 = myAnwser.split(",");
+                    String[] pickedLetters = myAnwser.split(",");
                     for (int i = 0; i < split.length; i++) {
                         for (int j = 0; j < letters.length; j++) {
                             if (split[i].equals(letters[j])) {
-                                CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(j);
-                                cehildAt.setButtonDrawable(image_lan[j]);
+                                CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(j);
+                                childAt.setButtonDrawable(image_lan[j]);
                             }
                         }
                     }
                     // Rebuilds the selection list in letter order from the submitted string.
                     for (int i = 0; i < letters.length; i++) {
                         CheckboxBean checkboxBean = new CheckboxBean();
-                        for (int j = 0; j < split1.length; j++) {
-                            String asses = split1[j];
+                        for (int j = 0; j < pickedLetters.length; j++) {
+                            String asses = pickedLetters[j];
                             if (asses.equals(letters[i])) {
                                 checkboxBean.setLetter(letters[i]);
                                 checkboxBean.setIndex(i);
@@ -333,8 +333,8 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                         }
                     }
                     //拿提交的答案和问题的答案进行对比
-                    for (int i = 0; i < split1.length; i++) {
-                        String asses = split1[i];
+                    for (int i = 0; i < pickedLetters.length; i++) {
+                        String asses = pickedLetters[i];
                         // A picked letter can be marked wrong while it is checked against
                         // non-matching answers, but a later match overwrites it with right and
                         // stops the scan. With picks "C" and answer "A,C", C is first marked
@@ -343,16 +343,16 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                             if (asses.equals(split[j])) {
                                 for (int k = 0; k < letters.length; k++) {
                                     if (split[j].equals(letters[k])) {
-                                        CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(k);
-                                        cehildAt.setButtonDrawable(R.mipmap.right);
+                                        CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(k);
+                                        childAt.setButtonDrawable(R.mipmap.right);
                                     }
                                 }
                                 break;
                             } else {
                                 for (int k = 0; k < letters.length; k++) {
                                     if (asses.equals(letters[k])) {
-                                        CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(k);
-                                        cehildAt.setButtonDrawable(R.mipmap.wrong);
+                                        CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(k);
+                                        childAt.setButtonDrawable(R.mipmap.wrong);
                                     }
                                 }
                             }
@@ -366,17 +366,17 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                 // Same restore of unsubmitted taps as in review mode, so submitting after
                 // reopening keeps earlier picks.
                 if (myAnwser == null && unSubmitAnwser != null) {//表示点击过没提交,背景变灰
-                    String[] split1 = unSubmitAnwser.split(",");
-                    for (int i = 0; i < split1.length; i++) {
-                        String asses = split1[i];
+                    String[] pickedLetters = unSubmitAnwser.split(",");
+                    for (int i = 0; i < pickedLetters.length; i++) {
+                        String asses = pickedLetters[i];
                         CheckboxBean checkboxBean = new CheckboxBean();
                         for (int j = 0; j < letters.length; j++) {
                             if (asses.equals(letters[j])) {
-                                CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(j);
-                                cehildAt.setOnCheckedChangeListener(null);
-                                cehildAt.setChecked(true);
-                                cehildAt.setOnCheckedChangeListener(this);
-                                cehildAt.setButtonDrawable(image_hui[j]);
+                                CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(j);
+                                childAt.setOnCheckedChangeListener(null);
+                                childAt.setChecked(true);
+                                childAt.setOnCheckedChangeListener(this);
+                                childAt.setButtonDrawable(image_hui[j]);
                                 checkboxBean.setLetter(letters[j]);
                                 checkboxBean.setIndex(j);
                                 checkboxBeanList.add(checkboxBean);
@@ -392,9 +392,9 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
 
     //以逗号拼接答案，并记录到数据库
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         String anwser_Sp = "";
-        if (b) {
+        if (isChecked) {
             int i1 = (int) compoundButton.getTag();
             compoundButton.setButtonDrawable(image_hui[i1]);
             CheckboxBean checkboxBean = new CheckboxBean();
@@ -403,13 +403,13 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             checkboxBeanList.add(checkboxBean);
         } else {
             int i1 = (int) compoundButton.getTag();
-            String s = letters[i1];
+            String letter = letters[i1];
             compoundButton.setButtonDrawable(image[i1]);
             // Drops every list entry whose letter matches the unchecked box.
             for (int i = checkboxBeanList.size() - 1; i >= 0; i--) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(i);
                 String asses = checkboxBean.getLetter();
-                if (asses.equals(s)) {
+                if (asses.equals(letter)) {
                     checkboxBeanList.remove(checkboxBean);
                 }
             }
@@ -432,7 +432,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         //获取子控件的数量，设置一个变量
-        int xuan = 0;
+        int chosen = 0;
         // If no child has checkedId (for example -1 after the check is cleared), xuan stays 0 and
         // option A is recorded.
         int childCount = radioGroup.getChildCount();
@@ -446,27 +446,27 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
             int id = rb_choice.getId();
             //如果与选择的ID一样就记录角标，为了取到对应的选项
             if (id == checkedId) {
-                xuan = i;
+                chosen = i;
             }
         }
         //找到点击的ID
-        RadioButton checkedId1 = (RadioButton) radioGroup.findViewById(checkedId);
+        RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(checkedId);
         //拿到指定的选项
-        String anwser = letters[xuan];
+        String answer = letters[chosen];
         //将我的选项记录到数据库
-        question.setMyAnwser(anwser);
+        question.setMyAnwser(answer);
         //将我的选项显示到textView上
-        resolution_answser_w.setText(anwser);
-        RadioButton rb_xuan = (RadioButton) radioGroup.getChildAt(xuan);
-        rb_xuan.setButtonDrawable(image_hui[xuan]);
+        resolution_answser_w.setText(answer);
+        RadioButton chosenButton = (RadioButton) radioGroup.getChildAt(chosen);
+        chosenButton.setButtonDrawable(image_hui[chosen]);
         //判断我的答案是否正确
-        if (q_answer.equals(anwser)) {
+        if (q_answer.equals(answer)) {
             for (int i = 0; i < childCount; i++) {
                 //获取子控件
                 RadioButton rb_choice = (RadioButton) radioGroup.getChildAt(i);
             }
             Log.i(TAG, "onCheckedChanged: ----------------------q_answer" + q_answer);
-            Log.i(TAG, "onCheckedChanged: ----------------------anwser" + anwser);
+            Log.i(TAG, "onCheckedChanged: ----------------------anwser" + answer);
             //t表示做对了，f表示做错了
             question.setTf("t");
         } else {
@@ -485,10 +485,10 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
 
         //网络请求
 
-        Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser);
+        Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer);
         // Each tap sends the answer at once. Values are concatenated into the query without URL
         // encoding.
-        Request request = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser).build();
+        Request request = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer).build();
         //new call对象
         Call call = mOkHttpClient.newCall(request);
         // enqueue returns at once. OkHttp runs the callbacks on its own thread, and handler posts
@@ -520,7 +520,7 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.withpractice_submit:
-                String anwser = "";
+                String answer = "";
 
                 // The outer loop runs over letters, so the submitted answer is in A to H order
                 // whatever the tap order: taps C then A give "A,C". A letter listed twice in
@@ -530,21 +530,21 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                         CheckboxBean checkboxBean = checkboxBeanList.get(j);
                         String asses = checkboxBean.getLetter();
                         if (checkboxBeanList.get(j).getLetter().equals(letters[i])) {
-                            anwser = anwser + asses + ",";
+                            answer = answer + asses + ",";
                         }
                     }
                 }
                 // Removes the trailing comma; with nothing picked the answer is "".
-                int length = anwser.length();
-                if (anwser.length() >= 1) {
-                    anwser = anwser.substring(0, length - 1);
+                int length = answer.length();
+                if (answer.length() >= 1) {
+                    answer = answer.substring(0, length - 1);
                 }
 
                 //记录提交的答案并显示
-                question.setMyAnwser(anwser);
-                question.setTf(q_answer.equals(anwser) ? "t" : "f");
+                question.setMyAnwser(answer);
+                question.setTf(q_answer.equals(answer) ? "t" : "f");
                 question.save();
-                resolution_answser_w.setText(anwser);
+                resolution_answser_w.setText(answer);
 
                 for (int i = 0; i < checkboxBeanList.size(); i++) {
                     CheckboxBean checkboxBean = checkboxBeanList.get(i);
@@ -552,21 +552,21 @@ public class PracticeTestFragmennt extends Fragment implements CompoundButton.On
                     for (int j = 0; j < split.length; j++) {
                         if (asses.equals(split[j])) {
                             int index = checkboxBeanList.get(i).getIndex();
-                            CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(index);
+                            CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(index);
 
                             break;
                         } else {
                             int index = checkboxBeanList.get(i).getIndex();
-                            CheckBox cehildAt = (CheckBox) withpractice_ll.getChildAt(index);
+                            CheckBox childAt = (CheckBox) withpractice_ll.getChildAt(index);
 
                         }
                     }
                 }
 
-                Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser);
+                Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer);
                 // The multi-choice answer goes out as one comma-separated Answer value, in the
                 // same format as Q_Answer.
-                Request request = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + anwser).build();
+                Request request = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer).build();
                 //new call对象
                 Call call = mOkHttpClient.newCall(request);
                 call.enqueue(new Callback() {

@@ -131,10 +131,10 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
         String UNSubmitAnwser = question.getUNSubmitAnwser();
 
 
-        List<WithOptionsDB> freeOptionsDBs = new Select().from(WithOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
-        for (int i = 0; i < freeOptionsDBs.size(); i++) {
-            if (freeOptionsDBs.get(i).getQ_ID().equals(q_id)) {
-                options.add(freeOptionsDBs.get(i));
+        List<WithOptionsDB> allOptions = new Select().from(WithOptionsDB.class).where("QT_ID=?", w_qt_id).execute();
+        for (int i = 0; i < allOptions.size(); i++) {
+            if (allOptions.get(i).getQ_ID().equals(q_id)) {
+                options.add(allOptions.get(i));
             }
         }
         image = new int[]{R.mipmap.a, R.mipmap.b, R.mipmap.c, R.mipmap.d, R.mipmap.e, R.mipmap
@@ -174,8 +174,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
             TextView resolution_testkey = (TextView) view.findViewById(R.id.resolution_testkey);
             resolution_testkey.setText(question.getQ_TestCenter());
 
-            TextView freetest_title = (TextView) view.findViewById(R.id.withpractice_title);
-            freetest_title.setText("             " + q_title);
+            TextView withpractice_title = (TextView) view.findViewById(R.id.withpractice_title);
+            withpractice_title.setText("             " + q_title);
             resolution_answser_w = (TextView) view.findViewById(R.id.resolution_answser_w);
             resolution_answser_w.setText(myAnwser);
 
@@ -227,8 +227,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                     .resolution_ll);
 
             Log.i(TAG, "onCheckedChanged: ----------number" + number + "------------detile_size" + detile_size);
-            TextView freetest_title = (TextView) view.findViewById(R.id.withpractice_title);
-            freetest_title.setText("             " + q_title);
+            TextView withpractice_title = (TextView) view.findViewById(R.id.withpractice_title);
+            withpractice_title.setText("             " + q_title);
 
             TextView resolution_answser_r = (TextView) view.findViewById(R.id.resolution_answser_r);
 
@@ -279,10 +279,10 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
                 if (myAnwser == null && UNSubmitAnwser != null) {
                     //没有提交的答案
-                    String[] unSubmit = UNSubmitAnwser.split(",");
+                    String[] pickedLetters = UNSubmitAnwser.split(",");
 
-                    for (int j = 0; j < unSubmit.length; j++) {
-                        String asses = unSubmit[j];
+                    for (int j = 0; j < pickedLetters.length; j++) {
+                        String asses = pickedLetters[j];
                         CheckboxBean checkboxBean = new CheckboxBean();
                         for (int k = 0; k < letters.length; k++) {
                             if (asses.equals(letters[k])) {
@@ -310,7 +310,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                         checkBox.setButtonDrawable(image[j]);
                     }
 
-                    String[] submit_anwser = myAnwser.split(",");
+                    String[] pickedLetters = myAnwser.split(",");
                 for (int j = 0; j < split.length; j++) {
                     for (int k = 0; k < letters.length; k++) {
                         if (split[j].equals(letters[k])) {
@@ -323,8 +323,8 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                     //提交的题目放入集合  提交的答案
                     for (int i = 0; i < letters.length; i++) {
                         CheckboxBean checkboxBean = new CheckboxBean();
-                        for (int j = 0; j < submit_anwser.length; j++) {
-                            String asses = submit_anwser[j];
+                        for (int j = 0; j < pickedLetters.length; j++) {
+                            String asses = pickedLetters[j];
                             if (asses.equals(letters[i])) {
                                 CheckBox  checkBox = (CheckBox) withpractice_ll.getChildAt(i);
                                 checkBox.setOnCheckedChangeListener(null);
@@ -338,9 +338,9 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                     }
 
                     //比对  提交的答案，动态添加（已作） checkBox的图片
-                    for (int k = 0; k < submit_anwser.length; k++) {
+                    for (int k = 0; k < pickedLetters.length; k++) {
 
-                        String asses = submit_anwser[k];
+                        String asses = pickedLetters[k];
                         for (int l = 0; l < split.length; l++) {
 
                             if (asses.equals(split[l])) {
@@ -388,12 +388,12 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
         } else {
             int tag = (int) buttonView.getTag();
 
-            String myanwser1 = letters[tag];
+            String letter = letters[tag];
             buttonView.setButtonDrawable(image[tag]);
             for (int j = checkboxBeanList.size() - 1; j >= 0; j--) {
                 CheckboxBean checkboxBean = checkboxBeanList.get(j);
                 String asses = checkboxBean.getLetter();
-                if (asses.equals(myanwser1)) {
+                if (asses.equals(letter)) {
                     checkboxBeanList.remove(checkboxBean);
                 }
 
@@ -441,17 +441,17 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
         }
 
-        RadioButton selectradioButton = (RadioButton) group.findViewById(checkedId);
+        RadioButton checkedRadioButton = (RadioButton) group.findViewById(checkedId);
 
-        String my_anwser = letters[index];
-        question.setMyAnwser(my_anwser);
-        resolution_answser_w.setText(my_anwser);
-        if (q_answer.equals(my_anwser)) {
+        String answer = letters[index];
+        question.setMyAnwser(answer);
+        resolution_answser_w.setText(answer);
+        if (q_answer.equals(answer)) {
             for (int i = 0; i < childCount; i++) {
                 RadioButton rb = (RadioButton) group.getChildAt(i);
                 rb.setButtonDrawable(image[i]);
             }
-            selectradioButton.setButtonDrawable(R.mipmap.right);
+            checkedRadioButton.setButtonDrawable(R.mipmap.right);
             question.setTf("t");
             int tag = (int) group.getTag();
             if (listener != null) {
@@ -464,7 +464,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                 RadioButton rb = (RadioButton) group.getChildAt(i);
                 rb.setButtonDrawable(image[i]);
             }
-            selectradioButton.setButtonDrawable(R.mipmap.wrong);
+            checkedRadioButton.setButtonDrawable(R.mipmap.wrong);
             question.setTf("f");
 
             for (int i = 0; i < detile_size; i++) {
@@ -479,9 +479,9 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
         question.save();
 
 
-        Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + my_anwser);
+        Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer);
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + my_anwser)
+                .url("http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer)
                 .build();
         //new call
         Call call = mOkHttpClient.newCall(request);
@@ -500,11 +500,11 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String str = response.body().string();
+                final String body = response.body().string();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Log.i(TAG, "run:--------------------- " + str);
+                        Log.i(TAG, "run:--------------------- " + body);
 
                     }
                 });
@@ -561,15 +561,15 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                     }
                 }
                 //去掉逗号
-                String aw = "";
+                String answer = "";
                 int length = anwser_Sp.length();
                 if (anwser_Sp.length() >= 1) {
-                    aw = anwser_Sp.substring(0, length - 1);
+                    answer = anwser_Sp.substring(0, length - 1);
 
                 }
 
-                question.setMyAnwser(aw);
-                resolution_answser_w.setText(aw);
+                question.setMyAnwser(answer);
+                resolution_answser_w.setText(answer);
 
                 //比对提交的答案，动态添加（已作） checkBox的图片
                 for (int i = 0; i < checkboxBeanList.size(); i++) {
@@ -594,7 +594,7 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                     }
                 }
 
-                if (!q_answer.equals(aw)) {
+                if (!q_answer.equals(answer)) {
 
                     question.setTf("f");
 
@@ -606,9 +606,9 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
                     }
                 }
                 question.save();
-                Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + aw);
+                Log.i(TAG, "onCheckedChanged: -----------------------------http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer);
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + aw)
+                        .url("http://203.0.113.10:8009/api/Sslx?SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Answer=" + answer)
                         .build();
                 //new call
                 Call call = mOkHttpClient.newCall(request);
@@ -627,11 +627,11 @@ public class WithPracticeFragmennt extends Fragment implements CompoundButton
 
                     @Override
                     public void onResponse(Call call, final Response response) throws IOException {
-                        final String str = response.body().string();
+                        final String body = response.body().string();
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Log.i(TAG, "run:--------------------- " + str);
+                                Log.i(TAG, "run:--------------------- " + body);
 
                             }
                         });

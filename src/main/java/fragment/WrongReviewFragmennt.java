@@ -53,14 +53,14 @@ public class WrongReviewFragmennt extends Fragment {
     private LinearLayout withpractice_ll;
 
     public static WrongReviewFragmennt newInstance(int data, boolean wrong_flag, int flag) {
-        final WrongReviewFragmennt freeTextFragmennt = new WrongReviewFragmennt();
+        final WrongReviewFragmennt fragment = new WrongReviewFragmennt();
         Bundle bundle = new Bundle();
         bundle.putInt("data", data);
         bundle.putInt("flag", flag);
         bundle.putBoolean("wrong_flag", wrong_flag);
 
-        freeTextFragmennt.setArguments(bundle);
-        return freeTextFragmennt;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
