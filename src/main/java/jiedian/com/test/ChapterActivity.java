@@ -372,14 +372,14 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                             "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=1"
                     );
 
-                    Request build = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id +
+                    Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id +
                             "&Q_ID=" + withPracticeDB.getQ_ID() +
                             "&QT1_ID=" + withPracticeDB.getQT1_ID() +
                             "&QT2_ID=" + withPracticeDB.getQT2_ID() +
                             "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=1"
                     ).build();
-                    Call call1 = mOkHttpClient.newCall(build);
-                    call1.enqueue(new okhttp3.Callback() {
+                    Call collectCall = mOkHttpClient.newCall(collectRequest);
+                    collectCall.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.post(new Runnable() {
@@ -435,14 +435,14 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                             "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=0"
                     );
 
-                    Request build = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id +
+                    Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id +
                             "&Q_ID=" + withPracticeDB.getQ_ID() +
                             "&QT1_ID=" + withPracticeDB.getQT1_ID() +
                             "&QT2_ID=" + withPracticeDB.getQT2_ID() +
                             "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=0"
                     ).build();
-                    Call call1 = mOkHttpClient.newCall(build);
-                    call1.enqueue(new okhttp3.Callback() {
+                    Call collectCall = mOkHttpClient.newCall(collectRequest);
+                    collectCall.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.post(new Runnable() {
@@ -562,13 +562,13 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                 "&SP_ID=" + sp_id +
                 "&Type=0");
 
-        Request build1 = new Request.Builder().url("http://203.0.113.10:8009/api/Zjlx?QT_ID=" + qt_id +
+        Request questionsRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Zjlx?QT_ID=" + qt_id +
                 "&SP_ID=" + sp_id +
                 "&Type=0"
         ).build();
 
-        Call call1 = mOkHttpClient.newCall(build1);
-        call1.enqueue(new okhttp3.Callback() {
+        Call questionsCall = mOkHttpClient.newCall(questionsRequest);
+        questionsCall.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.post(new Runnable() {

@@ -174,11 +174,11 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                 if (iscollect.equals("0")) {
                     String url = "http://203.0.113.10:8009/api/Collection?";
                     Log.i(TAG, "onClick: ------------------------currentposition" + url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "1");
-                    Request request2 = new Request.Builder()
+                    Request collectRequest = new Request.Builder()
                             .url(url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "1")
                             .build();
-                    Call call2 = mOkHttpClient.newCall(request2);
-                    call2.enqueue(new Callback() {
+                    Call collectCall = mOkHttpClient.newCall(collectRequest);
+                    collectCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.post(new Runnable() {
@@ -227,11 +227,11 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     String url = "http://203.0.113.10:8009/api/Collection?";
                     Log.i(TAG, "onClick: ------------------------currentposition" + url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "0");
-                    Request request2 = new Request.Builder()
+                    Request collectRequest = new Request.Builder()
                             .url(url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "0")
                             .build();
-                    Call call2 = mOkHttpClient.newCall(request2);
-                    call2.enqueue(new Callback() {
+                    Call collectCall = mOkHttpClient.newCall(collectRequest);
+                    collectCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.post(new Runnable() {
@@ -299,11 +299,11 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
 
         String url = "http://203.0.113.10:8009/api/Collection?";
         Log.i(TAG, "getWrongReviewData: -----------------------" + url + "&SP_ID=" + sp_id + "&QT_ID=" + collet_qtid);
-        Request request1 = new Request.Builder()
+        Request questionsRequest = new Request.Builder()
                 .url(url + "&SP_ID=" + sp_id + "&QT_ID=" + collet_qtid)
                 .build();
-        Call call1 = mOkHttpClient.newCall(request1);
-        call1.enqueue(new Callback() {
+        Call questionsCall = mOkHttpClient.newCall(questionsRequest);
+        questionsCall.enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -411,8 +411,8 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                                 }
                                 progressDialog.dismiss();
                                 FragmentManager manager = getSupportFragmentManager();
-                                WithPracticeFragAdapter adapter1 = new WithPracticeFragAdapter(manager, fragments);
-                                vp.setAdapter(adapter1);
+                                WithPracticeFragAdapter adapter = new WithPracticeFragAdapter(manager, fragments);
+                                vp.setAdapter(adapter);
                             }
                         }
 

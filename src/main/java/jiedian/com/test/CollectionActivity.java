@@ -54,9 +54,9 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
         back.setOnClickListener(this);
         layoutInflater=LayoutInflater.from(this);
         linearLayout=(LinearLayout) findViewById(R.id.collect);
-        Request build = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id).build();
-        Call call2 = mOkHttpClient.newCall(build);
-        call2.enqueue(new Callback() {
+        Request catalogueRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id).build();
+        Call catalogueCall = mOkHttpClient.newCall(catalogueRequest);
+        catalogueCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.post(new Runnable() {
@@ -71,8 +71,8 @@ public class CollectionActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String strCollec = response.body().string();
-                    final CollecCatalogue catalogue = new Gson().fromJson(strCollec, CollecCatalogue.class);
+                    String body = response.body().string();
+                    final CollecCatalogue catalogue = new Gson().fromJson(body, CollecCatalogue.class);
                     if (catalogue == null) {
                         return;
                     }

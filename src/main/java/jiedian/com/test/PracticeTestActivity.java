@@ -396,9 +396,9 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                 if (withPracticeDB.getIscollect().equals("0")) {
                     //未收藏
                     Log.i(TAG, "onClick: ------------------------currentposition" + "http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=1");
-                    Request request2 = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=1").build();
-                    Call call2 = mOkHttpClient.newCall(request2);
-                    call2.enqueue(new Callback() {
+                    Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=1").build();
+                    Call collectCall = mOkHttpClient.newCall(collectRequest);
+                    collectCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.post(new Runnable() {
@@ -446,9 +446,9 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
 
                 } else {
                     Log.i(TAG, "onClick: ------------------------currentposition" + "http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=0");
-                    Request request2 = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=0").build();
-                    Call call2 = mOkHttpClient.newCall(request2);
-                    call2.enqueue(new Callback() {
+                    Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=0").build();
+                    Call collectCall = mOkHttpClient.newCall(collectRequest);
+                    collectCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.post(new Runnable() {
@@ -635,9 +635,9 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
         //计时从零开始
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.setFormat("%s");
-        Request practice = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?" + "QT_ID=" + qt_id + "&SP_ID=" + sp_id + "&Type=0").build();
-        Call call2 = mOkHttpClient.newCall(practice);
-        call2.enqueue(new Callback() {
+        Request questionsRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?" + "QT_ID=" + qt_id + "&SP_ID=" + sp_id + "&Type=0").build();
+        Call questionsCall = mOkHttpClient.newCall(questionsRequest);
+        questionsCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.post(new Runnable() {

@@ -85,12 +85,12 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
             final String baseUrl_withpractice = "http://203.0.113.10:8009/api/Sslx?QT_ID=";
 
             Log.i("TAG", "run:--------------------- "+baseUrl_withpractice+qt_id);
-            Request request1 = new Request.Builder()
+            Request topicRequest = new Request.Builder()
                     .url(baseUrl_withpractice+qt_id)
                     .build();
-            Call call1 = mOkHttpClient.newCall(request1);
+            Call topicCall = mOkHttpClient.newCall(topicRequest);
             // The request runs off the main thread. Both callbacks hand their UI work to handler.
-            call1.enqueue(new Callback() {
+            topicCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // Nothing is done on failure. The dialog stays up and no message is shown.
@@ -202,11 +202,11 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
 
 
             Log.i("TAG", "run:---------1111111111------------ "+ baseUrl_ZhangJie+qt_id);
-            Request request1 = new Request.Builder()
+            Request topicRequest = new Request.Builder()
                     .url(baseUrl_ZhangJie+qt_id)
                     .build();
-            Call call1 = mOkHttpClient.newCall(request1);
-            call1.enqueue(new Callback() {
+            Call topicCall = mOkHttpClient.newCall(topicRequest);
+            topicCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.post(new Runnable() {
@@ -350,11 +350,11 @@ public class SelectTopicPopActivity extends Activity implements View.OnClickList
             final String baseUrl_Mnks = "http://203.0.113.10:8009/api/Mnks?QT_ID=";
 
             Log.i("TAG", "run:---------1111111111------------ "+baseUrl_Mnks+qt_id);
-            Request request1 = new Request.Builder()
+            Request topicRequest = new Request.Builder()
                     .url(baseUrl_Mnks+qt_id)
                     .build();
-            Call call1 = mOkHttpClient.newCall(request1);
-            call1.enqueue(new Callback() {
+            Call topicCall = mOkHttpClient.newCall(topicRequest);
+            topicCall.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     handler.post(new Runnable() {

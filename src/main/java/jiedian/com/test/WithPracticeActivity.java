@@ -341,9 +341,9 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
                 if (iscollect.equals("0")){
                     //收藏
                     Log.i(TAG, "onClick: ------------------------currentposition"+"http://203.0.113.10:8009/api/Collection?SP_ID="+sp_id+"&Q_ID="+ withPracticeDB.getQ_ID()+"&QT1_ID="+ withPracticeDB.getQT1_ID()+"&QT2_ID="+ withPracticeDB.getQT2_ID()+"&QT3_ID="+ withPracticeDB.getQT3_ID()+"&Type=1");
-                    Request request2 = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id+ "&Q_ID="+ withPracticeDB.getQ_ID()+"&QT1_ID="+ withPracticeDB.getQT1_ID()+"&QT2_ID="+ withPracticeDB.getQT2_ID()+"&QT3_ID="+ withPracticeDB.getQT3_ID()+"&Type=1").build();
-                    Call call2 = mOkHttpClient.newCall(request2);
-                    call2.enqueue(new Callback() {
+                    Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id+ "&Q_ID="+ withPracticeDB.getQ_ID()+"&QT1_ID="+ withPracticeDB.getQT1_ID()+"&QT2_ID="+ withPracticeDB.getQT2_ID()+"&QT3_ID="+ withPracticeDB.getQT3_ID()+"&Type=1").build();
+                    Call collectCall = mOkHttpClient.newCall(collectRequest);
+                    collectCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.post(new Runnable() {
@@ -381,9 +381,9 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
                     });
                 }else{
                     Log.i(TAG, "onClick: ------------------------currentposition"+"http://203.0.113.10:8009/api/Collection?SP_ID="+sp_id+"&Q_ID="+ withPracticeDB.getQ_ID()+"&QT1_ID="+ withPracticeDB.getQT1_ID()+"&QT2_ID="+ withPracticeDB.getQT2_ID()+"&QT3_ID="+ withPracticeDB.getQT3_ID()+"&Type=0");
-                    Request request2 = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id+ "&Q_ID="+ withPracticeDB.getQ_ID()+"&QT1_ID="+ withPracticeDB.getQT1_ID()+"&QT2_ID="+ withPracticeDB.getQT2_ID()+"&QT3_ID="+ withPracticeDB.getQT3_ID()+"&Type=0").build();
-                    Call call2 = mOkHttpClient.newCall(request2);
-                    call2.enqueue(new Callback() {
+                    Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id+ "&Q_ID="+ withPracticeDB.getQ_ID()+"&QT1_ID="+ withPracticeDB.getQT1_ID()+"&QT2_ID="+ withPracticeDB.getQT2_ID()+"&QT3_ID="+ withPracticeDB.getQT3_ID()+"&Type=0").build();
+                    Call collectCall = mOkHttpClient.newCall(collectRequest);
+                    collectCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.post(new Runnable() {
@@ -469,9 +469,9 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
                 new Delete().from(WithPracticeDB.class).where("QT_ID=?", qt_id).execute();
                 new Delete().from(WithOptionsDB.class).where("QT_ID=?", qt_id).execute();
                 Log.i(TAG, "onClick: -------------------------qqqqqqqqq-------------currentposition"+"http://203.0.113.10:8009/api/Sslx?QT_ID=" + qt_id+ "&SP_ID="+  sp_id+ "&Type=0");
-                Request request1 = new Request.Builder().url("http://203.0.113.10:8009/api/Sslx?QT_ID=" + qt_id + "&SP_ID="+  sp_id+ "&Type=0").build();
-                Call call1 = mOkHttpClient.newCall(request1);
-                call1.enqueue(new Callback() {
+                Request questionsRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Sslx?QT_ID=" + qt_id + "&SP_ID="+  sp_id+ "&Type=0").build();
+                Call questionsCall = mOkHttpClient.newCall(questionsRequest);
+                questionsCall.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         handler.post(new Runnable() {

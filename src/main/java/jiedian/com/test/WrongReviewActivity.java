@@ -176,12 +176,12 @@ public class WrongReviewActivity extends AppCompatActivity implements View.OnCli
                     // Type=1 adds the question to the collection
                     Log.i(TAG, "onClick: ------------------------currentposition"+"http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID()
                             + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=1");
-                    Request request2 = new Request.Builder()
+                    Request collectRequest = new Request.Builder()
                             .url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID()
                                    + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=1")
                             .build();
-                    Call call2 = mOkHttpClient.newCall(request2);
-                    call2.enqueue(new Callback() {
+                    Call collectCall = mOkHttpClient.newCall(collectRequest);
+                    collectCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.post(new Runnable() {
@@ -221,12 +221,12 @@ public class WrongReviewActivity extends AppCompatActivity implements View.OnCli
                     // Type=0 removes the question from the collection
                     Log.i(TAG, "onClick: ------------------------currentposition"+"http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID()
                             + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=0");
-                    Request request2 = new Request.Builder()
+                    Request collectRequest = new Request.Builder()
                             .url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID()
                                     + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=0")
                             .build();
-                    Call call2 = mOkHttpClient.newCall(request2);
-                    call2.enqueue(new Callback() {
+                    Call collectCall = mOkHttpClient.newCall(collectRequest);
+                    collectCall.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             handler.post(new Runnable() {
@@ -278,11 +278,11 @@ public class WrongReviewActivity extends AppCompatActivity implements View.OnCli
         }
     }
     public void getWrongReviewData() {
-        Request request1 = new Request.Builder()
+        Request questionsRequest = new Request.Builder()
                 .url("http://203.0.113.10:8009/api/Error?QT_ID=" + qt_id + "&SP_ID=" + sp_id + "&Type=" + type)
                 .build();
-        Call call1 = mOkHttpClient.newCall(request1);
-        call1.enqueue(new Callback() {
+        Call questionsCall = mOkHttpClient.newCall(questionsRequest);
+        questionsCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.post(new Runnable() {
