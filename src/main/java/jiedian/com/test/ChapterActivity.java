@@ -63,8 +63,7 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
     private TextView withpractice_current;
     private TextView textView;
     private AnwserCardChapterGVAdapter anwserCardGVAdapter;
-    private List<ChapterDB> freetextdb;
-    private ChapterFragmennt freeTextFragmennt;
+    private List<ChapterDB> questions;
     private String qt_id;
     private boolean wrong_flag = false;
 
@@ -72,7 +71,7 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
     private Handler handler = new Handler();
     private String sp_id;
     private OkHttpClient mOkHttpClient;
-    private ChapterFragmennt freeTextFragmennt1;
+    private ChapterFragmennt page;
     private Dialog dialog;
     private Dialog backdialog;
     private int currentposition;
@@ -85,10 +84,10 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withpractice_test);
         qt_id = (String) SPUtils.get(this, "c_QT3_ID", "0");
-        freetextdb = new Select().from(ChapterDB.class).where("QT_ID=?", qt_id).execute();
+        questions = new Select().from(ChapterDB.class).where("QT_ID=?", qt_id).execute();
 
         init();
-        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + freetextdb.size());
+        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + questions.size());
         Intent intent = getIntent();
         String title = intent.getStringExtra("title");
         withpractice_title.setText(title);
@@ -99,7 +98,7 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
             getNewdata();
         } else if (url.equals("ZhangJiePractice")) {
             textView.setText("章节练习");
-            if (freetextdb.size() == 0) {
+            if (questions.size() == 0) {
                 getNewdata();
             } else {
                 //设置AlertDialog
@@ -118,13 +117,13 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                             public void onClick(
                                     DialogInterface dialog, int which) {
                                 //找到上次退出时记录的位置
-                                for (int i = 0; i < freetextdb.size(); i++) {
-                                    ChapterDB withPracticeDB = freetextdb.get(i);
-                                    String flag = withPracticeDB.getQuit_posflag();
+                                for (int i = 0; i < questions.size(); i++) {
+                                    ChapterDB question = questions.get(i);
+                                    String flag = question.getQuit_posflag();
                                     if (flag.equals("quit_posflag")) {
-                                        quit_position = withPracticeDB.getQuit_position();
-                                        withPracticeDB.setQuit_posflag("quit");
-                                        withPracticeDB.save();
+                                        quit_position = question.getQuit_position();
+                                        question.setQuit_posflag("quit");
+                                        question.save();
                                     }
                                 }
                                 getWrongData();
@@ -139,16 +138,16 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
             wrong_flag = true;
             submit.setVisibility(View.GONE);
             anwsercard.setVisibility(View.GONE);
-            for (int i = freetextdb.size() - 1; i >= 0; i--) {
+            for (int i = questions.size() - 1; i >= 0; i--) {
                 //判断正确才删除
-                String wp_flag = freetextdb.get(i).getTf();
+                String wp_flag = questions.get(i).getTf();
                 if (wp_flag != null) {
                     if (wp_flag.equals("t")) {
-                        freetextdb.get(i).delete();
+                        questions.get(i).delete();
                     }
                 }
             }
-            freetextdb = new Select().from(ChapterDB.class).where("QT_ID=?", qt_id).execute();
+            questions = new Select().from(ChapterDB.class).where("QT_ID=?", qt_id).execute();
             getWrongData();
         }
 
@@ -160,22 +159,22 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
         //设置答题卡
         gridView.setNumColumns(6);
         gridView.setGravity(Gravity.CENTER);
-        anwserCardGVAdapter = new AnwserCardChapterGVAdapter(this, freetextdb, vp, gridView);
+        anwserCardGVAdapter = new AnwserCardChapterGVAdapter(this, questions, vp, gridView);
         gridView.setAdapter(anwserCardGVAdapter);
         //设置Fragment
         List<Fragment> fragments = new ArrayList<>();
-        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + freetextdb.size());
-        withpractice_size.setText(String.valueOf(freetextdb.size()));
+        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + questions.size());
+        withpractice_size.setText(String.valueOf(questions.size()));
 
-        for (int i = 0; i < freetextdb.size(); i++) {
-            freeTextFragmennt1 = ChapterFragmennt.newInstance(i, wrong_flag);
-            freeTextFragmennt1.setOnRightNextListener(new ChapterFragmennt.OnRightNextListener() {
+        for (int i = 0; i < questions.size(); i++) {
+            page = ChapterFragmennt.newInstance(i, wrong_flag);
+            page.setOnRightNextListener(new ChapterFragmennt.OnRightNextListener() {
                 @Override
                 public void gonext(int position) {
                     vp.setCurrentItem(position);
                 }
             });
-            fragments.add(freeTextFragmennt1);
+            fragments.add(page);
         }
         FragmentManager fm = getSupportFragmentManager();
         WithPracticeFragAdapter viewPagerAdapter = new WithPracticeFragAdapter(fm, fragments);
@@ -223,9 +222,9 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     withpractice_current.setText(String.valueOf(Integer.parseInt(String.valueOf(position + 1))));
                 }
-                ChapterDB withPracticeDB = freetextdb.get(position);
-                String iscollect = withPracticeDB.getIscollect();
-                String q_id = withPracticeDB.getQ_ID();
+                ChapterDB question = questions.get(position);
+                String iscollect = question.getIscollect();
+                String q_id = question.getQ_ID();
                 Log.i(TAG, "onPageSelected: ================iscollect" + iscollect);
                 Log.i(TAG, "onPageSelected: ================q_id" + q_id);
                 if (iscollect.equals("0")) {
@@ -294,9 +293,9 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
         Log.i(TAG, "onPageSelected: ================execute.size()" + execute.size());
 
         for (int i = 0; i < execute.size(); i++) {
-            ChapterDB withPracticeDB = execute.get(i);
+            ChapterDB question = execute.get(i);
             //判断对错
-            String flag = withPracticeDB.getTf();
+            String flag = question.getTf();
             if (flag != null) {
                 if (flag.equals("t")) {
                     execute_t.add(1);
@@ -319,13 +318,13 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
         //保存当前章节做到第几题
         List<ChapterDB> execute = new Select().from(ChapterDB.class).where("QT_ID=?", qt_id).execute();
         for (int i = 0; i < execute.size(); i++) {
-            ChapterDB withPracticeDB = execute.get(i);
+            ChapterDB question = execute.get(i);
             //取出记录页码的+1
             String s = String.valueOf(currentposition + 1);
-            if (withPracticeDB.getNumber().equals(s)) {
-                withPracticeDB.setQuit_position(currentposition);
-                withPracticeDB.setQuit_posflag("quit_posflag");
-                withPracticeDB.save();
+            if (question.getNumber().equals(s)) {
+                question.setQuit_position(currentposition);
+                question.setQuit_posflag("quit_posflag");
+                question.save();
             }
         }
         ChapterActivity.this.finish();
@@ -357,26 +356,26 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             //点击收藏设置问题状态
             case R.id.collect_linear:
-                if (freetextdb.isEmpty()) {
+                if (questions.isEmpty()) {
                     break;
                 }
                 //根据当前position找到要设置的问题
-                ChapterDB withPracticeDB = freetextdb.get(currentposition);
-                String iscollect = withPracticeDB.getIscollect();
+                ChapterDB question = questions.get(currentposition);
+                String iscollect = question.getIscollect();
                 if (iscollect.equals("0")) {
                     Log.i(TAG, "onClick: ------------------------currentposition" +
                             "http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id +
-                            "&Q_ID=" + withPracticeDB.getQ_ID() +
-                            "&QT1_ID=" + withPracticeDB.getQT1_ID() +
-                            "&QT2_ID=" + withPracticeDB.getQT2_ID() +
-                            "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=1"
+                            "&Q_ID=" + question.getQ_ID() +
+                            "&QT1_ID=" + question.getQT1_ID() +
+                            "&QT2_ID=" + question.getQT2_ID() +
+                            "&QT3_ID=" + question.getQT3_ID() + "&Type=1"
                     );
 
                     Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id +
-                            "&Q_ID=" + withPracticeDB.getQ_ID() +
-                            "&QT1_ID=" + withPracticeDB.getQT1_ID() +
-                            "&QT2_ID=" + withPracticeDB.getQT2_ID() +
-                            "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=1"
+                            "&Q_ID=" + question.getQ_ID() +
+                            "&QT1_ID=" + question.getQT1_ID() +
+                            "&QT2_ID=" + question.getQT2_ID() +
+                            "&QT3_ID=" + question.getQT3_ID() + "&Type=1"
                     ).build();
                     Call collectCall = mOkHttpClient.newCall(collectRequest);
                     collectCall.enqueue(new okhttp3.Callback() {
@@ -408,15 +407,15 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                                         Toast.makeText(ChapterActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect_y);
                                         collect_text.setText("已收藏");
-                                        withPracticeDB.setIscollect("1");
-                                        withPracticeDB.save();
+                                        question.setIscollect("1");
+                                        question.save();
                                         Log.i(TAG, "onClick: -------------已收藏-----------currentposition" + currentposition);
-                                        String iscollect = withPracticeDB.getIscollect();
+                                        String iscollect = question.getIscollect();
                                         Log.i(TAG, "onPageSelected: ========已收藏========iscollect" + iscollect);
                                     } else {
                                         Toast.makeText(ChapterActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                                         Log.i(TAG, "onClick: -------------已收藏-----------currentposition" + currentposition);
-                                        String iscollect = withPracticeDB.getIscollect();
+                                        String iscollect = question.getIscollect();
                                         Log.i(TAG, "onPageSelected: ========已收藏========iscollect" + iscollect);
 
                                     }
@@ -429,17 +428,17 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     Log.i(TAG, "onClick: ------------------------currentposition" +
                             "http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id +
-                            "&Q_ID=" + withPracticeDB.getQ_ID() +
-                            "&QT1_ID=" + withPracticeDB.getQT1_ID() +
-                            "&QT2_ID=" + withPracticeDB.getQT2_ID() +
-                            "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=0"
+                            "&Q_ID=" + question.getQ_ID() +
+                            "&QT1_ID=" + question.getQT1_ID() +
+                            "&QT2_ID=" + question.getQT2_ID() +
+                            "&QT3_ID=" + question.getQT3_ID() + "&Type=0"
                     );
 
                     Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?SP_ID=" + sp_id +
-                            "&Q_ID=" + withPracticeDB.getQ_ID() +
-                            "&QT1_ID=" + withPracticeDB.getQT1_ID() +
-                            "&QT2_ID=" + withPracticeDB.getQT2_ID() +
-                            "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=0"
+                            "&Q_ID=" + question.getQ_ID() +
+                            "&QT1_ID=" + question.getQT1_ID() +
+                            "&QT2_ID=" + question.getQT2_ID() +
+                            "&QT3_ID=" + question.getQT3_ID() + "&Type=0"
                     ).build();
                     Call collectCall = mOkHttpClient.newCall(collectRequest);
                     collectCall.enqueue(new okhttp3.Callback() {
@@ -471,10 +470,10 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                                         Toast.makeText(ChapterActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect);
                                         collect_text.setText("收藏");
-                                        withPracticeDB.setIscollect("0");
-                                        withPracticeDB.save();
+                                        question.setIscollect("0");
+                                        question.save();
                                         Log.i(TAG, "onClick: -------------取消收藏-----------currentposition" + (currentposition + 1));
-                                        String iscollect = withPracticeDB.getIscollect();
+                                        String iscollect = question.getIscollect();
                                         Log.i(TAG, "onPageSelected: ========取消收藏========iscollect" + iscollect);
                                     } else {
                                         Toast.makeText(ChapterActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
@@ -605,27 +604,27 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                                 //插入题目和选项
                                 for (int i = 0; i < size; i++) {
                                     Chapter.DataBean dataBean = data.get(i);
-                                    ChapterDB freeTestDB = new ChapterDB();
-                                    freeTestDB.setNumber(dataBean.getNumber());
-                                    freeTestDB.setQ_ID(dataBean.getQ_ID());
-                                    freeTestDB.setQT_ID(qt_id);
-                                    freeTestDB.setQ_Title(dataBean.getQ_Title());
-                                    freeTestDB.setQ_Type(dataBean.getQ_Type());
-                                    freeTestDB.setQ_Answer(dataBean.getQ_Answer());
-                                    freeTestDB.setQ_Analysis(dataBean.getQ_Analysis());
-                                    freeTestDB.setQ_TestCenter(dataBean.getQ_TestCenter());
-                                    freeTestDB.setQT1_ID(dataBean.getQT1_ID());
-                                    freeTestDB.setQT2_ID(dataBean.getQT2_ID());
-                                    freeTestDB.setQT3_ID(dataBean.getQT3_ID());
-                                    freeTestDB.setQuit_posflag("quit");
-                                    freeTestDB.setQuit_position(0);
-                                    freeTestDB.setIscollect(dataBean.getIs_Collection());
+                                    ChapterDB question = new ChapterDB();
+                                    question.setNumber(dataBean.getNumber());
+                                    question.setQ_ID(dataBean.getQ_ID());
+                                    question.setQT_ID(qt_id);
+                                    question.setQ_Title(dataBean.getQ_Title());
+                                    question.setQ_Type(dataBean.getQ_Type());
+                                    question.setQ_Answer(dataBean.getQ_Answer());
+                                    question.setQ_Analysis(dataBean.getQ_Analysis());
+                                    question.setQ_TestCenter(dataBean.getQ_TestCenter());
+                                    question.setQT1_ID(dataBean.getQT1_ID());
+                                    question.setQT2_ID(dataBean.getQT2_ID());
+                                    question.setQT3_ID(dataBean.getQT3_ID());
+                                    question.setQuit_posflag("quit");
+                                    question.setQuit_position(0);
+                                    question.setIscollect(dataBean.getIs_Collection());
                                     Log.i(TAG, "onCheckedChanged: -------------------- WithPractice--string" + dataBean.getQT1_ID() + "=========" + dataBean.getQT2_ID() + "=========" + dataBean.getQT3_ID() + "=========");
 
-                                    freeTestDB.setQ_Image(dataBean.getQ_Image());
+                                    question.setQ_Image(dataBean.getQ_Image());
                                     List<Chapter.DataBean.DetailBean> detail = dataBean.getDetail();
-                                    freeTestDB.setDetile_size(detail.size());
-                                    freeTestDB.save();
+                                    question.setDetile_size(detail.size());
+                                    question.save();
                                     for (int j = 0; j < detail.size(); j++) {
                                         Chapter.DataBean.DetailBean detailBean = detail.get(j);
                                         ChapterOptionsDB withPracticeOptionsDB = new ChapterOptionsDB();
@@ -640,8 +639,8 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                                 ActiveAndroid.setTransactionSuccessful();
                                 ActiveAndroid.endTransaction();
-                                freetextdb = new Select().from(ChapterDB.class).where("QT_ID=?", qt_id).execute();
-                                Log.i(TAG, "onCheckedChanged: -----------ChapterDB-----------freetextdb" + freetextdb.size());
+                                questions = new Select().from(ChapterDB.class).where("QT_ID=?", qt_id).execute();
+                                Log.i(TAG, "onCheckedChanged: -----------ChapterDB-----------freetextdb" + questions.size());
                                 //设置收藏按钮状态
                                 getCollect();
                                 //设置答题卡
@@ -659,11 +658,11 @@ public class ChapterActivity extends AppCompatActivity implements View.OnClickLi
 
     private void getCollect() {
         //默认第一题
-        if (freetextdb.isEmpty()) {
+        if (questions.isEmpty()) {
             return;
         }
-        ChapterDB withPracticeDB = freetextdb.get(0);
-        String iscollect = withPracticeDB.getIscollect();
+        ChapterDB question = questions.get(0);
+        String iscollect = question.getIscollect();
         if (iscollect.equals("0")) {
             collect_image.setImageResource(R.mipmap.collect);
             collect_text.setText("收藏");

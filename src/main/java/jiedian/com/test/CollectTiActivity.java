@@ -51,7 +51,7 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
 
     private TextView textView;
     private TextView withpractice_size;
-    private WrongReviewFragmennt freeTextFragmennt;
+    private WrongReviewFragmennt page;
     private ViewPager vp;
     private ImageView anwsercard;
     private GridView gridView;
@@ -60,7 +60,7 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
     private AnwserCardWrongGVAdapter anwserCardGVAdapter;
     private ProgressDialog progressDialog;
     private OkHttpClient mOkHttpClient;
-    private List<WrongReviewDB> freetextdb;
+    private List<WrongReviewDB> questions;
     private int currentposition;
     private ImageView collect_image;
     private Handler handler = new Handler();
@@ -77,8 +77,8 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
         init();
         sp_id = (String) SPUtils.get(CollectTiActivity.this, "SP_ID", "0");
         Intent intent = getIntent();
-        freetextdb = new Select().from(WrongReviewDB.class).execute();
-        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + freetextdb.size());
+        questions = new Select().from(WrongReviewDB.class).execute();
+        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + questions.size());
         textView.setText("我的收藏");
         collet_qtid = intent.getStringExtra("qtid");
         Log.i(TAG, "onClick: ---------------------collet_qtid--" + collet_qtid);
@@ -123,9 +123,9 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     withpractice_current.setText(String.valueOf(position + 1));
                 }
-                freetextdb = new Select().from(WrongReviewDB.class).execute();
-                String iscollect = freetextdb.get(position).getIscollect();
-                String q_id = freetextdb.get(position).getQ_ID();
+                questions = new Select().from(WrongReviewDB.class).execute();
+                String iscollect = questions.get(position).getIscollect();
+                String q_id = questions.get(position).getQ_ID();
                 Log.i(TAG, "onPageSelected: ================iscollect" + iscollect);
                 Log.i(TAG, "onPageSelected: ================q_id" + q_id);
                 if (iscollect.equals("0")) {
@@ -166,16 +166,16 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                 break;
 
             case R.id.collect_linear:
-                if (freetextdb.isEmpty()) {
+                if (questions.isEmpty()) {
                     break;
                 }
-                final WrongReviewDB withPracticeDB = freetextdb.get(currentposition);
-                String iscollect = withPracticeDB.getIscollect();
+                final WrongReviewDB question = questions.get(currentposition);
+                String iscollect = question.getIscollect();
                 if (iscollect.equals("0")) {
                     String url = "http://203.0.113.10:8009/api/Collection?";
-                    Log.i(TAG, "onClick: ------------------------currentposition" + url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "1");
+                    Log.i(TAG, "onClick: ------------------------currentposition" + url + "SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Type=" + "1");
                     Request collectRequest = new Request.Builder()
-                            .url(url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "1")
+                            .url(url + "SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Type=" + "1")
                             .build();
                     Call collectCall = mOkHttpClient.newCall(collectRequest);
                     collectCall.enqueue(new Callback() {
@@ -207,15 +207,15 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                                         Toast.makeText(CollectTiActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect_y);
                                         collect_text.setText("已收藏");
-                                        withPracticeDB.setIscollect("1");
-                                        withPracticeDB.save();
+                                        question.setIscollect("1");
+                                        question.save();
                                         Log.i(TAG, "onClick: -------------已收藏-----------currentposition" + currentposition);
-                                        String iscollect = withPracticeDB.getIscollect();
+                                        String iscollect = question.getIscollect();
                                         Log.i(TAG, "onPageSelected: ========已收藏========iscollect" + iscollect);
                                     } else {
                                         Toast.makeText(CollectTiActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                                         Log.i(TAG, "onClick: -------------已收藏-----------currentposition" + currentposition);
-                                        String iscollect = withPracticeDB.getIscollect();
+                                        String iscollect = question.getIscollect();
                                         Log.i(TAG, "onPageSelected: ========已收藏========iscollect" + iscollect);
                                     }
 
@@ -226,9 +226,9 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                     });
                 } else {
                     String url = "http://203.0.113.10:8009/api/Collection?";
-                    Log.i(TAG, "onClick: ------------------------currentposition" + url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "0");
+                    Log.i(TAG, "onClick: ------------------------currentposition" + url + "SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Type=" + "0");
                     Request collectRequest = new Request.Builder()
-                            .url(url + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=" + "0")
+                            .url(url + "SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Type=" + "0")
                             .build();
                     Call collectCall = mOkHttpClient.newCall(collectRequest);
                     collectCall.enqueue(new Callback() {
@@ -260,10 +260,10 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                                         Toast.makeText(CollectTiActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect);
                                         collect_text.setText("收藏");
-                                        withPracticeDB.setIscollect("0");
-                                        withPracticeDB.save();
+                                        question.setIscollect("0");
+                                        question.save();
                                         Log.i(TAG, "onClick: -------------取消收藏-----------currentposition" + (currentposition + 1));
-                                        String iscollect = withPracticeDB.getIscollect();
+                                        String iscollect = question.getIscollect();
                                         Log.i(TAG, "onPageSelected: ========取消收藏========iscollect" + iscollect);
                                     } else {
                                         Toast.makeText(CollectTiActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
@@ -347,42 +347,42 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                                 ActiveAndroid.beginTransaction();
                                 for (int i = 0; i < size; i++) {
                                     Collect.DataBean dataBean = data.get(i);
-                                    WrongReviewDB freeTestDB = new WrongReviewDB();
-                                    freeTestDB.setNumber(dataBean.getNumber());
-                                    freeTestDB.setQ_ID(dataBean.getQ_ID());
-                                    freeTestDB.setQ_Title(dataBean.getQ_Title());
-                                    freeTestDB.setQ_Type(dataBean.getQ_Type());
-                                    freeTestDB.setQ_Answer(dataBean.getQ_Answer());
-                                    freeTestDB.setQ_Analysis(dataBean.getQ_Analysis());
-                                    freeTestDB.setQ_TestCenter(dataBean.getQ_TestCenter());
-                                    freeTestDB.setQ_Image(dataBean.getQ_Image());
-                                    freeTestDB.setQ1_Title(dataBean.getQ1_Title());
-                                    freeTestDB.setQ2_Title(dataBean.getQ2_Title());
-                                    freeTestDB.setQ3_Title(dataBean.getQ3_Title());
-                                    freeTestDB.setIscollect(dataBean.getIs_Collection());
-                                    freeTestDB.setQT1_ID(dataBean.getQT1_ID());
-                                    freeTestDB.setQT2_ID(dataBean.getQT2_ID());
-                                    freeTestDB.setQT3_ID(dataBean.getQT3_ID());
+                                    WrongReviewDB question = new WrongReviewDB();
+                                    question.setNumber(dataBean.getNumber());
+                                    question.setQ_ID(dataBean.getQ_ID());
+                                    question.setQ_Title(dataBean.getQ_Title());
+                                    question.setQ_Type(dataBean.getQ_Type());
+                                    question.setQ_Answer(dataBean.getQ_Answer());
+                                    question.setQ_Analysis(dataBean.getQ_Analysis());
+                                    question.setQ_TestCenter(dataBean.getQ_TestCenter());
+                                    question.setQ_Image(dataBean.getQ_Image());
+                                    question.setQ1_Title(dataBean.getQ1_Title());
+                                    question.setQ2_Title(dataBean.getQ2_Title());
+                                    question.setQ3_Title(dataBean.getQ3_Title());
+                                    question.setIscollect(dataBean.getIs_Collection());
+                                    question.setQT1_ID(dataBean.getQT1_ID());
+                                    question.setQT2_ID(dataBean.getQT2_ID());
+                                    question.setQT3_ID(dataBean.getQT3_ID());
                                     List<Collect.DataBean.DetailBean> detail = dataBean.getDetail();
-                                    freeTestDB.setDetile_size(detail.size());
-                                    freeTestDB.save();
+                                    question.setDetile_size(detail.size());
+                                    question.save();
                                     for (int j = 0; j < detail.size(); j++) {
                                         Collect.DataBean.DetailBean detailBean = detail.get(j);
-                                        WrongOptionsDB freeOptionsDB = new WrongOptionsDB();
-                                        freeOptionsDB.setQS_ID(detailBean.getQS_ID());
-                                        freeOptionsDB.setQ_ID(detailBean.getQ_ID());
-                                        freeOptionsDB.setQS_Note(detailBean.getQS_Note());
-                                        freeOptionsDB.setQS_Type(detailBean.getQS_Type());
-                                        freeOptionsDB.setQS_Option(detailBean.getQS_Option());
-                                        freeOptionsDB.save();
+                                        WrongOptionsDB option = new WrongOptionsDB();
+                                        option.setQS_ID(detailBean.getQS_ID());
+                                        option.setQ_ID(detailBean.getQ_ID());
+                                        option.setQS_Note(detailBean.getQS_Note());
+                                        option.setQS_Type(detailBean.getQS_Type());
+                                        option.setQS_Option(detailBean.getQS_Option());
+                                        option.save();
                                     }
 
                                 }
-                                freetextdb = new Select().from(WrongReviewDB.class).execute();
-                                Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + freetextdb.size());
-                                if (!freetextdb.isEmpty()) {
-                                    String iscollect = freetextdb.get(0).getIscollect();
-                                    String q_id = freetextdb.get(0).getQ_ID();
+                                questions = new Select().from(WrongReviewDB.class).execute();
+                                Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + questions.size());
+                                if (!questions.isEmpty()) {
+                                    String iscollect = questions.get(0).getIscollect();
+                                    String q_id = questions.get(0).getQ_ID();
                                     Log.i(TAG, "onPageSelected: ================iscollect" + iscollect);
                                     Log.i(TAG, "onPageSelected: ================q_id" + q_id);
                                     if (iscollect.equals("0")) {
@@ -394,20 +394,20 @@ public class CollectTiActivity extends AppCompatActivity implements View.OnClick
                                     }
                                 }
                                 list = new ArrayList<>();
-                                    for (int i = 0; i < freetextdb.size(); i++) {
-                                        String number = freetextdb.get(i).getNumber();
+                                    for (int i = 0; i < questions.size(); i++) {
+                                        String number = questions.get(i).getNumber();
                                         list.add(number);
                                     }
                                 gridView.setNumColumns(6);
                                 gridView.setGravity(Gravity.CENTER);
-                                anwserCardGVAdapter = new AnwserCardWrongGVAdapter(CollectTiActivity.this, freetextdb, vp, gridView);
+                                anwserCardGVAdapter = new AnwserCardWrongGVAdapter(CollectTiActivity.this, questions, vp, gridView);
                                 gridView.setAdapter(anwserCardGVAdapter);
                                 ActiveAndroid.setTransactionSuccessful();  //批量保存成功
                                 ActiveAndroid.endTransaction();  //批量保存结束
                                 List<Fragment> fragments = new ArrayList<>();
                                 for (int i = 0; i < size; i++) {
-                                    freeTextFragmennt = WrongReviewFragmennt.newInstance(i, true, 10);
-                                    fragments.add(freeTextFragmennt);
+                                    page = WrongReviewFragmennt.newInstance(i, true, 10);
+                                    fragments.add(page);
                                 }
                                 progressDialog.dismiss();
                                 FragmentManager manager = getSupportFragmentManager();

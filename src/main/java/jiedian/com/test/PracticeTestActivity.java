@@ -74,13 +74,12 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
     private TextView withpractice_current;
     private TextView textView;
     private int currentposition;
-    private PracticeTestFragmennt freeTextFragmennt1;
+    private PracticeTestFragmennt page;
     private boolean isLogin;
     private TextView collect_text;
     private int quit_position;
-    private List<PracticeTestDB> freetextdb;
+    private List<PracticeTestDB> questions;
     private TextView withpractice_size;
-    private PracticeTestFragmennt freeTextFragmennt;
     private static final String TAG = "TAG";
     private OkHttpClient mOkHttpClient;
     private Handler handler = new Handler();
@@ -100,10 +99,10 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
         qt_id = (String) SPUtils.get(this, "m_QT3_ID", "0");
         Log.i(TAG, "onCheckedChanged: ----------------------qt_id" + qt_id);
 
-        freetextdb = new Select().from(PracticeTestDB.class)
+        questions = new Select().from(PracticeTestDB.class)
                 .where("QT_ID=?", qt_id)
                 .execute();
-        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + freetextdb.size());
+        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + questions.size());
         //选择页面进入考试
         Intent intent = getIntent();
         if (intent.getStringExtra("enterexams").equals("PtGRADE")) {
@@ -113,7 +112,7 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
         } else if (intent.getStringExtra("enterexams").equals("PracticeTest")) {
             chronometer.setVisibility(View.VISIBLE);
 
-            if (freetextdb.size() == 0) {
+            if (questions.size() == 0) {
                 getNewdata();
             } else {
                 new AlertDialog.Builder(this).setMessage("是否继续答题")
@@ -128,12 +127,12 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                             @Override
                             public void onClick(DialogInterface dialogInterface, int ii) {
 
-                                for (int i = 0; i < freetextdb.size(); i++) {
-                                    PracticeTestDB withPracticeDB = freetextdb.get(i);
-                                    if (withPracticeDB.getQuit_posflag().equals("quit_posflag")) {
-                                        quit_position = withPracticeDB.getQuit_position();
-                                        withPracticeDB.setQuit_posflag("quit");
-                                        withPracticeDB.save();
+                                for (int i = 0; i < questions.size(); i++) {
+                                    PracticeTestDB question = questions.get(i);
+                                    if (question.getQuit_posflag().equals("quit_posflag")) {
+                                        quit_position = question.getQuit_position();
+                                        question.setQuit_posflag("quit");
+                                        question.save();
                                     }
                                 }
                                 getWrongData();
@@ -180,18 +179,18 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
             submit.setVisibility(View.GONE);
             anwsercard.setVisibility(View.GONE);
 
-            for (int i = freetextdb.size()-1; i >=0 ; i--) {
-                PracticeTestDB practiceTestDB = freetextdb.get(i);
+            for (int i = questions.size()-1; i >=0 ; i--) {
+                PracticeTestDB practiceTestDB = questions.get(i);
                 String tf = practiceTestDB.getTf();
                 if (tf!=null) {
                     if (tf.equals("t")) {
-                        freetextdb.get(i).delete();
+                        questions.get(i).delete();
                     }
                 }
             }
 
 
-            freetextdb = new Select().from(PracticeTestDB.class)
+            questions = new Select().from(PracticeTestDB.class)
                     .where("QT_ID=?", qt_id)
                     .execute();
 
@@ -206,24 +205,24 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
     private void getWrongData() {
         gridView.setNumColumns(6);
         gridView.setGravity(Gravity.CENTER);
-        anwserCardGVAdapter = new AnwserCardPracticeTestAdapter(this, freetextdb, vp, gridView, wrong_flag);
+        anwserCardGVAdapter = new AnwserCardPracticeTestAdapter(this, questions, vp, gridView, wrong_flag);
         gridView.setAdapter(anwserCardGVAdapter);
 
 
         List<Fragment> fragments = new ArrayList<>();
-        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + freetextdb.size());
-        withpractice_size.setText(String.valueOf(freetextdb.size()));
+        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb" + questions.size());
+        withpractice_size.setText(String.valueOf(questions.size()));
 
-        for (int i = 0; i < freetextdb.size(); i++) {
-            freeTextFragmennt1 = PracticeTestFragmennt.newInstance(i,wrong_flag);
-            freeTextFragmennt1.setOnRightNextListener(new PracticeTestFragmennt.OnRightNextListener() {
+        for (int i = 0; i < questions.size(); i++) {
+            page = PracticeTestFragmennt.newInstance(i,wrong_flag);
+            page.setOnRightNextListener(new PracticeTestFragmennt.OnRightNextListener() {
                 @Override
                 public void gonext(int position) {
                     vp.setCurrentItem(position);
                 }
             });
 
-            fragments.add(freeTextFragmennt1);
+            fragments.add(page);
         }
         FragmentManager manager = getSupportFragmentManager();
         WithPracticeFragAdapter adapter = new WithPracticeFragAdapter(manager, fragments);
@@ -388,15 +387,15 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
             case R.id.collect_linear:
-                if (freetextdb.isEmpty()) {
+                if (questions.isEmpty()) {
                     break;
                 }
-                PracticeTestDB withPracticeDB = freetextdb.get(currentposition);
+                PracticeTestDB question = questions.get(currentposition);
 
-                if (withPracticeDB.getIscollect().equals("0")) {
+                if (question.getIscollect().equals("0")) {
                     //未收藏
-                    Log.i(TAG, "onClick: ------------------------currentposition" + "http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=1");
-                    Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=1").build();
+                    Log.i(TAG, "onClick: ------------------------currentposition" + "http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Type=1");
+                    Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Type=1").build();
                     Call collectCall = mOkHttpClient.newCall(collectRequest);
                     collectCall.enqueue(new Callback() {
                         @Override
@@ -428,14 +427,14 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                                         Toast.makeText(PracticeTestActivity.this, "已收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect_y);
                                         collect_text.setText("已收藏");
-                                        withPracticeDB.setIscollect("1");
-                                        withPracticeDB.save();
+                                        question.setIscollect("1");
+                                        question.save();
                                         Log.i(TAG, "onClick: -------------已收藏-----------currentposition" + currentposition);
-                                        Log.i(TAG, "onPageSelected: ========已收藏========iscollect" + withPracticeDB.getIscollect());
+                                        Log.i(TAG, "onPageSelected: ========已收藏========iscollect" + question.getIscollect());
                                     } else {
                                         Toast.makeText(PracticeTestActivity.this, "收藏失败", Toast.LENGTH_SHORT).show();
                                         Log.i(TAG, "onClick: -------------已收藏-----------currentposition" + currentposition);
-                                        Log.i(TAG, "onPageSelected: ========已收藏========iscollect" + withPracticeDB.getIscollect());
+                                        Log.i(TAG, "onPageSelected: ========已收藏========iscollect" + question.getIscollect());
 
                                     }
                                 }
@@ -445,8 +444,8 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                     });
 
                 } else {
-                    Log.i(TAG, "onClick: ------------------------currentposition" + "http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=0");
-                    Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + withPracticeDB.getQ_ID() + "&QT1_ID=" + withPracticeDB.getQT1_ID() + "&QT2_ID=" + withPracticeDB.getQT2_ID() + "&QT3_ID=" + withPracticeDB.getQT3_ID() + "&Type=0").build();
+                    Log.i(TAG, "onClick: ------------------------currentposition" + "http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Type=0");
+                    Request collectRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Collection?" + "SP_ID=" + sp_id + "&Q_ID=" + question.getQ_ID() + "&QT1_ID=" + question.getQT1_ID() + "&QT2_ID=" + question.getQT2_ID() + "&QT3_ID=" + question.getQT3_ID() + "&Type=0").build();
                     Call collectCall = mOkHttpClient.newCall(collectRequest);
                     collectCall.enqueue(new Callback() {
                         @Override
@@ -469,18 +468,18 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
-                            final RequestSuccess requestSuccess2 = parsed;
+                            final RequestSuccess requestSuccess = parsed;
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (requestSuccess2 != null && "true".equals(requestSuccess2.getIsok())) {
+                                    if (requestSuccess != null && "true".equals(requestSuccess.getIsok())) {
                                         Toast.makeText(PracticeTestActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
                                         collect_image.setImageResource(R.mipmap.collect);
                                         collect_text.setText("收藏");
-                                        withPracticeDB.setIscollect("0");
-                                        withPracticeDB.save();
+                                        question.setIscollect("0");
+                                        question.save();
                                         Log.i(TAG, "onClick: -------------取消收藏-----------currentposition" + ((currentposition) + 1));
-                                        Log.i(TAG, "onPageSelected: ========取消收藏========iscollect" + withPracticeDB.getIscollect());
+                                        Log.i(TAG, "onPageSelected: ========取消收藏========iscollect" + question.getIscollect());
                                     } else {
                                         Toast.makeText(PracticeTestActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
 
@@ -672,42 +671,42 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                                 try {
                                     for (int i = 0; i < size; i++) {
                                         PracticeTest.DataBean dataBean = data.get(i);
-                                        PracticeTestDB freeTestDB = new PracticeTestDB();
+                                        PracticeTestDB question = new PracticeTestDB();
 
-                                        freeTestDB.setNumber(dataBean.getNumber());
-                                        freeTestDB.setQ_ID(dataBean.getQ_ID());
-                                        freeTestDB.setQT_ID(qt_id);
-                                        freeTestDB.setQ_Title(dataBean.getQ_Title());
-                                        freeTestDB.setQ_Type(dataBean.getQ_Type());
+                                        question.setNumber(dataBean.getNumber());
+                                        question.setQ_ID(dataBean.getQ_ID());
+                                        question.setQT_ID(qt_id);
+                                        question.setQ_Title(dataBean.getQ_Title());
+                                        question.setQ_Type(dataBean.getQ_Type());
 
-                                        freeTestDB.setQ_Answer(dataBean.getQ_Answer());
-                                        freeTestDB.setQ_Analysis(dataBean.getQ_Analysis());
-                                        freeTestDB.setQ_TestCenter(dataBean.getQ_TestCenter());
-                                        freeTestDB.setQT1_ID(dataBean.getQT1_ID());
-                                        freeTestDB.setQT2_ID(dataBean.getQT2_ID());
-                                        freeTestDB.setQT3_ID(dataBean.getQT3_ID());
-                                        freeTestDB.setQuit_posflag("quit");
-                                        freeTestDB.setQuit_position(0);
-                                        freeTestDB.setIscollect(dataBean.getIs_Collection());
+                                        question.setQ_Answer(dataBean.getQ_Answer());
+                                        question.setQ_Analysis(dataBean.getQ_Analysis());
+                                        question.setQ_TestCenter(dataBean.getQ_TestCenter());
+                                        question.setQT1_ID(dataBean.getQT1_ID());
+                                        question.setQT2_ID(dataBean.getQT2_ID());
+                                        question.setQT3_ID(dataBean.getQT3_ID());
+                                        question.setQuit_posflag("quit");
+                                        question.setQuit_position(0);
+                                        question.setIscollect(dataBean.getIs_Collection());
                                         Log.i(TAG, "onCheckedChanged: -------------------- WithPractice--string" + dataBean.getQT1_ID() + "=========" + dataBean.getQT2_ID() + "=========" + dataBean.getQT3_ID() + "=========");
-                                        freeTestDB.setQ_Image(dataBean.getQ_Image());
+                                        question.setQ_Image(dataBean.getQ_Image());
                                         List<PracticeTest.DataBean.DetailBean> detail = dataBean.getDetail();
                                         int size1 = detail.size();
-                                        freeTestDB.setDetile_size(size1);
-                                        freeTestDB.save();
+                                        question.setDetile_size(size1);
+                                        question.save();
 
 
                                         for (int j = 0; j < size1; j++) {
 
                                             PracticeTest.DataBean.DetailBean detailBean = detail.get(j);
-                                            PTestOptionsDB freeOptionsDB = new PTestOptionsDB();
-                                            freeOptionsDB.setQS_ID(detailBean.getQS_ID());
-                                            freeOptionsDB.setQ_ID(detailBean.getQ_ID());
-                                            freeOptionsDB.setQT_ID(qt_id);
-                                            freeOptionsDB.setQS_Note(detailBean.getQS_Note());
-                                            freeOptionsDB.setQS_Type(detailBean.getQS_Type());
-                                            freeOptionsDB.setQS_Option(detailBean.getQS_Option());
-                                            freeOptionsDB.save();
+                                            PTestOptionsDB option = new PTestOptionsDB();
+                                            option.setQS_ID(detailBean.getQS_ID());
+                                            option.setQ_ID(detailBean.getQ_ID());
+                                            option.setQT_ID(qt_id);
+                                            option.setQS_Note(detailBean.getQS_Note());
+                                            option.setQS_Type(detailBean.getQS_Type());
+                                            option.setQS_Option(detailBean.getQS_Option());
+                                            option.save();
                                         }
                                     }
                                     ActiveAndroid.setTransactionSuccessful();
@@ -715,16 +714,16 @@ public class PracticeTestActivity extends AppCompatActivity implements View.OnCl
                                     ActiveAndroid.endTransaction();
                                 }
 
-                                freetextdb = new Select().from(PracticeTestDB.class)
+                                questions = new Select().from(PracticeTestDB.class)
                                         .where("QT_ID=?", qt_id)
                                         .execute();
-                                Log.i(TAG, "onCheckedChanged: --------1111111111111------------freetextdb.size()" + freetextdb.size());
+                                Log.i(TAG, "onCheckedChanged: --------1111111111111------------freetextdb.size()" + questions.size());
                                 progressDialog.dismiss();
 
-                                if (!freetextdb.isEmpty()) {
-                                    String iscollect = freetextdb.get(0).getIscollect();
+                                if (!questions.isEmpty()) {
+                                    String iscollect = questions.get(0).getIscollect();
 
-                                    String q_id = freetextdb.get(0).getQ_ID();
+                                    String q_id = questions.get(0).getQ_ID();
 
                                     Log.i(TAG, "onPageSelected: ================iscollect" + iscollect);
                                     Log.i(TAG, "onPageSelected: ================q_id" + q_id);

@@ -59,13 +59,12 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
     private List<String> list;
     private GridView gridView;
     private ImageView anwsercard;
-    private WithPracticeFragmennt freeTextFragmennt;
     private ViewPager vp;
-    private WithPracticeFragmennt freeTextFragmennt1;
+    private WithPracticeFragmennt page;
     private ProgressDialog progressDialog;
     private Dialog dialog;
     private AnwserCardWithPGVAdapter anwserCardGVAdapter;
-    private List<WithPracticeDB> freetextdb;
+    private List<WithPracticeDB> questions;
     private TextView withpractice_current;
     private AlertDialog alertDialog;
     private Handler handler = new Handler();
@@ -87,15 +86,15 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
 
           init();
            qt_id = (String) SPUtils.get(this, "w_QT_ID","0");
-        freetextdb = new Select().from(WithPracticeDB.class).where("QT_ID=?",qt_id).execute();
-        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb"+freetextdb.size());
+        questions = new Select().from(WithPracticeDB.class).where("QT_ID=?",qt_id).execute();
+        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb"+questions.size());
         Intent intent = getIntent();
          if(intent.getStringExtra("testurl").equals("WithPracticeGrade")) {
             textView.setText("试题练习");
              getNewdata();
         }else if(intent.getStringExtra("testurl").equals("WithPractice")){
             textView.setText("试题练习");
-           if(freetextdb.size()==0){
+           if(questions.size()==0){
                getNewdata();
            }else {
                new AlertDialog.Builder(this).setMessage("是否继续答题").setCancelable(false).setNegativeButton("放弃", new DialogInterface.OnClickListener() {
@@ -107,8 +106,8 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
                    private int quit_position;
                    @Override
                    public void onClick(DialogInterface dialog, int which) {
-                       for (int i = 0; i < freetextdb.size(); i++) {
-                           WithPracticeDB withPracticeDB = freetextdb.get(i);
+                       for (int i = 0; i < questions.size(); i++) {
+                           WithPracticeDB withPracticeDB = questions.get(i);
                            if(withPracticeDB.getQuit_posflag().equals("quit_posflag")){
                                quit_position = withPracticeDB.getQuit_position();
                                withPracticeDB.setQuit_posflag("quit");
@@ -125,15 +124,15 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
             wrong_flag=true;
             submit.setVisibility(View.GONE);
             anwsercard.setVisibility(View.GONE);
-            for (int i = freetextdb.size()-1; i >=0; i--) {
-                String tf = freetextdb.get(i).getTf();
+            for (int i = questions.size()-1; i >=0; i--) {
+                String tf = questions.get(i).getTf();
                if(tf!=null){
                    if(tf.equals("t")){
-                       freetextdb.get(i).delete();
+                       questions.get(i).delete();
                    }
                }
             }
-              freetextdb = new Select().from(WithPracticeDB.class).where("QT_ID=?",qt_id).execute();
+              questions = new Select().from(WithPracticeDB.class).where("QT_ID=?",qt_id).execute();
             getWrongData();
         }
     }
@@ -165,27 +164,27 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
     private void getWrongData() {
         getCollect();
         list = new ArrayList<>();
-        for (int i = 0; i <freetextdb.size(); i++) {
-            WithPracticeDB withPracticeDB = freetextdb.get(i);
+        for (int i = 0; i <questions.size(); i++) {
+            WithPracticeDB withPracticeDB = questions.get(i);
                 String number = withPracticeDB.getNumber();
                 list.add(number);
         }
         gridView.setNumColumns(6);
         gridView.setGravity(Gravity.CENTER);
-        anwserCardGVAdapter = new AnwserCardWithPGVAdapter(list, WithPracticeActivity.this, freetextdb, vp,gridView);
+        anwserCardGVAdapter = new AnwserCardWithPGVAdapter(list, WithPracticeActivity.this, questions, vp,gridView);
         gridView.setAdapter(anwserCardGVAdapter);
         List<Fragment> fragments = new ArrayList<>();
-        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb"+freetextdb.size());
-        withpractice_size.setText(String.valueOf(freetextdb.size()));
+        Log.i(TAG, "onCheckedChanged: ----------------------freetextdb"+questions.size());
+        withpractice_size.setText(String.valueOf(questions.size()));
         for (int i = 0; i < list.size(); i++) {
-            freeTextFragmennt1 = WithPracticeFragmennt.newInstance(i,wrong_flag);
-            freeTextFragmennt1.setOnRightNextListener(new WithPracticeFragmennt.OnRightNextListener() {
+            page = WithPracticeFragmennt.newInstance(i,wrong_flag);
+            page.setOnRightNextListener(new WithPracticeFragmennt.OnRightNextListener() {
                 @Override
                 public void gonext(int position) {
                     vp.setCurrentItem(position);
                 }
             });
-            fragments.add(freeTextFragmennt1);
+            fragments.add(page);
         }
         FragmentManager manager = getSupportFragmentManager();
         WithPracticeFragAdapter adapter = new WithPracticeFragAdapter(manager, fragments);
@@ -231,8 +230,8 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     withpractice_current.setText(String.valueOf(position + 1));
                 }
-                String iscollect = freetextdb.get(position).getIscollect();
-                String q_id = freetextdb.get(position).getQ_ID();
+                String iscollect = questions.get(position).getIscollect();
+                String q_id = questions.get(position).getQ_ID();
 
                     if (iscollect.equals("0")) {
                         collect_image.setImageResource(R.mipmap.collect);
@@ -333,10 +332,10 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
             case R.id.collect_linear:
-                if (freetextdb.isEmpty()) {
+                if (questions.isEmpty()) {
                     break;
                 }
-                final WithPracticeDB withPracticeDB = freetextdb.get(currentposition);
+                final WithPracticeDB withPracticeDB = questions.get(currentposition);
                 final String iscollect = withPracticeDB.getIscollect();
                 if (iscollect.equals("0")){
                     //收藏
@@ -521,44 +520,44 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
                                     for (int i = 0; i < data.size(); i++) {
                                         //给每道题存对应的子选项
                                         WithPractice.DataBean dataBean = data.get(i);
-                                        WithPracticeDB freeTestDB = new WithPracticeDB();
-                                        freeTestDB.setNumber(dataBean.getNumber());
-                                        freeTestDB.setQ_ID(dataBean.getQ_ID());
-                                        freeTestDB.setQT_ID(qt_id);
-                                        freeTestDB.setQ_Title(dataBean.getQ_Title());
-                                        freeTestDB.setQ_Type(dataBean.getQ_Type());
-                                        freeTestDB.setQ_Answer(dataBean.getQ_Answer());
-                                        freeTestDB.setQ_Analysis(dataBean.getQ_Analysis());
-                                        freeTestDB.setQ_TestCenter(dataBean.getQ_TestCenter());
-                                        freeTestDB.setQT1_ID(dataBean.getQT1_ID());
-                                        freeTestDB.setQT2_ID(dataBean.getQT2_ID());
-                                        freeTestDB.setQT3_ID(dataBean.getQT3_ID());
-                                        freeTestDB.setQuit_posflag("quit");
-                                        freeTestDB.setQuit_position(0);
-                                        freeTestDB.setIscollect(dataBean.getIs_Collection());
+                                        WithPracticeDB question = new WithPracticeDB();
+                                        question.setNumber(dataBean.getNumber());
+                                        question.setQ_ID(dataBean.getQ_ID());
+                                        question.setQT_ID(qt_id);
+                                        question.setQ_Title(dataBean.getQ_Title());
+                                        question.setQ_Type(dataBean.getQ_Type());
+                                        question.setQ_Answer(dataBean.getQ_Answer());
+                                        question.setQ_Analysis(dataBean.getQ_Analysis());
+                                        question.setQ_TestCenter(dataBean.getQ_TestCenter());
+                                        question.setQT1_ID(dataBean.getQT1_ID());
+                                        question.setQT2_ID(dataBean.getQT2_ID());
+                                        question.setQT3_ID(dataBean.getQT3_ID());
+                                        question.setQuit_posflag("quit");
+                                        question.setQuit_position(0);
+                                        question.setIscollect(dataBean.getIs_Collection());
                                         Log.i(TAG, "onCheckedChanged: -------------------- WithPractice--string" + dataBean.getQT1_ID()+"========="+ dataBean.getQT2_ID()+"========="+ dataBean.getQT3_ID()+"=========");
-                                        freeTestDB.setQ_Image(dataBean.getQ_Image());
+                                        question.setQ_Image(dataBean.getQ_Image());
                                         List<WithPractice.DataBean.DetailBean> detail = dataBean.getDetail();
-                                        freeTestDB.setDetile_size(detail.size());
-                                        freeTestDB.save();
+                                        question.setDetile_size(detail.size());
+                                        question.save();
                                         for (int j = 0; j < detail.size(); j++) {
                                             WithPractice.DataBean.DetailBean detailBean = detail.get(j);
-                                            WithOptionsDB freeOptionsDB = new WithOptionsDB();
+                                            WithOptionsDB option = new WithOptionsDB();
 
-                                            freeOptionsDB.setQS_ID((detailBean.getQS_ID()));
-                                            freeOptionsDB.setQ_ID(detailBean.getQ_ID());
-                                            freeOptionsDB.setQT_ID(qt_id);
-                                            freeOptionsDB.setQS_Note(detailBean.getQS_Note());
-                                            freeOptionsDB.setQS_Type(detailBean.getQS_Type());
-                                            freeOptionsDB.setQS_Option(detailBean.getQS_Option());
-                                            freeOptionsDB.save();
+                                            option.setQS_ID((detailBean.getQS_ID()));
+                                            option.setQ_ID(detailBean.getQ_ID());
+                                            option.setQT_ID(qt_id);
+                                            option.setQS_Note(detailBean.getQS_Note());
+                                            option.setQS_Type(detailBean.getQS_Type());
+                                            option.setQS_Option(detailBean.getQS_Option());
+                                            option.save();
                                         }
 
                                     }
                                     ActiveAndroid.setTransactionSuccessful();
                                     ActiveAndroid.endTransaction();
-                                    freetextdb = new Select().from(WithPracticeDB.class).where("QT_ID=?", qt_id).execute();
-                                    Log.i(TAG, "onCheckedChanged: --------1111111111111------------freetextdb.size()" + freetextdb.size());
+                                    questions = new Select().from(WithPracticeDB.class).where("QT_ID=?", qt_id).execute();
+                                    Log.i(TAG, "onCheckedChanged: --------1111111111111------------freetextdb.size()" + questions.size());
                                     getCollect();
                                     getWrongData();
                                     progressDialog.dismiss();
@@ -571,10 +570,10 @@ public class WithPracticeActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void getCollect() {
-        if (freetextdb.isEmpty()) {
+        if (questions.isEmpty()) {
             return;
         }
-        String iscollect = freetextdb.get(0).getIscollect();
+        String iscollect = questions.get(0).getIscollect();
         if (iscollect.equals("0")) {
             collect_image.setImageResource(R.mipmap.collect);
             collect_text.setText("收藏");
