@@ -103,14 +103,14 @@ public class ChapterGradeAcitivity extends Activity {
             }
         });
         //得到QT1——ID、QT2——ID、QT3——ID
-        List<ChapterDB> execute = new Select().
+        List<ChapterDB> rows = new Select().
                 from(ChapterDB.class).where("QT_ID=?", w_qt_id).execute();
         // With no stored chapter row for w_qt_id, all three ids fall back to "0" and the request
         // is still sent.
-        if (execute.size() > 0) {
-            qt1_id = execute.get(0).getQT1_ID();
-            qt2_id = execute.get(0).getQT2_ID();
-            qt3_id = execute.get(0).getQT3_ID();
+        if (rows.size() > 0) {
+            qt1_id = rows.get(0).getQT1_ID();
+            qt2_id = rows.get(0).getQT2_ID();
+            qt3_id = rows.get(0).getQT3_ID();
         } else {
             qt1_id = "0";
             qt2_id = "0";
@@ -120,9 +120,9 @@ public class ChapterGradeAcitivity extends Activity {
         Log.i(TAG, "onCreate: ------------------grade-----"+("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&QT1_ID=" + qt1_id + "&QT2_ID=" + qt2_id + "&QT3_ID=" + qt3_id));
 
         //网络请求获取正确、错误、未提交试题总数
-        Request request1 = new Request.Builder().url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&QT1_ID=" + qt1_id + "&QT2_ID=" + qt2_id + "&QT3_ID=" + qt3_id).build();
-        Call call1 = mOkHttpClient.newCall(request1);
-        call1.enqueue(new Callback() {
+        Request gradeRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Zjlx?SP_ID=" + sp_id + "&QT1_ID=" + qt1_id + "&QT2_ID=" + qt2_id + "&QT3_ID=" + qt3_id).build();
+        Call gradeCall = mOkHttpClient.newCall(gradeRequest);
+        gradeCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.post(new Runnable() {
@@ -134,7 +134,7 @@ public class ChapterGradeAcitivity extends Activity {
             }
 
             private String rate;
-            private int v;
+            private int percent;
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -151,10 +151,8 @@ public class ChapterGradeAcitivity extends Activity {
                 // the success text and there is data. Otherwise the labels keep their layout values.
                 if ("true".equals(wpGrade.getIsok()) && "请求成功".equals(info) && !wpGrade.getData().isEmpty()) {
                     List<WPGrade.DataBean> datas = wpGrade.getData();
-                    int size = datas.size();
                     // Only the first data entry is read.
                     WPGrade.DataBean dataBean = datas.get(0);
-                    String count = dataBean.getCount();
                     final String ture = dataBean.getTure();
                     final String error = dataBean.getError();
                     final String not = dataBean.getNot();
@@ -185,15 +183,15 @@ public class ChapterGradeAcitivity extends Activity {
                     if (rate != null) {
                         // rate is a fraction, so it is scaled to a percent and truncated. For
                         // example, "0.756" gives 75. A non-numeric rate throws here.
-                        v = new BigDecimal(rate).movePointRight(2).intValue();
+                        percent = new BigDecimal(rate).movePointRight(2).intValue();
                     } else {
-                        v = 0;
+                        percent = 0;
                     }
                     // This loop runs on the OkHttp worker thread, so the sleeps pace the bar
                     // without blocking the UI. For a rate of "0.75", v is 75: 50 steps at 80 ms
                     // plus 25 at 50 ms take about 5.25 s. progress starts at 0 and is never reset,
                     // so the bar only counts up from its current value.
-                    while (progress < v) {
+                    while (progress < percent) {
                         progress++;
                         gradientProgressBar.setPercent(progress);
                         if (progress <= 50) {

@@ -50,23 +50,23 @@ public class FreeGradeAcitivity extends Activity implements View.OnClickListener
         grade_look_w = (Button) findViewById(R.id.grade_look_W);
         grade_look_w.setOnClickListener(this);
 
-        List<FreeGradeDB> execute = new Select().from(FreeGradeDB.class).execute();
-        int size = execute.size();
+        List<FreeGradeDB> grades = new Select().from(FreeGradeDB.class).execute();
+        int size = grades.size();
         if (size==0){
             grade_right.setText(String.valueOf(0));
             grade.setText(String.valueOf(0));
             grade_wrong.setText(String.valueOf(0));
             grade_undo.setText(String.valueOf(0));
         }else {
-            int grade_zong = execute.get(0).getGrade_zong();//总题数
-            int grade_right1 = execute.get(0).getGrade_right();//答对题数
-            if(grade_right1!=0){
-                grade_right.setText(String.valueOf(grade_right1));
+            int grade_zong = grades.get(0).getGrade_zong();//总题数
+            int rightCount = grades.get(0).getGrade_right();//答对题数
+            if(rightCount!=0){
+                grade_right.setText(String.valueOf(rightCount));
 
                 //获取做提占比
-                float v = (float) grade_right1 / grade_zong;
+                float ratio = (float) rightCount / grade_zong;
                 DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
-                String s = df.format(v);
+                String s = df.format(ratio);
                 double m = Double.parseDouble(s);
                 final int grade_gg = (int) Math.round(m*100);
 
@@ -99,9 +99,9 @@ public class FreeGradeAcitivity extends Activity implements View.OnClickListener
                 grade_wrong.setText(String.valueOf(0));
             }
 
-            grade_wrong.setText(String.valueOf(execute.get(0).getGrade_wrong()));
-            int grade_wrong1 = execute.get(0).getGrade_wrong();//答错题数
-            grade_undo.setText(String.valueOf(grade_zong-grade_right1-grade_wrong1));
+            grade_wrong.setText(String.valueOf(grades.get(0).getGrade_wrong()));
+            int wrongCount = grades.get(0).getGrade_wrong();//答错题数
+            grade_undo.setText(String.valueOf(grade_zong-rightCount-wrongCount));
         }
 
     }

@@ -66,10 +66,10 @@ public class PracticeTestGradeAcitivity extends Activity {
         zong = (TextView) findViewById(R.id.grade_zong);//总共数
         grade= (TextView) findViewById(R.id.grade);//分数
         TextView time = (TextView) findViewById(R.id.grade_time);
-        List<TimeDB> timedb = new Select().from(TimeDB.class).where("QT_ID=?",w_qt_id).execute();
-        Log.i(TAG, "onCreate: ------------------timedb.get(0).getTime()---"+timedb.get(0).getTime());
-        String gettime = gettime(timedb.get(0).getTime());
-        time.setText(gettime);
+        List<TimeDB> times = new Select().from(TimeDB.class).where("QT_ID=?",w_qt_id).execute();
+        Log.i(TAG, "onCreate: ------------------timedb.get(0).getTime()---"+times.get(0).getTime());
+        String timeText = formatTime(times.get(0).getTime());
+        time.setText(timeText);
         Button doagain = (Button) findViewById(R.id.grade_again);//再做一次
         doagain.setOnClickListener(new View.OnClickListener() {
 
@@ -95,21 +95,21 @@ public class PracticeTestGradeAcitivity extends Activity {
             }
         });
 
-        List<PracticeTestDB> execute = new Select().from(PracticeTestDB.class).where("QT_ID=?", w_qt_id).execute();
-        if (execute.size() > 0) {
-            qt1_id = execute.get(0).getQT1_ID();
-            qt2_id = execute.get(0).getQT2_ID();
-            qt3_id = execute.get(0).getQT3_ID();
+        List<PracticeTestDB> rows = new Select().from(PracticeTestDB.class).where("QT_ID=?", w_qt_id).execute();
+        if (rows.size() > 0) {
+            qt1_id = rows.get(0).getQT1_ID();
+            qt2_id = rows.get(0).getQT2_ID();
+            qt3_id = rows.get(0).getQT3_ID();
         } else {
             qt1_id = "0";
             qt2_id = "0";
             qt3_id = "0";
         }
         Log.i(TAG, "onCreate: ------------------grade-----http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id + "&QT1_ID=" + qt1_id + "&QT2_ID=" + qt2_id + "&QT3_ID=" + qt3_id);
-        Request request1 = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id
+        Request gradeRequest = new Request.Builder().url("http://203.0.113.10:8009/api/Mnks?SP_ID=" + sp_id
                 + "&QT1_ID=" + qt1_id + "&QT2_ID=" + qt2_id + "&QT3_ID=" + qt3_id).build();
-        final Call call1 = mOkHttpClient.newCall(request1);
-        call1.enqueue(new Callback() {
+        final Call gradeCall = mOkHttpClient.newCall(gradeRequest);
+        gradeCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 handler.post(new Runnable() {
@@ -133,8 +133,8 @@ public class PracticeTestGradeAcitivity extends Activity {
                 if ("true".equals(practiceTestGrade.getIsok()) && "请求成功".equals(info)
                         && !practiceTestGrade.getData().isEmpty()) {
                     PracticeTestGrade.DataBean dataBean = practiceTestGrade.getData().get(0);
-                    final String c = dataBean.getCount();
-                    int count = Integer.parseInt(c);
+                    final String countText = dataBean.getCount();
+                    int count = Integer.parseInt(countText);
                     final String ture= dataBean.getTure();
                     final String error = dataBean.getError();
                     final String not = dataBean.getNot();
@@ -145,7 +145,7 @@ public class PracticeTestGradeAcitivity extends Activity {
                         @Override
                         public void run() {
 
-                            zong.setText(c);
+                            zong.setText(countText);
                             if (rate == null || rate.equals("")) {
                                 grade.setText("0");
                             } else {
@@ -176,43 +176,43 @@ public class PracticeTestGradeAcitivity extends Activity {
             }
         });
     }
-    public static String gettime(long time) {
+    public static String formatTime(long time) {
         String timestr = null;
-        long a = time / 1000;
-        long c = a / 60;
-        if (a % 60 == 0) {
-            long h = c / 60;
-            if (c % 60 == 0) {
-                timestr = "0" + h + ":" + "00" + ":" + "00";
+        long totalSeconds = time / 1000;
+        long totalMinutes = totalSeconds / 60;
+        if (totalSeconds % 60 == 0) {
+            long hours = totalMinutes / 60;
+            if (totalMinutes % 60 == 0) {
+                timestr = "0" + hours + ":" + "00" + ":" + "00";
                 Log.i(TAG, "gettime: -------11------------" + timestr);
             } else {
-                long sym = c % 60;
-                if (sym >= 10) {
-                    timestr = "0" + h + ":" + sym + ":" + "00";
+                long minutes = totalMinutes % 60;
+                if (minutes >= 10) {
+                    timestr = "0" + hours + ":" + minutes + ":" + "00";
                 } else {
-                    timestr = "0" + h + ":" + "0" + sym + ":" + "00";
+                    timestr = "0" + hours + ":" + "0" + minutes + ":" + "00";
                 }
                 Log.i(TAG, "gettime: -------22------------" + timestr);
 
             }
         } else {
-            long s = a % 60;
-            long h = c / 60;
-            if (a % 60 == 0) {
-                if (c % 60 == 0) {
-                    timestr = "0" + h + ":" + "00" + ":" + s;
+            long seconds = totalSeconds % 60;
+            long hours = totalMinutes / 60;
+            if (totalSeconds % 60 == 0) {
+                if (totalMinutes % 60 == 0) {
+                    timestr = "0" + hours + ":" + "00" + ":" + seconds;
                     Log.i(TAG, "gettime: -------33------------" + timestr);
                 }
             } else {
-                long sym = c % 60;
-                if (sym < 10 && s < 10) {
-                    timestr = "0" + h + ":" + "0" + sym + ":" + "0" + s;
-                } else if (sym < 10 && s >= 10) {
-                    timestr = "0" + h + ":" + "0" + sym + ":" + s;
-                } else if (sym >= 10 && s < 10) {
-                    timestr = "0" + h + ":" + sym + ":" + "0" + s;
+                long minutes = totalMinutes % 60;
+                if (minutes < 10 && seconds < 10) {
+                    timestr = "0" + hours + ":" + "0" + minutes + ":" + "0" + seconds;
+                } else if (minutes < 10 && seconds >= 10) {
+                    timestr = "0" + hours + ":" + "0" + minutes + ":" + seconds;
+                } else if (minutes >= 10 && seconds < 10) {
+                    timestr = "0" + hours + ":" + minutes + ":" + "0" + seconds;
                 } else {
-                    timestr = "0" + h + ":" + sym + ":" + s;
+                    timestr = "0" + hours + ":" + minutes + ":" + seconds;
                 }
                 Log.i(TAG, "gettime: -------44------------" + timestr);
 

@@ -107,10 +107,10 @@ public class WPGradeAcitivity extends Activity{
         });
         // The first stored row for w_qt_id supplies both sub-ids. With no row, both are sent as
         // "0".
-        List<WithPracticeDB> execute = new Select().from(WithPracticeDB.class).where("QT_ID=?", w_qt_id).execute();
-        if (execute.size()>0) {
-            qt1_id = execute.get(0).getQT1_ID();
-            qt2_id = execute.get(0).getQT2_ID();
+        List<WithPracticeDB> rows = new Select().from(WithPracticeDB.class).where("QT_ID=?", w_qt_id).execute();
+        if (rows.size()>0) {
+            qt1_id = rows.get(0).getQT1_ID();
+            qt2_id = rows.get(0).getQT2_ID();
         }else{
             qt1_id = "0";
             qt2_id = "0";
@@ -123,7 +123,7 @@ public class WPGradeAcitivity extends Activity{
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(new Callback() {
             private String rate;
-            private int v;
+            private int percent;
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -150,9 +150,7 @@ public class WPGradeAcitivity extends Activity{
                 // text and there is data. Only the first data entry is read.
                 if ("true".equals(wpGrade.getIsok())&&"请求成功".equals(info)&&!wpGrade.getData().isEmpty()) {
                     List<WPGrade.DataBean> datas = wpGrade.getData();
-                    datas.size();
                    final WPGrade.DataBean dataBean = datas.get(0);
-                    dataBean.getCount();
                     final String ture = dataBean.getTure();
                     final String error = dataBean.getError();
                     final String not = dataBean.getNot();
@@ -180,13 +178,13 @@ public class WPGradeAcitivity extends Activity{
                     rate = dataBean.getRate();
                     if (rate != null) {
                          // Rate is a decimal fraction, truncated to a whole percent, e.g. "0.756" gives 75.
-                         v = new BigDecimal(rate).movePointRight(2).intValue();
+                         percent = new BigDecimal(rate).movePointRight(2).intValue();
                     }else{
-                         v =0;
+                         percent =0;
                     }
                     // Steps one percent at a time, pausing 80 ms per step up to 50 and 50 ms above
                     // it. A rate of 75 takes 50*80 + 25*50 = 5250 ms. Steps past 100 get no pause.
-                    while (progress < v) {
+                    while (progress < percent) {
                         progress = progress + 1;
                         gradientProgressBar.setPercent(progress);
                         if (progress <= 50) {
